@@ -1,0 +1,23 @@
+package com.selsarex.solinstandroidapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.LoggerSettingScreen
+
+/**
+ * For logging settings Screen
+ */
+internal object MainActivityLambda18 {
+    /**
+     * Passes scheduleLoggingVM, the same property the schedule logging screen reads, so both work
+     * on one schedule state.
+     */
+    @Composable
+    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+        LoggerSettingScreen(
+            loggerVW = SelsarexApp.viewModels.loggerSettingVM,
+            scheduleVW = SelsarexApp.viewModels.scheduleLoggingVM
+        )
+    }
+}

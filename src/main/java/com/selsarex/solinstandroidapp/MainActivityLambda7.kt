@@ -1,0 +1,22 @@
+package com.selsarex.solinstandroidapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.selsarex.solinstandroidapp.ui.screens.calibration.CalibrationStartScreen
+import com.selsarex.solinstandroidapp.ui.screens.calibration.CalibrationViewModel
+
+/*******Calibration Screen*************************************************/
+internal object MainActivityLambda7 {
+    /**
+     * Assigns a new CalibrationViewModel whenever this body composes, so the start screen always
+     * starts from fresh calibration state.
+     */
+    @Composable
+    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+        // The assignment comes before the call so the start screen and the later calibration steps
+        // get this same new instance.
+        SelsarexApp.viewModels.calibrationVM = CalibrationViewModel()
+        CalibrationStartScreen(SelsarexApp.viewModels.calibrationVM)
+    }
+}

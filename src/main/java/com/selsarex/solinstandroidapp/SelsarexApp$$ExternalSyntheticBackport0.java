@@ -1,0 +1,7 @@
+package com.selsarex.solinstandroidapp;
+
+/**
+ * Declares no members, so it adds no behaviour.
+ */
+public final class SelsarexApp$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,71 @@
+package com.selsarex.solinstandroidapp.ui.charts
+
+import com.selsarex.solinstandroidapp.loggers.DataLogger
+import com.selsarex.solinstandroidapp.loggers.LLRate
+import com.selsarex.solinstandroidapp.ui.screens.main.logFileList.viewLogFile.LogFileViewModel
+
+/**
+ * Display rainloggers as bar charts instead of line charts
+ */
+class RainloggerBarChart(private val vm: LogFileViewModel, private val logger: DataLogger): AbstractBarChart() {
+    /**
+     * Rainlogger Data generation
+     */
+    private fun generateRainloggerData() {
+        //Only rainloggers have rain data to generate
+        if (!logger.getLoggerType().isRainlogger()) {
+            // Non-rainloggers return before the table is cleared, so its contents stay as they
+            // were.
+            return
+        }
+        /* Clear the table before refilling it */
+        vm.getTableContents().clear()
+        /* Retrieve rainlogger rain ticks and timestamp*/
+        getDataFromRainlogger(vm.getRainloggerDisplayInterval(), logger.getStartDate(), logger.getStopDate())
+        // bars and timestamps are indexed together by n, so they are expected to have equal
+        // length.
+        val bars = getRainTips().toTypedArray()
+        val timeStampsInSecs = getRainTimeStampsInSecs().toTypedArray()
+        val timeStamps1 = mutableListOf<Long>()
+        for (n in timeStampsInSecs) {
+            // Seconds to milliseconds, the unit formatDate.format expects, e.g. 60 s becomes 60000
+            // ms.
+            var timeInMillisecs = n; timeInMillisecs *= 1000
+            timeStamps1.add(timeInMillisecs)
+        }
+        for (n in bars.indices) {
+            /* Whole log is 3 columns: #|Date|Data */
+            val row = mutableListOf<Any>()
+            // Entry numbers are 1-based.
+            row.add(n + 1) //Entry #
+            val date = formatDate.format(timeStamps1[n])
+            row.add(date) //Data point time and date
+            // Four decimals, e.g. 0.2 gives "0.2000". Formatting uses the default locale, so the
+            // decimal separator can vary.
+            row.add(String.format("%.4f", bars[n]) + " " + logger.getChannel(0).getUnit()) //Data point value + unit
+            vm.getTableContents().add(row)
+        }
+    }
+
+    override fun getLogger(): DataLogger {
+        return logger
+    }
+
+    /**
+     *  Recalculate the rainlogger data for a new display interval
+     */
+    fun computeNewRainloggerBars(interval: LLRate) {
+        if (!logger.getLoggerType().isRainlogger()) {
+            return
+        }
+        //Convert the interval time in raw format to number of seconds.
+        val intervalNum = interval.fromRawTimeToSeconds().toInt()
+        /* Update the display interval and title */
+        vm.calculateRainloggerDisplayInterval(intervalNum)
+        // The display interval is updated before generateRainloggerData, which reads it back from
+        // vm.
+        vm.setTitle()
+        /* Generate rain data*/
+        generateRainloggerData()
+    }
+}

@@ -1,0 +1,59 @@
+package com.selsarex.solinstandroidapp.ui.screens.diagnostic
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.selsarex.solinstandroidapp.R
+import com.selsarex.solinstandroidapp.SelsarexApp
+import com.selsarex.solinstandroidapp.loggers.LoggerType
+import com.selsarex.solinstandroidapp.ui.widgets.InfoWithMeta
+
+/**
+ * Each extreme is shown with the date it occurred, passed as liveDataDate. The log count has no
+ * date.
+ */
+@Suppress("FunctionName")
+@Composable
+internal fun StatisticsCardContent(
+    vm: DiagnosticViewModel,
+    connectedLoggerType: State<LoggerType?>
+) {
+    InfoWithMeta(
+        info = SelsarexApp.getContext().getString(R.string.max_temperature),
+        infoLiveData = vm.maxTemp,
+        liveDataDate = vm.maxTempDate
+    )
+
+    InfoWithMeta(
+        info = SelsarexApp.getContext().getString(R.string.min_temperature),
+        infoLiveData = vm.minTemp,
+        liveDataDate = vm.minTempDate
+    )
+
+    InfoWithMeta(
+        info = SelsarexApp.getContext().getString(R.string.max_pressure),
+        infoLiveData = vm.maxPressure,
+        liveDataDate = vm.maxPressureDate
+    )
+
+    // This needs a non-null logger type when composed, or !! throws. Max conductivity is shown
+    // only for LTC loggers.
+    if (connectedLoggerType.value!!.isLTC())
+        InfoWithMeta(
+            info = SelsarexApp.getContext().getString(R.string.max_conductivity),
+            infoLiveData = vm.maxConductivity,
+            liveDataDate = vm.maxConductivityDate
+        )
+
+    InfoWithMeta(
+        info = SelsarexApp.getContext()
+            .getString(R.string.logs_recorded),
+        infoLiveData = vm.logCount
+    )
+
+    // This adds 15dp of space below the last row inside the card.
+    Spacer(modifier = Modifier.height(15.dp))
+}

@@ -1,0 +1,19 @@
+package com.selsarex.solinstandroidapp.ui.screens.savedSettings
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.selsarex.solinstandroidapp.loggers.DataLogger
+
+internal object ComposableSingletonsSavedSettingCardKt {
+    /**
+     * Shared lambda that draws a card for a new DataLogger, then leaves a 20 dp gap below it.
+     */
+    @JvmField
+    val lambda1: @Composable (() -> Unit) = {
+        SavedSettingCard(loggerSavedSettings = DataLogger())
+        Spacer(modifier = Modifier.height(20.dp))
+    }
+}

@@ -1,0 +1,41 @@
+package com.selsarex.solinstandroidapp.ui.screens.savedSettings
+
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextOverflow
+import com.selsarex.solinstandroidapp.R
+import com.selsarex.solinstandroidapp.SelsarexApp
+
+internal object ComposableSingletonsSavedSettingsScreenKt {
+    /**
+     * The title is read from the app context each time this runs, and held to one line with an
+     * ellipsis on overflow.
+     */
+    @JvmField
+    val lambda1: @Composable (() -> Unit) = {
+        Text(
+            text = SelsarexApp.getContext().getString(R.string.saved_settings),
+            color = MaterialTheme.colorScheme.onBackground,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+    }
+
+    /**
+     * The bar uses lambda1 as its title, and asks the navigation drawer for its menu button on
+     * every run.
+     */
+    @JvmField
+    val lambda2: @Composable (() -> Unit) = {
+        CenterAlignedTopAppBar(
+            title = lambda1,
+            colors = TopAppBarDefaults.topAppBarColors(
+                containerColor = MaterialTheme.colorScheme.inverseSurface,
+            ),
+            navigationIcon = SelsarexApp.navigationDrawer.getMenuButton(),
+        )
+    }
+}

@@ -1,0 +1,124 @@
+package com.selsarex.solinstandroidapp.ui.widgets
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import utility.round
+
+class NumberStepperViewModel(
+    value: Double = 0.0,
+    val onValueChange: (Double) -> Unit = {}
+) : ViewModel() {
+
+    private var _value = MutableStateFlow<Double?>(0.0)
+    private val _valueLabel = MutableStateFlow<String>("")
+    private val _numberStepperError = MutableStateFlow<Boolean>(false)
+
+    val value = _value.asStateFlow()
+    val valueLabel = _valueLabel.asStateFlow()
+    val numberStepperError = _numberStepperError.asStateFlow()
+
+    private var man = ""
+
+    init {
+        _value.value = value
+        _valueLabel.value = _value.value?.toString() ?: ""
+        _numberStepperError.value = false
+    }
+
+    val onTextFieldChange: (String) -> Unit = { it ->
+        Log.d("CHPARAM",it)
+
+        man = it
+
+        Log.d("MAN PARAM", man)
+
+        var _man = it.trim().toString().replace(",", "")
+
+        // A trailing minus or a second dot toggles the sign and drops the last character
+        var flipSign = false
+
+        if (_man.endsWith("-") && _man.length > 1) {
+            // The length check stops a lone "-" from flipping, so it fails to parse and flags the
+            // error.
+            flipSign = true
+        } else {
+            var numberOfDots = 0;
+
+            for (character in _man) {
+                if (character == '.') {
+                    numberOfDots++;
+                }
+            }
+
+            if (numberOfDots >= 2) {
+                flipSign = true
+            }
+        }
+
+        if (flipSign) {
+            _man = if (_man.startsWith("-"))
+                // The last character is dropped and the sign toggled: "5-" gives "-5", "-5-" gives
+                // "5", and "1.2." gives "-1.2".
+                _man.substring(1, (_man.length - 1))
+            else
+                "-" + _man.substring(0, (_man.length - 1))
+        }
+
+        if (_man != "" && _man.toDoubleOrNull() != null) {
+
+            _man.toDoubleOrNull().let { _temp ->
+
+                _temp?.let {
+                    _value.value = it
+                    // The label keeps the cleaned text with commas removed, not a formatted
+                    // number.
+                    _valueLabel.value = _man
+                    _numberStepperError.value = false
+                    onValueChange(_value.value!!)
+                }
+            }
+        } else {
+            // onValueChange isn't called here, so listeners keep the last valid value.
+            _value.value = null
+            _valueLabel.value = ""
+            _numberStepperError.value = true
+        }
+    }
+
+    // While no error is flagged the value is never null.
+    val onEditFinish = {
+        if (!_numberStepperError.value) {
+            _value.value = round(_value.value!!, 3)
+            _valueLabel.value = String.format("%.3f",  _value.value)
+            _numberStepperError.value = false
+        }
+    }
+
+    // A null value counts as 0, so stepping out of the error state gives 0.001. Only the label is
+    // rounded.
+    val onPlusButtonClick = {
+        if (_value.value == null) {
+            _value.value = 0.0
+        }
+
+        _value.value = _value.value!! + 0.001
+
+        _valueLabel.value = String.format("%.3f", _value.value)
+        _numberStepperError.value = false
+        onValueChange(_value.value!!)
+    }
+
+    val onMinusButtonClick = {
+        if (_value.value == null) {
+            _value.value = 0.0
+        }
+
+        _value.value = _value.value!! - 0.001
+
+        _valueLabel.value = String.format("%.3f", _value.value)
+        _numberStepperError.value = false
+        onValueChange(_value.value!!)
+    }
+}
