@@ -29,9 +29,12 @@ public class Delay2 {
     }
     // delay 開始
     public int setDelay(long delay_time) {
-        // Resetting here means a breakDelay() issued before setDelay() has no effect.
-        BreakDelay = false;
+        // A breakDelay() issued after clearBreak() but before setDelay() still ends the delay.
         return doDelay(delay_time);
+    }
+    // 中断フラグをクリア: call before starting what will break the delay
+    public void clearBreak() {
+        BreakDelay = false;
     }
     // delay 中断
     public void breakDelay() {

@@ -15,7 +15,6 @@ import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -48,12 +47,10 @@ class MainActivity : IntentLauncherActivity() {
             // The remember calls return the same drawer state, scope and controller on
             // recomposition, so these assignments only replace them when this content is composed
             // anew.
-            SelsarexApp.apply {
-                navigationDrawer = NavigationDrawer(
+            SelsarexApp.navigationDrawer = NavigationDrawer(
                     drawerState = rememberDrawerState(DrawerValue.Closed),
-                    coroutineScope = rememberCoroutineScope())                  // <-- prepare navigation drawer
-                navController = rememberNavController()
-            }
+                    scope = rememberCoroutineScope())                  // <-- prepare navigation drawer
+            SelsarexApp.navController = rememberNavController()
 
             // --- Theme setting
             val isDarkMode = if(SDK_INT >=30) {
@@ -69,7 +66,7 @@ class MainActivity : IntentLauncherActivity() {
                 ModalNavigationDrawer(
                     drawerState = SelsarexApp.navigationDrawer.drawerState,
                     gesturesEnabled = gesturesEnabled && SelsarexApp.navigationDrawer.drawerState.isOpen,                //Drawer can only be swiped open if it is already open
-                    drawerContent = { MainDrawer() })
+                    drawerContent = { MainActivityLambda12() })
                 {
                     // Routes are matched as exact strings, so each must equal what callers pass to
                     // navController.navigate.
@@ -78,18 +75,15 @@ class MainActivity : IntentLauncherActivity() {
                         startDestination = "mainscreen")
                     {
                         composable("mainscreen") {
-                            MainScreen()
-                            // The cast holds because this content is set by MainActivity; a
-                            // context wrapper here would throw ClassCastException.
-                            MainMenu(LocalContext.current as MainActivity)
+                            with(MainActivityLambda14) { invoke(it) }
                         }
 
                         composable("mainscreen/oldlogs") {
-                            OldLogFiles()
+                            with(MainActivityLambda15) { invoke(it) }
                         }
 
                         composable("mainscreen/viewlogs") {
-                            LogFileViews()
+                            with(MainActivityLambda16) { invoke(it) }
                         }
 
                         composable("mainscreen/viewlogs/chart") {
@@ -98,30 +92,27 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("mainscreen/viewlogs/table") {
-                            MyLogFileTable()
+                            with(MainActivityLambda17) { invoke(it) }
                         }
 
                         composable("loggersetting") {
-                            LoggerSetting()
-                            LoggerSettingMenu(LocalContext.current as MainActivity)
+                            with(MainActivityLambda18) { invoke(it) }
                         }
 
                         composable("loggersetting/schedule") {
-                            LoggerScheduledStartTimeSetting()
+                            with(MainActivityLambda19) { invoke(it) }
                         }
 
                         composable("savedsettings") {
-                            MySavedLoggerSettings()
-                            MySavedLoggerSettingMenu(LocalContext.current as MainActivity)
+                            with(MainActivityLambda20) { invoke(it) }
                         }
 
                         composable("savedsettings/editsetting") {
-                            OldLoggerSetting()
-                            MyOldLoggerSettingMenu(LocalContext.current as MainActivity)
+                            with(MainActivityLambda2) { invoke(it) }
                         }
 
                         composable("savedsettings/editsetting/schedule") {
-                            OldLoggerScheduledStartTimeSetting()
+                            with(MainActivityLambda3) { invoke(it) }
                         }
 
                         composable("rt/chart") {
@@ -130,43 +121,40 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("rt/table") {
-                            RealtimeTable()
+                            with(MainActivityLambda4) { invoke(it) }
                         }
 
                         composable("diagnostic") {
-                            DiagnosticScreen()
-                            DiagnosticMenu(LocalContext.current as MainActivity)
+                            with(MainActivityLambda5) { invoke(it) }
                         }
 
                         composable("diagnostic/sendreport") {
-                            SendDiagnosticReport()
-                            SelectLogFileToReport(LocalContext.current as MainActivity)
+                            with(MainActivityLambda6) { invoke(it) }
                         }
 
                         composable("calibration/splash") {
-                            CalibrationSplash()
+                            with(MainActivityLambda7) { invoke(it) }
                         }
 
                         composable("calibration/select") {
-                            SelectCalibrationPressure()
+                            with(MainActivityLambda8) { invoke(it) }
                         }
 
                         composable("calibration/calibrate") {
-                            CalibrateLogger()
+                            with(MainActivityLambda9) { invoke(it) }
                         }
 
 
                         composable("usersetting") {
-                            UserSettingScreen()
-                            UserSettingMenu(LocalContext.current as MainActivity)
+                            with(MainActivityLambda10) { invoke(it) }
                         }
 
                         composable("about") {
-                            AboutScreen()
+                            with(MainActivityLambda11) { invoke(it) }
                         }
 
                         composable("about/website") {
-                            SelsarexWebsite()
+                            with(MainActivityLambda13) { invoke(it) }
                         }
                     }
                 }
@@ -178,9 +166,9 @@ class MainActivity : IntentLauncherActivity() {
         super.onStart()
 
         getPermissions()                                            // <--- Every time the app is brought into focus, make sure that permissions are up to date.
-        // Above Q the Bluetooth logger is refreshed only when both scan and connect are held;
-        // older versions refresh without checking.
-        if(SDK_INT > Build.VERSION_CODES.Q) {
+        // From S (API 31), where scan and connect are runtime permissions, the Bluetooth logger is
+        // refreshed only when both are held; older versions refresh without checking.
+        if(SDK_INT >= Build.VERSION_CODES.S) {
             if ((checkHasPermission(Manifest.permission.BLUETOOTH_SCAN) &&
                         checkHasPermission(Manifest.permission.BLUETOOTH_CONNECT))) {
                 SelsarexApp.refreshBTLogger()                              // <--- Refresh the Bluetooth logger once the Bluetooth permissions are held.

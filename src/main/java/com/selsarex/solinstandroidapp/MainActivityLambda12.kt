@@ -8,6 +8,7 @@ import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.selsarex.solinstandroidapp.ui.ComposableSingletonsNavigationDrawerKt
 import com.selsarex.solinstandroidapp.ui.NavigationDrawer
 
 /**
@@ -33,7 +34,7 @@ internal object MainActivityLambda12 {
                 .requiredWidth(280.dp),
             drawerContainerColor = MaterialTheme.colorScheme.inverseSurface,
         ) {
-            for (item in NavigationDrawer.drawerItems) NavigationDrawer.drawerItem(item)
+            for (item in NavigationDrawer.drawerItems) ComposableSingletonsNavigationDrawerKt.lambda_2(item)
         }
     }
 }

@@ -14,6 +14,6 @@ internal object MainActivityLambda15 {
      */
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
-        OldLogs(viewModel = SelsarexApp.viewModels.oldLogsVM)
+        OldLogs(vm = SelsarexApp.viewModels.oldLogsVM)
     }
 }

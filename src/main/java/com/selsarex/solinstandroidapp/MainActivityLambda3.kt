@@ -16,7 +16,7 @@ internal object MainActivityLambda3 {
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         ScheduleLogging(
-            viewModel = SelsarexApp.viewModels.scheduleVM
+            vm = SelsarexApp.viewModels.scheduleVM
         )
     }
 }

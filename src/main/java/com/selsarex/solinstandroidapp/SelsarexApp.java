@@ -53,15 +53,18 @@ public class SelsarexApp extends Application {
      */
     @SuppressLint("StaticFieldLeak")
     private static Context mContext;
+    @SuppressLint("StaticFieldLeak")
+    public static Context context;
+    public static LoggerDB db;
 
     private static LoggerDB dbHelper;
 
     private static ArrayList<String> mPairedDevicesArray;
     private static ArrayList<String> mNewDevicesArray;
     private static int mSelectedDevice;
-    private static LoggerCollection loggers;
+    public static LoggerCollection loggers;
 
-    private static RealTimeLogger connectedLogger;
+    public static RealTimeLogger connectedLogger;
 
     private static DataLogger downloadLogger;
     private Timer oneSecTimer = null;
@@ -87,7 +90,9 @@ public class SelsarexApp extends Application {
         // Must be set before dbHelper and before any static getter is used, because initLoggers
         // reads both mContext and dbHelper.
         mContext = this;
+        context = this;
         dbHelper = new LoggerDB(mContext);
+        db = dbHelper;
         Logger mLogger = new Logger();
         mLogger.mLoggerType = LoggerType.LT_5;
         sp = new SelsarexProtocol(mLogger);

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer
  */
 object CsvFile {
     private const val DEFAULT_DP = 4
-    private val ENCODING = Xml.Encoding.UTF_8.toString()
+    private val ENCODING = "UTF-8"
     private val FORMAT_LOG_DATE = SimpleDateFormat("yyyy/MM/dd", Locale.CANADA)
     private val FORMAT_LOG_TIME = SimpleDateFormat("HH:mm:ss", Locale.CANADA)
 

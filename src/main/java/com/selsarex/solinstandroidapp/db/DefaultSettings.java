@@ -131,6 +131,8 @@ public class DefaultSettings {
 		customLogger.setSerialNumber(SERIAL_NUMBER);
 		customLogger.setStartDate(START_DATE);
 
+		// The constructor already made its default channels; these replace them.
+		customLogger.clearChannels();
 		// Add default channel settings
 		LLChannel mCH1 = new LLChannel();
 		mCH1.setDescription(CH1_DESC);

@@ -92,17 +92,17 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
         dataLogger.lastUsed = downloadLogger.lastLoggerModified ?: UTCTimeZoneDate.UTCTimeZoneNow()
         dataLogger.loggerType = LoggerType[downloadLogger.loggerType!!]
         dataLogger.loggingStatus = LoggingStatus[downloadLogger.status!!]
-        dataLogger.serialNumber = downloadLogger.serialNumber!!
+        dataLogger.setSerialNumber(downloadLogger.serialNumber!!)
     }
 
 
     override fun loadFileIntoDataLogger(fileHeader: LLFile, logger: DataLogger) {
-        val loggerFile = getLoggerFile(fileHeader)
+        val loggerFile = getLoggerFile(fileHeader) ?: return
         loadDownloadLoggerIntoDataLogger(loggerFile.downloadLogger!!, logger)
         logger.loadFromFile(loggerFile)
     }
 
-    private fun getLLFileList(logger: DownloadLogger): List<LLFile> {
+    private fun getLLFileList(logger: DownloadLogger): MutableList<LLFile> {
         val fileList = ArrayList<LLFile>()
         val loggerFiles = getAllLoggerFiles(logger)
         for (loggerFile in loggerFiles) {
@@ -223,11 +223,10 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
 
     /**
      * Matches on serial number, exact import time and non-setting files. On duplicates the newest
-     * row is used. When nothing matches, both lookups fail and this throws rather than returning
-     * null.
+     * row is used. When nothing matches, or no header has this serial number, null is returned.
      */
-    override fun getLoggerFile(serialNumber: Int, importDate: Date): LoggerFile {
-        val logger = getHeader(serialNumber) ?: null
+    override fun getLoggerFile(serialNumber: Int, importDate: Date): LoggerFile? {
+        val logger = getHeader(serialNumber) ?: return null
         val qb = daoSession!!.loggerFileDao.queryBuilder()
         qb.where(
             LoggerFileDao.Properties.LoggerId.eq(logger?.id),
@@ -237,20 +236,20 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
         qb.orderDesc(LoggerFileDao.Properties.ImportTime) // latest first
         var loggerFile: LoggerFile?
         try {
-            loggerFile = qb.unique()!!
+            loggerFile = qb.unique()
         } catch (e: Exception) {
             Log.d(TAG, "LoggerFile.getLoggerFile() result not unique " + serialNumber)
             loggerFile = qb.list().get(0)
         }
-        return loggerFile!!
+        return loggerFile
     }
 
-    override fun getLoggerFile(fileHeader: LLFile): LoggerFile {
+    override fun getLoggerFile(fileHeader: LLFile): LoggerFile? {
         return getLoggerFile(fileHeader.sn, fileHeader.importDate!!)
     }
 
     /**
-     * Returns null only for a null logger; a logger with no stored file makes the lookup throw.
+     * Returns null for a null logger or a logger with no stored file.
      */
     fun getLoggerFile(logger: DataLogger?): LoggerFile? {
         var loggerFile: LoggerFile? = null
@@ -564,9 +563,9 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
 
     override fun saveLoggerActiveSettings(logger: DataLogger) {
         // Serial number 0 is treated as no logger, and nothing is stored.
-        if (logger.serialNumber == 0) return
+        if (logger.getSerialNumber() == 0) return
 
-        var dlLogger = getHeader(logger.serialNumber)
+        var dlLogger = getHeader(logger.getSerialNumber())
         if (dlLogger == null) {
             dlLogger = createDownloadLogger(logger)
         }
@@ -585,14 +584,14 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
     }
 
     fun updateLastUsed(logger: DataLogger) {
-        val dlLogger = getHeader(logger.serialNumber) ?: return
+        val dlLogger = getHeader(logger.getSerialNumber()) ?: return
         dlLogger.lastLoggerModified = logger.lastUsed
         dlLogger.update()
     }
 
     override fun saveNewDataLogger(logger: DataLogger): LoggerFile {
         // The header may be null, in which case the file is stored without a download logger.
-        val dlLogger = getHeader(logger.serialNumber)
+        val dlLogger = getHeader(logger.getSerialNumber())
         val loggerFile = createLoggerFile(logger, dlLogger)
         saveChannelSettings(logger, loggerFile)
         saveSchedule(logger, loggerFile)
@@ -608,7 +607,7 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
         dlLogger.lastLoggerModified = logger.lastUsed
         dlLogger.loggerType = logger.loggerType.id
         dlLogger.numChannel = logger.channelList.size
-        dlLogger.serialNumber = logger.serialNumber
+        dlLogger.serialNumber = logger.getSerialNumber()
         dlLogger.status = logger.loggingStatus.value
         daoSession!!.insert(dlLogger)
         return dlLogger
@@ -617,13 +616,14 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
     override fun appendDataLogger(logger: DataLogger, startIndex: Int, count: Int) {
         var loggerFile = getLoggerFile(logger)
         if (loggerFile == null) {
-            loggerFile = createLoggerFile(logger, getHeader(logger.serialNumber))
+            loggerFile = createLoggerFile(logger, getHeader(logger.getSerialNumber()))
             saveChannelSettings(logger, loggerFile)
             saveSchedule(logger, loggerFile)
         }
         // Stores samples from startIndex to startIndex + count - 1.
         saveData(logger, loggerFile, startIndex, count)
         // numLog is reset to the number of data rows linked to the file after the append.
+        loggerFile.resetLoggerFileDataList()
         loggerFile.numLog = loggerFile.loggerFileDataList.size
         loggerFile.update()
     }
@@ -725,7 +725,7 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
             // the remainder is negative.
             loggerFileData.ms = (logger.dataTimeStamp[i].time % 1000).toInt()
             // Rain loggers store timestamps only, with no channel values.
-            if (!logger.loggerType.isRainlogger) {
+            if (!logger.loggerType.isRainlogger()) {
                 if (numChannels >= 1) loggerFileData.ch1Data = logger.ch1Data[i]
                 if (numChannels >= 2) loggerFileData.ch2Data = logger.ch2Data[i]
                 if (numChannels >= 3) loggerFileData.ch3Data = logger.ch3Data[i]

@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlSerializer
 object XleFile { // Generate and parse xml data files
 
     private val namespace: String? = null
-    private val ENCODING = Xml.Encoding.UTF_8.toString()
+    private val ENCODING = "UTF-8"
     /**
      * SimpleDateFormat keeps mutable state and these instances are shared by every call on this
      * object, so writes and parses must not run concurrently.

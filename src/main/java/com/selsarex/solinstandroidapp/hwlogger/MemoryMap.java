@@ -804,7 +804,7 @@ public class MemoryMap {
     /**
      * Special encoding string data for unit string.
      * The string is decoded as ISO-8859-1, so the μ symbol is handled by its
-     * character code 0xB5.
+     * character code 0xB5, returned as the Greek mu that LoggerUnits uses.
      *
      * @param bytes
      * @param startPos
@@ -824,7 +824,7 @@ public class MemoryMap {
             }
         }
 
-        return new String(bytes, startPos, (endPos - startPos), ISO88591_CHARSET).trim();
+        return new String(bytes, startPos, (endPos - startPos), ISO88591_CHARSET).trim().replace('\u00B5', '\u03BC');
     }
 
     /**

@@ -65,20 +65,18 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
     public int CompBlocksLen[];
 
     /**
-     * This instance becomes the receiver of all protocol callbacks and the static hwp. The most
-     * recently constructed instance wins.
+     * Only the instance whose logger registers its callback (registerLoggerCallback) becomes the
+     * receiver of all protocol callbacks and the static hwp.
      */
     public hwLTEdgelogger(LoggerType loggerType) {
         super();
 
         sp = SelsarexApp.sp;
-        sp.registerSelsarexProtocolInterface(this);
         mMMap = new MemoryMap(loggerType);
         // The buffer is sized to one settings header for this logger type. Every read and write of
         // headers goes through it.
         mHWSettingsbuf = new byte[mMMap.mMemoryMapSize];
         mLType = loggerType;
-        hwp = this;
     }
 
 
@@ -206,10 +204,12 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
     }
 
     public void hwLoggerReadDiagnosticMemory() {
+        mReturnLogger = (DataLogger) llCallBacks;
         sp.SendService(SelsarexProtocolOperation.READ_DIAGNOSTIC_MEMORY);
     }
 
     public void hwLoggerReadCalibrationHistory() {
+        mReturnLogger = (DataLogger) llCallBacks;
         sp.SendService(SelsarexProtocolOperation.READ_CALIBRATION_HISTORY);
     }
 
@@ -348,7 +348,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
                 } catch (Exception e) {
                     Log.d("Download Exception", e.getMessage());
                     Log.d("Download Exception", String.format("%d", cdata.length));
-                    FileError++;
+                    hwp.FileError++;
                 }
             }
         }
@@ -356,7 +356,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
         // the read loop stops.
         if (object instanceof Integer) {
             Log.d("Download error",String.format("%d",(Integer)object));
-            FileError++;
+            hwp.FileError++;
         }
 
         // Set on every path, including errors and unexpected objects, so hwWaitForService always
@@ -1229,7 +1229,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
         }
 
         Cdata cdata = (Cdata) object;
-        String modelID = Arrays.toString(cdata.data);
+        String modelID = new String(cdata.data);
         if (modelID.contains("M1.5")) {
             if (type == LoggerType.EDGE_LT) {
                 type = LoggerType.EDGE_BAROLOGGER;
@@ -1448,14 +1448,14 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
             return -2;
         }
 
-        // Requested byte count for progress reporting. Example with wrap: som 100, eom 1000, start
-        // 900, end 200 gives (1000 - 900) + (200 - 100) = 200 bytes.
+        // Requested byte count for progress reporting; end is the last byte read. Example with
+        // wrap: som 100, eom 1000, start 900, end 200 gives (1000 - 900) + (200 - 100 + 1) = 201.
         if (StartAddr > EndAddr) {
             count = (logInfo.eom - StartAddr);
-            count += (EndAddr - logInfo.som);
+            count += (EndAddr - logInfo.som + 1);
             TotalBytesRequested = count;
         } else {
-            count = EndAddr - StartAddr;
+            count = EndAddr - StartAddr + 1;
             TotalBytesRequested = count;
         }
 
@@ -1495,7 +1495,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
             }
             // Both flags are cleared before each request because the download callback sets them
             // for this block and hwWaitForService polls them.
-            FileError = 0;
+            hwp.FileError = 0;
             hwp.DownloadCallBackDone = 0;
             sp.SendService(SelsarexProtocolOperation.READ_MEMORY,
                     line_size, i, 1);
@@ -1503,7 +1503,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
 
             // FileError is raised by the download callback when the piped write fails or the
             // protocol reports an Integer error, so one bad block ends the whole download with -6.
-            if (FileError > 0) {
+            if (hwp.FileError > 0) {
                 ret = -6;
                 break;
             }
@@ -1854,6 +1854,8 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
 
     public void registerLoggerCallback(LoggerUpdateCallBack callBack) {
         llCallBacks = callBack;
+        hwp = this;
+        sp.registerSelsarexProtocolInterface(this);
     }
 
 

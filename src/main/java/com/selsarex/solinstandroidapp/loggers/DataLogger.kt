@@ -276,7 +276,7 @@ open class DataLogger : LoggerUpdateCallBack {
             ch.unit = LoggerUnits.get(it.unit)
             it.channelParametersList.forEach{it2 ->
                 val par = LLChannelParam()
-                par.paramType = it2.desc
+                par.setParamType(it2.desc)
                 // The value goes through Float, so 0.1 becomes 0.10000000149011612.
                 par.value = it2.value.toFloat().toDouble()
                 par.unit = LoggerUnits.get(it2.unit)
@@ -291,7 +291,7 @@ open class DataLogger : LoggerUpdateCallBack {
      * Any index other than 0 or 1 returns ch3Data. The live list is returned.
      */
     @Synchronized
-    fun getChannelData(i: Int) : List<Float24> {
+    fun getChannelData(i: Int) : MutableList<Float24> {
         return when(i){
             0 -> ch1Data
             1 -> ch2Data
@@ -406,11 +406,11 @@ open class DataLogger : LoggerUpdateCallBack {
             loggerType == LoggerType.BAROLOGGER_5) {
             modelNumber = "M1.5"
         } else {
-            modelNumber = if (loggerType.isRainlogger) "RAINLOGGER" else "M10"
+            modelNumber = if (loggerType.isRainlogger()) "RAINLOGGER" else "M10"
         }
         projectID = ""
         sampleRate = LLRate(90000L)
-        sampleMode = if (loggerType.isRainlogger) SampleModeType.EVENT else SampleModeType.LINEAR
+        sampleMode = if (loggerType.isRainlogger()) SampleModeType.EVENT else SampleModeType.LINEAR
         bufferMode = BufferType.SLATE_MODE
         startDate = UTCTimeZoneDate.UTCTimeZoneNow()
         stopDate = UTCTimeZoneDate.UTCTimeZoneNow()
@@ -418,7 +418,7 @@ open class DataLogger : LoggerUpdateCallBack {
         lastUsed = UTCTimeZoneDate.UTCTimeZoneNow()
         outputFileName = ""
         this.eventChannel = when {
-            loggerType.isRainlogger -> { LoggerChannelType.RAINFALL }
+            loggerType.isRainlogger() -> { LoggerChannelType.RAINFALL }
             else -> { LoggerChannelType.LEVEL }
         }
         this.eventThreshold = 1.0
@@ -516,12 +516,12 @@ open class DataLogger : LoggerUpdateCallBack {
     }
 
     fun getPrettyModelNumber(): String {
-        return if (loggerType.isBarologger) {
+        return if (loggerType.isBarologger()) {
             val context = SelsarexApp.getContext()
             val resourceName = context.resources.getString(R.string.Barologger)
             resourceName
         } else {
-            if (loggerType.isRainlogger) {
+            if (loggerType.isRainlogger()) {
                 val context = SelsarexApp.getContext()
                 val resourceName = context.resources.getString(R.string.Rainlogger)
                 resourceName
@@ -559,13 +559,13 @@ open class DataLogger : LoggerUpdateCallBack {
      */
     fun setChannelTypes(): DataLogger {
         this.channelList[0].channelType = when {
-            this.loggerType.isRainlogger -> { LoggerChannelType.RAINFALL }
+            this.loggerType.isRainlogger() -> { LoggerChannelType.RAINFALL }
             else -> { LoggerChannelType.LEVEL }
         }
-        if (!this.loggerType.isRainlogger) {
+        if (!this.loggerType.isRainlogger()) {
             this.channelList[1].channelType = LoggerChannelType.TEMPERATURE
         }
-        if (this.loggerType.isLTC) {
+        if (this.loggerType.isLTC()) {
             this.channelList[2].channelType = LoggerChannelType.CONDUCTIVITY
         }
         return this
@@ -578,7 +578,7 @@ open class DataLogger : LoggerUpdateCallBack {
     fun setDefaultChannels() {
         // Logger Channel
         val ch = LLChannel()
-        if (this.loggerType.isRainlogger) {
+        if (this.loggerType.isRainlogger()) {
             ch.description = SelsarexApp.getContext().getString(R.string.rainfall)
             ch.decimalPrecision = getChannelDecimalPlaceListFor(loggerType, modelNumber,
                 LoggerChannelType.RAINFALL)[0]
@@ -651,7 +651,7 @@ open class DataLogger : LoggerUpdateCallBack {
             ch.paramList.add(den)
         }
 
-        if (this.loggerType.isRainlogger) {
+        if (this.loggerType.isRainlogger()) {
             // Rain Cal Constant
             val rainCalConstant = LLChannelParam()
             rainCalConstant.paramType = LLParamType.RAIN_CAL_CONSTANT
@@ -667,7 +667,7 @@ open class DataLogger : LoggerUpdateCallBack {
         this.channelList.add(ch)
 
         // Temperature Channel
-        if (!this.loggerType.isRainlogger) {
+        if (!this.loggerType.isRainlogger()) {
             val ch2 = LLChannel()
             ch2.description = SelsarexApp.getContext().getString(R.string.temperature)
             ch2.decimalPrecision = getChannelDecimalPlaceListFor(
@@ -681,7 +681,7 @@ open class DataLogger : LoggerUpdateCallBack {
         }
 
         // Conductivity Channel
-        if (this.loggerType.isLTC) {
+        if (this.loggerType.isLTC()) {
             val ch3 = LLChannel()
             ch3.description = SelsarexApp.getContext().getString(R.string.conductivity)
             ch3.decimalPrecision = getChannelDecimalPlaceListFor(
@@ -1010,7 +1010,7 @@ open class DataLogger : LoggerUpdateCallBack {
         if (operationType != LoggerOperationType.CONNECT_LOGGER) {
             // Besides an exact match, only the barologger/LT pairing in this condition counts as
             // compatible.
-            if (loggerType != lType && !(loggerType.isBarologger && lType.isLT) && !(lType.isLT && loggerType.isBarologger)) {
+            if (loggerType != lType && !(loggerType.isBarologger() && lType.isLT()) && !(loggerType.isLT() && lType.isBarologger())) {
                 operationType = LoggerOperationType.CONNECT_LOGGER
             } else {
                 // Downloads keep their target logger. Every other operation reads settings into a
@@ -1030,9 +1030,9 @@ open class DataLogger : LoggerUpdateCallBack {
         }
         // A type that is neither Edge/L5 nor Gold keeps the previous hardware object. isConnected
         // and loggerType change only after the status request is sent.
-        if (lType.isEdge || lType.isL5) {
+        if (lType.isEdge() || lType.isL5()) {
             connectLogger = hwLTEdgelogger(lType)
-        } else if (lType.isGold) {
+        } else if (lType.isGold()) {
             connectLogger = hwLTGoldLogger(lType)
         }
         connectLogger.registerLoggerCallback(this)
@@ -1111,7 +1111,7 @@ open class DataLogger : LoggerUpdateCallBack {
                 convertor = RLEdgeDataConverter(d)
             } else if (this.loggerType == LoggerType.GOLD_RAINLOGGER) {
                 convertor = RainloggerDataConverter(d)
-            } else if (this.loggerType.isGold) {
+            } else if (this.loggerType.isGold()) {
                 convertor = LTGoldDataConverter(d)
             } else {
                 convertor = LTEdgeDataConverter(d)
@@ -1380,7 +1380,7 @@ open class DataLogger : LoggerUpdateCallBack {
         connectLogger.m_par = mParameter
         // This is the default zone's offset in seconds at the current instant. UTC+2 gives 7200,
         // which is subtracted from st_time and sp_time before conversion.
-        val utcOffset = TimeZone.getDefault().getOffset(Date().time) / 1000
+        val utcOffset = TimeZone.getDefault().getOffset(Date().time) / 1000L
         this.loggingStatus = loggingStatus
         when (operationType) {
             LoggerOperationType.START_LOGGER -> {
@@ -1581,30 +1581,30 @@ open class DataLogger : LoggerUpdateCallBack {
      */
     private fun saveRealTimeData() {
         // Preserve Real Time Mode Data
-        if (dataTimeStamp.size > 0) {
-            val rtDL: DataLogger = SelsarexApp.getConnectedLogger()
-            rtDL.startDate = dataTimeStamp[0]
-            rtDL.stopDate = dataTimeStamp[dataTimeStamp.size - 1]
+        val rtDL: DataLogger = SelsarexApp.getConnectedLogger()
+        if (rtDL.dataTimeStamp.size > 0) {
+            rtDL.startDate = rtDL.dataTimeStamp[0]
+            rtDL.stopDate = rtDL.dataTimeStamp[rtDL.dataTimeStamp.size - 1]
             rtDL.importDate = UTCTimeZoneDate.UTCTimeZoneNow()
 
             // For Rain Logger, re-generate timestamp array
-            if (rtDL.loggerType.isRainlogger) {
+            if (rtDL.loggerType.isRainlogger()) {
                 // Each rainfall sample is rounded to a tip count and its timestamp is repeated
                 // that many times; zero drops the sample. Values 0, 2.0, 1.0 at t0, t1, t2 give
                 // t1, t1, t2.
                 val newDTS = ArrayList<Date>()
-                for (idx in 0 until dataTimeStamp.size) {
+                for (idx in 0 until rtDL.dataTimeStamp.size) {
                     // 2.5 rounds to 3, and a NaN value throws.
                     val rain = rtDL.ch1Data[idx].toDouble().roundToInt()
                     if (rain == 0) {
                         continue
                     } else {
                         for (i in 0 until rain) {
-                            newDTS.add(dataTimeStamp[idx])
+                            newDTS.add(rtDL.dataTimeStamp[idx])
                         }
                     }
                 }
-                dataTimeStamp = newDTS
+                rtDL.dataTimeStamp = newDTS
             }
 
             // Save File

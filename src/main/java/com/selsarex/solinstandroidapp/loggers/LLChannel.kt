@@ -4,7 +4,7 @@ open class LLChannel {
     open var decimalPrecision: Int = 0
     open var description: String = ""
     open var unit: LoggerUnits = LoggerUnits.INVALID
-    open var paramList: List<LLChannelParam> = ArrayList()
+    open var paramList: MutableList<LLChannelParam> = ArrayList()
     open var channelType: LoggerChannelType = LoggerChannelType.NONE
 
     /**

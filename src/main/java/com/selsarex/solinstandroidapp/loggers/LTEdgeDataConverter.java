@@ -444,7 +444,9 @@ public class LTEdgeDataConverter implements Runnable {
         try {
             istream = new PipedInputStream(loggerDataStream);
             ostream = new PipedOutputStream();
-            istream1 = new PipedInputStream(ostream);
+            // This pipe is written and read by this thread, so it must hold a record's remainder
+            // plus one whole expansion (3 bytes out per byte in) without blocking the write.
+            istream1 = new PipedInputStream(ostream, buf1.length * 2);
 
             if (curMode == SampleModeType.EVENT) {
                 recLen = eventLogByte;
@@ -471,9 +473,12 @@ public class LTEdgeDataConverter implements Runnable {
                     if (curMode == SampleModeType.LINEAR_COMPRESSED
                             || curMode == SampleModeType.SCHEDULE_COMPRESSED) {
                         // Each chunk read is expanded and written to ostream, in read order, and
-                        // records are then taken from istream1.
-                        if (available > 0) {
-                            int inCount = istream.read(buf, 0, available);
+                        // records are then taken from istream1. A whole expanded record is taken
+                        // before more is read, so istream1 never holds more than its size.
+                        if (istream1.available() >= recLen) {
+                            ready = true;
+                        } else if (available > 0) {
+                            int inCount = istream.read(buf, 0, Math.min(available, buf.length));
                             int procCount = cFunc.Compress_Expand(buf, inCount, buf1);
                             ostream.write(buf1, 0, procCount);
 
@@ -492,8 +497,6 @@ public class LTEdgeDataConverter implements Runnable {
                                     ready = true;
                                 }
                             }
-                        } else if (istream1.available() >= recLen) {
-                            ready = true;
                         }
                     } else if (available >= recLen) {
                         ready = true;
@@ -517,7 +520,7 @@ public class LTEdgeDataConverter implements Runnable {
                         setStatus(true);
                         mLogger.setNumLog(i);
                         num = mLogger.getDataTimeStamp().size();
-                        while (num-- >= i) {
+                        while (num-- > i - Log_St_ID) {
                             mLogger.getDataTimeStamp().remove(num);
                         }
                     } else {

@@ -49,10 +49,10 @@ class LoggerCollection : ArrayList<DataLogger>() {
      * Loggers are matched by serial number only, and the first match is returned.
      */
     private fun hasLoggerOrNull(logger: DataLogger): DataLogger? {
-        if (this.none { l -> l.serialNumber == logger.serialNumber }) {
+        if (this.none { l -> l.getSerialNumber() == logger.getSerialNumber() }) {
             return null
         } else {
-            return this.first { l -> l.serialNumber == logger.serialNumber }
+            return this.first { l -> l.getSerialNumber() == logger.getSerialNumber() }
         }
     }
 
@@ -79,7 +79,7 @@ class LoggerCollection : ArrayList<DataLogger>() {
         // -- Check if list of contain the logger
         logger.isConnected = true
 
-        val loggerOrNull = hasLoggerOrNull(logger)
+        var loggerOrNull = hasLoggerOrNull(logger)
         // Only a newly added logger clears the connected flags of the others; a reconnected
         // existing logger leaves them as they are.
         if (loggerOrNull == null) {
@@ -89,7 +89,8 @@ class LoggerCollection : ArrayList<DataLogger>() {
             // sorting.
             logger.importDate = Date()
             logger.lastUsed = Date()
-            this.add(DataLogger(logger))
+            loggerOrNull = DataLogger(logger)
+            this.add(loggerOrNull)
         } else {
             // -- Notify that the logger is available to use
             loggerOrNull.isConnected = true
@@ -100,11 +101,9 @@ class LoggerCollection : ArrayList<DataLogger>() {
                 this.sortDataLogger(this.sortType)
             }
         }
-        // After sorting, index 0 is the head of the current order, which is the most recently used
-        // logger only under LAST_USED.
         this.sortDataLogger(this.sortType)
-        this.selectedLogger = this[0]
-        this.connectedLogger = this[0]
+        this.selectedLogger = loggerOrNull
+        this.connectedLogger = loggerOrNull
     }
 
     /**
@@ -120,24 +119,23 @@ class LoggerCollection : ArrayList<DataLogger>() {
         // The record count is the number of timestamps.
         file.numLog = logger.dataTimeStamp.size
         file.outputFileName = logger.outputFileName
-        file.sn = logger.serialNumber
+        file.sn = logger.getSerialNumber()
 
-        val loggerOrNull = hasLoggerOrNull(logger)
+        var loggerOrNull = hasLoggerOrNull(logger)
         // The newest file goes to index 0, which the file-name sort reads.
         if (loggerOrNull == null) {
-            // -- Add the file to the logger and add the logger to the list
-            logger.fileList.add(0, file)
-            this.add(DataLogger(logger))
-        } else {
-            loggerOrNull.fileList.add(0, file)
+            // -- Add the logger to the list; the file is added to the copy below
+            loggerOrNull = DataLogger(logger)
+            this.add(loggerOrNull)
         }
-        this.selectedLogger = this[0]
-        // Either points the first logger at file index 0 or, when it is already there, loads the
+        loggerOrNull.fileList.add(0, file)
+        this.selectedLogger = loggerOrNull
+        // Either points the logger at file index 0 or, when it is already there, loads the
         // new file into it directly.
-        if (this[0].activeFileIndex != 0) {
-            this[0].activeFileIndex = 0
+        if (loggerOrNull.activeFileIndex != 0) {
+            loggerOrNull.activeFileIndex = 0
         } else {
-            SelsarexApp.db.loadFileIntoDataLogger(file, this[0])
+            SelsarexApp.db.loadFileIntoDataLogger(file, loggerOrNull)
         }
     }
 

@@ -55,9 +55,11 @@ enum class LoggerUnits(
 
     companion object {
 
-        // First unit whose symbol contains the text, case-insensitively; a '/' must appear in both or neither
+        // The unit whose symbol equals the text, else the first unit whose symbol contains the
+        // text, case-insensitively; a '/' must appear in both or neither
         @JvmStatic
         operator fun get(str: String): LoggerUnits {
+            entries.firstOrNull { it.str.equals(str, ignoreCase = true) }?.let { return it }
             // Entry order settles ties: "ft" always resolves to FEET, never FEET_RAINFALL.
             for (units in entries) {
                 if (str.contains("/") == units.str.contains("/") &&

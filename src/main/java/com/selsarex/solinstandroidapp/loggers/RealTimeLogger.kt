@@ -35,7 +35,7 @@ class RealTimeLogger : DataLogger() {
 
     override fun LoggerRTReadingReady(retobj: Any) {
         // Outside a real-time run, readings go to the base class without being recorded here.
-        if (!isRTRunning) {
+        if (!isRTRunning()) {
             super.LoggerRTReadingReady(retobj)
             return
         }
@@ -50,7 +50,7 @@ class RealTimeLogger : DataLogger() {
             // 12345678 ms becomes 12345000.
             timestamp.time = timestamp.time / 1000 * 1000
         }
-        if (loggerType.isRainlogger) {
+        if (loggerType.isRainlogger()) {
             // A non-positive last reading, as on the first sample, makes the first tip zero
             // instead of the whole running total.
             if (lastReading.toDouble() <= 0.0) {

@@ -52,7 +52,7 @@ class Calibrator(
     /**
      * Every slot starts at 1.0, so a solution that is not calibrated leaves a neutral factor.
      */
-    private val calibrationCoefficients = if (logger.getLoggerType() != LoggerType.GOLD_LTC_JR) {
+    private val calibrationCoefficients = if (logger.loggerType != LoggerType.GOLD_LTC_JR) {
         FloatArray(4) { 1.0f }
     } else {
         FloatArray(3) { 1.0f }
@@ -64,7 +64,7 @@ class Calibrator(
             // The reading arrives asynchronously through loggerRealTimeReadingUpdated. The
             // runnable reposts itself every minimum sample interval, rounded to whole seconds.
             logger.getLoggerReading(true)
-            timerHandler.postDelayed(this, (logger.getLoggerType().minimumSampleRateInSecond().roundToInt() * 1000).toLong())
+            timerHandler.postDelayed(this, (logger.loggerType.minimumSampleRateInSecond().roundToInt() * 1000).toLong())
         }
     }
 
@@ -192,14 +192,14 @@ class Calibrator(
             dataSample.values[2].toDouble()
         }
 
-        if (logger.getLoggerType() === LoggerType.EDGE_LTC
-            || logger.getLoggerType() === LoggerType.LTC_5) {
+        if (logger.loggerType === LoggerType.EDGE_LTC
+            || logger.loggerType === LoggerType.LTC_5) {
             // These two logger types store coefficients in reverse order of the solution value.
-            calibrationCoefficients[3 - selectedSolution.getValue()] =
+            calibrationCoefficients[3 - selectedSolution.value] =
                 (adjustedStandard / conductivityReading).toFloat()
         } else {
             if (selectedSolution != CalibrationSolutionType.SOLUTION80000) {
-                calibrationCoefficients[selectedSolution.getValue()] =
+                calibrationCoefficients[selectedSolution.value] =
                     (adjustedStandard / conductivityReading).toFloat()
             }
 
@@ -212,7 +212,7 @@ class Calibrator(
         adjustedStandard =
             (((tempCoefficient * (dataSample.values[0].toDouble() - 25.0)).plus(
                 100.0
-            )) / 100.0) * selectedSolution.getConductivity()
+            )) / 100.0) * selectedSolution.conductivity
 
         val calibrationVerification = verifyReading(dataSample)
 

@@ -66,7 +66,7 @@ class LoggerData() : LoggerOperationCallback {
     private fun refreshGeneralData() {
         // postValue may be called from any thread; the value is set later on the main thread, and
         // rapid repeated posts deliver only the last one.
-        loggerSerial.postValue(logger.serialNumber.toString())
+        loggerSerial.postValue(logger.getSerialNumber().toString())
         // Splits the selected Bluetooth list entry on '-' or newline and takes the third piece, so
         // "a-b-c" gives "c". Only trailing empty pieces are dropped, and the entry must yield at
         // least three pieces.
@@ -77,7 +77,7 @@ class LoggerData() : LoggerOperationCallback {
             else "Unknown"
         )
         modelNumber.postValue(logger.modelNumber)
-        firmwareVersion.postValue(logger.fwVersionString)
+        firmwareVersion.postValue(logger.getFwVersionString())
         battVoltage.postValue(logger.voltage)
         battEnergy.postValue(logger.current)
         maxTemp.postValue(logger.maxLoggerTemperature)
@@ -155,7 +155,7 @@ class LoggerData() : LoggerOperationCallback {
         // as connected now.
         logger = SelsarexApp.getConnectedLogger() as DataLogger
         // Nothing is posted until the logger reports a serial number above zero.
-        if (logger.serialNumber > 0) {
+        if (logger.getSerialNumber() > 0) {
             connectedLoggerType.postValue(logger.loggerType)
             loggingStatus.postValue(logger.loggingStatus)
             // Reading and diagnostic are requested here. refreshGeneralData posts whatever the

@@ -136,9 +136,10 @@ public class Bluetooth  {
                 return Errors.ERROR.BLUE_TOOTH_CONNECTION_ERROR ;
             }
         }
+            btd.clearBreak();
             mConnectThread.start();
-            // Failure paths call btd.breakDelay, so the wait ends early instead of running the
-            // full 10 s.
+            // The connected thread and the failure paths call btd.breakDelay, so the wait ends
+            // early instead of running the full 10 s.
             btd.setDelay(10000);    // wait up to 10 seconds for connect
             if (OKtoSend != 1) {
                 sm("timeout on connected thread", -3);
@@ -283,9 +284,11 @@ public class Bluetooth  {
         if (mConnectedThread == null)
             return -1;
         InSend = 1;
-        mConnectedThread.write(txbuff, sendlen);
-        // r is kept so the reading loop can cancel this timeout when the reply completes.
+        SelsarexProtocol.spd.clearBreak();
+        // r is kept so the reading loop can cancel this timeout when the reply completes; it is
+        // posted before the write so a quick reply finds it.
         srHandler.postDelayed(r=this::checkReply, RxDelay);
+        mConnectedThread.write(txbuff, sendlen);
         return 0;
     }
     public static BluetoothCommInterface btInterface = null;
@@ -560,6 +563,9 @@ public class Bluetooth  {
         public void run() {
             int bytes;
             sm("connected listening try", 0);
+            // The link is ready: end connectBT's wait.
+            OKtoSend = 1;
+            btd.breakDelay();
             // Keep listening to the InputStream until it fails
             try {
                 while (true) {

@@ -953,9 +953,9 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     // Write Calibration table entries
     public Object dCmd(int begin, int length, byte[] data, int Blocking) {
         blocking = Blocking;
-        // begin is 1-based, 1 to 256, so it fits one byte once reduced by one. data must be
-        // exactly length bytes.
-        if ((begin > 256) || (begin < 1) || (data.length != length))
+        // begin is the byte count, 1 to 256, so it fits one byte once reduced by one; length is
+        // the address. data must be exactly begin bytes.
+        if ((begin > 256) || (begin < 1) || (data.length != begin))
             return -1;
         // The header uses the same layout as cCmd: zero-based start, then the length in 3 bytes,
         // followed by the entries.

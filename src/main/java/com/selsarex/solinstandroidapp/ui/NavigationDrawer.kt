@@ -40,7 +40,7 @@ class NavigationDrawer(val drawerState: DrawerState, private val scope: Coroutin
             ALWAYS, CONNECTED, LTC
         }
 
-        private val loggerState = LoggerStateObserver()
+        internal val loggerState = LoggerStateObserver()
 
         /**
          * Items given no action get the default no-op, so tapping them only navigates.
@@ -74,13 +74,19 @@ class NavigationDrawer(val drawerState: DrawerState, private val scope: Coroutin
             }
         }
 
+        // Closes the drawer and opens the route, replacing an entry already open for it
+        private fun controlledNavigate(route: String) {
+            SelsarexApp.navigationDrawer.close()
+            SelsarexApp.navController.navigate(route) { popUpTo(route) { inclusive = true } }
+        }
+
         // Selects the logger in the collection that matches the connected logger, if any
         private fun useConnectedLogger() {
             // With no logger connected the current selection is left unchanged.
             if (SelsarexApp.connectedLogger.isConnected) {
                 // find returns null when no logger in the collection has the connected serial
                 // number, so useLogger can receive null.
-                SelsarexApp.loggers.useLogger(SelsarexApp.loggers.find { it.serialNumber == SelsarexApp.connectedLogger.serialNumber })
+                SelsarexApp.loggers.useLogger(SelsarexApp.loggers.find { it.getSerialNumber() == SelsarexApp.connectedLogger.getSerialNumber() })
             }
         }
 

@@ -5,43 +5,35 @@ import com.selsarex.solinstandroidapp.loggers.LLParamType
 import com.selsarex.solinstandroidapp.loggers.LoggerUnits
 
 class NullChannelParam: LLChannelParam() {
-    override fun setValue(value: Double) {
-    }
+    override var value: Double
+        get() = 0.0
+        set(value) {
+        }
 
-    override fun getParamType(): LLParamType {
-        return LLParamType.OFFSET
-    }
-
-    override fun getValue(): Double {
-        return 0.0
-    }
-
-    override fun setParamType(type: LLParamType) {
-    }
+    override var paramType: LLParamType
+        get() = LLParamType.OFFSET
+        set(type) {
+        }
 
     override fun setParamType(typeName: String?) {
     }
 
     /**
-     * The description is still passed to the base class, but getDesc below always returns "null".
+     * The description is still passed to the base class, but its getter always returns "null".
      */
-    override fun setDesc(desc: String) {
-        super.setDesc(desc)
-    }
+    override var desc: String
+        get() = "null"
+        set(desc) {
+            super.desc = desc
+        }
 
-    override fun getUnit(): LoggerUnits {
-        return LoggerUnits.METER
-    }
-
-    override fun setUnit(units: LoggerUnits) {
-    }
+    override var unit: LoggerUnits
+        get() = LoggerUnits.METER
+        set(units) {
+        }
 
     override fun setParamUnit(channelUnit: LoggerUnits): LoggerUnits {
         return LoggerUnits.METER
-    }
-
-    override fun getDesc(): String {
-        return "null"
     }
 
     override fun parameterValueForMemoryMap(): Double {

@@ -70,7 +70,7 @@ abstract class AbstractBarChart : Fragment() {
         context?.theme?.resolveAttribute(R.attr.theme_text_color, typedValue, true)
         val textColor = typedValue.data
 
-        val barchartView: BarChart = requireView().findViewById(R.id.barChart)
+        val barchartView: BarChart = requireView().findViewById<BarChart>(R.id.barChart)!!
         this.chart = barchartView
         // Without a connected logger the legend keeps its default styling.
         SelsarexApp.getConnectedLogger() ?: return
@@ -154,7 +154,7 @@ abstract class AbstractBarChart : Fragment() {
             return
         }
         var tp: Double // value of last tip
-        val dates = logger.dataTimeStampArray
+        val dates = logger.getDataTimeStampArray()
         val nTips = dates.size
         var nXaxisValues: Int
 
@@ -206,13 +206,13 @@ abstract class AbstractBarChart : Fragment() {
     }
 
     private fun formatDates() {
-        if (logger.dataTimeStampArray.size == 0) {
+        if (logger.getDataTimeStampArray().size == 0) {
             return
         }
         // Non-rainloggers label each raw timestamp. Rainloggers label each bin start instead, so
         // labels line up with the rainTips bins.
-        if (!logger.loggerType.isRainlogger) {
-            dates = convertToStringArray(logger.dataTimeStampArray)
+        if (!logger.loggerType.isRainlogger()) {
+            dates = convertToStringArray(logger.getDataTimeStampArray())
             return
         }
         dates = ArrayList()

@@ -79,7 +79,7 @@ abstract class AbstractLineChart : Fragment() {
         // TypedValue default.
         theme?.resolveAttribute(R.attr.theme_text_color, typedValue, true)
         color = typedValue.data
-        chart = requireView().findViewById(R.id.lineChart)
+        chart = requireView().findViewById<LineChart>(R.id.lineChart)!!
         // Nothing to chart without a connected logger
         if (SelsarexApp.getConnectedLogger() == null) {
             return
@@ -115,7 +115,7 @@ abstract class AbstractLineChart : Fragment() {
             yVals2 = getDataFromChannel(getLogger().getCh2DataArray())
             // Channel 3 is read only for three-channel loggers, so yVals3 stays as it was
             // otherwise.
-            if (getLogger().getChannelList().size == 3) {
+            if (getLogger().channelList.size == 3) {
                 yVals3 = getDataFromChannel(getLogger().getCh3DataArray())
             }
         }
@@ -136,7 +136,7 @@ abstract class AbstractLineChart : Fragment() {
         // With no timestamps, dates keeps its previous list and the x labels are not changed.
         if ( getLogger().getDataTimeStampArray().isNotEmpty() ) {
             //convert array of dates to readable strings:
-            dates = getLogger().getDataTimeStamp().map { e -> formatDate.format(e) }.toMutableList()
+            dates = getLogger().dataTimeStamp.map { e -> formatDate.format(e) }.toMutableList()
         }
         chart.notifyDataSetChanged()
         chart.invalidate()
@@ -159,12 +159,12 @@ abstract class AbstractLineChart : Fragment() {
         color = typedValue.data
         // Channels 0 and 1 are always read for units, so the logger must expose at least two
         // channels.
-        set1 = LineDataSet(yVals1, "Level" + " (${getLogger().getChannel(0).getUnit()})")
+        set1 = LineDataSet(yVals1, "Level" + " (${getLogger().getChannel(0).unit})")
         set1.color = chColor1
         set1.setCircleColor(chColor1)
         set1.setCircleHoleColor(chColor1)
         set1.valueTextSize = 8f
-        set2 = LineDataSet(yVals2, "Temperature" + " (${getLogger().getChannel(1).getUnit()})")
+        set2 = LineDataSet(yVals2, "Temperature" + " (${getLogger().getChannel(1).unit})")
         set2.color = chColor2
         set2.setCircleColor(chColor2)
         set2.setCircleHoleColor(chColor2)
@@ -194,13 +194,13 @@ abstract class AbstractLineChart : Fragment() {
 
         // This three-channel test must match the one below that builds LineData, because set3 is
         // lateinit and is assigned only here.
-        if (getLogger().getChannelList().size == 3) {
+        if (getLogger().channelList.size == 3) {
             // Any unit other than USPCM or MSPCM is labelled as USPCM.
-            val conductivityUnit = if (getLogger().getChannel(2).getUnit()
+            val conductivityUnit = if (getLogger().getChannel(2).unit
                     .let {
                         it == LoggerUnits.USPCM || it == LoggerUnits.MSPCM
                     }) {
-                getLogger().getChannel(2).getUnit()
+                getLogger().getChannel(2).unit
             } else LoggerUnits.USPCM
 
             set3 = LineDataSet(yVals3, "Conductivity" + " (${conductivityUnit})")
@@ -230,7 +230,7 @@ abstract class AbstractLineChart : Fragment() {
         chart.xAxis.setDrawGridLines(false)
 
         // set3 is included only when it was assigned above.
-        val data = if (getLogger().getChannelList().size == 3) {
+        val data = if (getLogger().channelList.size == 3) {
             LineData(set1 as ILineDataSet, set2 as ILineDataSet, set3 as ILineDataSet)
         }
         else {

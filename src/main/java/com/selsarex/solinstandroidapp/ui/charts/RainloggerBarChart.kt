@@ -7,25 +7,25 @@ import com.selsarex.solinstandroidapp.ui.screens.main.logFileList.viewLogFile.Lo
 /**
  * Display rainloggers as bar charts instead of line charts
  */
-class RainloggerBarChart(private val vm: LogFileViewModel, private val logger: DataLogger): AbstractBarChart() {
+class RainloggerBarChart(private val vm: LogFileViewModel, override val logger: DataLogger): AbstractBarChart() {
     /**
      * Rainlogger Data generation
      */
     private fun generateRainloggerData() {
         //Only rainloggers have rain data to generate
-        if (!logger.getLoggerType().isRainlogger()) {
+        if (!logger.loggerType.isRainlogger()) {
             // Non-rainloggers return before the table is cleared, so its contents stay as they
             // were.
             return
         }
         /* Clear the table before refilling it */
-        vm.getTableContents().clear()
+        vm.tableContents.clear()
         /* Retrieve rainlogger rain ticks and timestamp*/
-        getDataFromRainlogger(vm.getRainloggerDisplayInterval(), logger.getStartDate(), logger.getStopDate())
+        getDataFromRainlogger(vm.rainloggerDisplayInterval, logger.startDate, logger.stopDate)
         // bars and timestamps are indexed together by n, so they are expected to have equal
         // length.
-        val bars = getRainTips().toTypedArray()
-        val timeStampsInSecs = getRainTimeStampsInSecs().toTypedArray()
+        val bars = rainTips.toTypedArray()
+        val timeStampsInSecs = rainTimeStampsInSecs.toTypedArray()
         val timeStamps1 = mutableListOf<Long>()
         for (n in timeStampsInSecs) {
             // Seconds to milliseconds, the unit formatDate.format expects, e.g. 60 s becomes 60000
@@ -42,20 +42,16 @@ class RainloggerBarChart(private val vm: LogFileViewModel, private val logger: D
             row.add(date) //Data point time and date
             // Four decimals, e.g. 0.2 gives "0.2000". Formatting uses the default locale, so the
             // decimal separator can vary.
-            row.add(String.format("%.4f", bars[n]) + " " + logger.getChannel(0).getUnit()) //Data point value + unit
-            vm.getTableContents().add(row)
+            row.add(String.format("%.4f", bars[n]) + " " + logger.getChannel(0).unit) //Data point value + unit
+            vm.tableContents.add(row)
         }
-    }
-
-    override fun getLogger(): DataLogger {
-        return logger
     }
 
     /**
      *  Recalculate the rainlogger data for a new display interval
      */
     fun computeNewRainloggerBars(interval: LLRate) {
-        if (!logger.getLoggerType().isRainlogger()) {
+        if (!logger.loggerType.isRainlogger()) {
             return
         }
         //Convert the interval time in raw format to number of seconds.

@@ -3,6 +3,7 @@ package com.selsarex.solinstandroidapp.ui.charts
 import com.github.mikephil.charting.data.Entry
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.SelsarexApp
+import com.selsarex.solinstandroidapp.loggers.DataLogger
 import com.selsarex.solinstandroidapp.loggers.RealTimeLogger
 import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexProtocol
 
@@ -15,7 +16,7 @@ import java.util.Date
  * differenceInterval + pauseTimer.
  */
 class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
-    override val logger: RealTimeLogger = SelsarexApp.getConnectedLogger()
+    private val logger: RealTimeLogger = SelsarexApp.getConnectedLogger()
     private var timestampCount: Long = 0
 
     private var differenceInterval: Long = 1
@@ -34,6 +35,10 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
         super.onStop()
     }
 
+    override fun getLogger(): DataLogger {
+        return logger
+    }
+
     override fun getDataFromChannel(data: DoubleArray): MutableList<Entry> {
 
         return data.mapIndexed { index, d ->
@@ -45,12 +50,12 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
 
         // When history already exists, rtCounter jumps to its last index, so the next point lands
         // after that history instead of at x = 0.
-        if (logger.rtCounter == 0 && logger.ch1DataArray.size > 1) {
+        if (logger.rtCounter == 0 && logger.getCh1DataArray().size > 1) {
             /* Set rtCounter to latest value */
-            logger.rtCounter = logger.ch1DataArray.size - 1
+            logger.rtCounter = logger.getCh1DataArray().size - 1
             getIntervalDifference()
         }
-        if (logger.ch1DataArray.size != 0) {
+        if (logger.getCh1DataArray().size != 0) {
 
             // stopReading saves timestampCount. Only timestamps beyond that count add a point.
             if (logger.dataTimeStamp.size > timestampCount) {
@@ -58,13 +63,13 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
                 yVals1.add(
                     Entry(
                         (logger.rtCounter * differenceInterval + logger.pauseTimer).toFloat(),
-                        logger.ch1DataArray[logger.ch1DataArray.size - 1].toFloat()
+                        logger.getCh1DataArray()[logger.getCh1DataArray().size - 1].toFloat()
                     )
                 )
                 yVals2.add(
                     Entry(
                         (logger.rtCounter * differenceInterval + logger.pauseTimer).toFloat(),
-                        logger.ch2DataArray[logger.ch2DataArray.size - 1].toFloat()
+                        logger.getCh2DataArray()[logger.getCh2DataArray().size - 1].toFloat()
                     )
                 )
 
@@ -72,7 +77,7 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
                     yVals3.add(
                         Entry(
                             (logger.rtCounter * differenceInterval + logger.pauseTimer).toFloat(),
-                            logger.ch3DataArray[logger.ch3DataArray.size - 1].toFloat()
+                            logger.getCh3DataArray()[logger.getCh3DataArray().size - 1].toFloat()
                         )
                     )
                 }
@@ -91,7 +96,7 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
         // The step is recomputed only when the sample rate changes. With at most one reading, it
         // is the new rate over the old one: 10 s after 5 s gives 2.
         if (logger.realTimeSampleRate.seconds.toInt() != currentInterval) {
-            differenceInterval = if (logger.ch1DataArray.size > 1) {
+            differenceInterval = if (logger.getCh1DataArray().size > 1) {
                 logger.realTimeSampleRate.seconds
             } else {
                 logger.realTimeSampleRate.seconds / currentInterval
@@ -105,14 +110,14 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
      * Format the dates to String format to be used as x axis values
      */
     private fun getNewDates() {
-        val firstDate = logger.dataTimeStampArray[0]
-        dates = ArrayList()
+        val firstDate = logger.getDataTimeStampArray()[0]
+        setDates(ArrayList())
         // There is one slot per sample plus pauseTimer. A slot is left as an empty label unless a
         // timestamp falls exactly on firstDate + i * sampleRate. For example, a 10 s rate with i =
         // 3 checks firstDate + 30 s. binarySearch needs dataTimeStampArray sorted ascending.
-        for (i in 0 until logger.ch1DataArray.size + logger.pauseTimer.toInt()) {
+        for (i in 0 until logger.getCh1DataArray().size + logger.pauseTimer.toInt()) {
             if (Arrays.binarySearch(
-                    logger.dataTimeStampArray,
+                    logger.getDataTimeStampArray(),
                     Date((firstDate.time + logger.sampleRate.seconds * 1000 * i).toLong())
                 ) >= 0
             ) {
@@ -121,9 +126,9 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
                         firstDate.time + logger.sampleRate.seconds.toLong() * 1000 * i
                     )
                 )
-                dates.add(s)
+                getDatesList().add(s)
             } else {
-                dates.add("")
+                getDatesList().add("")
             }
         }
     }

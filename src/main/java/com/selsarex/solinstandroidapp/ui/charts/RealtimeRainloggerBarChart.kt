@@ -83,11 +83,11 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
     private fun ingestData() {
         // Here the jump to the last index depends on the timestamp count rather than the channel
         // values, so the next bar follows the existing ones.
-        if (logger.rtCounter == 0 && logger.dataTimeStampArray.size > 1) {
-            logger.rtCounter = logger.dataTimeStampArray.size - 1
+        if (logger.rtCounter == 0 && logger.getDataTimeStampArray().size > 1) {
+            logger.rtCounter = logger.getDataTimeStampArray().size - 1
             getIntervalDifference()
         }
-        if (logger.ch1DataArray.size != 0) {
+        if (logger.getCh1DataArray().size != 0) {
             // Only timestamps beyond the count saved in stopReading add a bar.
             if (logger.dataTimeStamp.size > timestampCount) {
                 entries.add(
@@ -109,7 +109,7 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
      */
     private fun getIntervalDifference() {
         if (logger.realTimeSampleRate.seconds.toInt() != currentInterval) {
-            differenceInterval = if (logger.dataTimeStampArray.size > 1) {
+            differenceInterval = if (logger.getDataTimeStampArray().size > 1) {
                 logger.realTimeSampleRate.seconds
             } else {
                 // With at most one timestamp, the step is the new rate over the old one. For
@@ -126,13 +126,13 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
      */
     private fun getNewDates() {
 
-        val firstDate = logger.dataTimeStampArray[0]
+        val firstDate = logger.getDataTimeStampArray()[0]
         dates = ArrayList()
         // Empty strings fill slots with no exact timestamp at firstDate + i * sampleRate.
         // binarySearch needs dataTimeStampArray sorted ascending.
-        for (i in 0 until logger.dataTimeStampArray.size + logger.pauseTimer.toInt()) {
+        for (i in 0 until logger.getDataTimeStampArray().size + logger.pauseTimer.toInt()) {
             if (Arrays.binarySearch(
-                    logger.dataTimeStampArray,
+                    logger.getDataTimeStampArray(),
                     Date((firstDate.time + logger.sampleRate.seconds * 1000 * i).toLong())
                 ) >= 0
             ) {
@@ -159,7 +159,7 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
      * Gives one label per timestamp, with no gaps for missing samples.
      */
     protected fun getDates() {
-        if (logger.dataTimeStampArray.size != 0) {
+        if (logger.getDataTimeStampArray().size != 0) {
             dates =
                 logger.dataTimeStamp.map { formatDate.format(it) }.toMutableList()
         }

@@ -72,9 +72,9 @@ fun CheckboxDialog(
                 // share one checked state.
                 for (i in items.indices) {
                     CheckboxOption(
-                        checkboxItem = CheckboxItem(items[i]),
+                        item = CheckboxItem(items[i]),
                         modifier = Modifier.padding(horizontal = 12.dp),
-                        isChecked = state.selectedBoxes.contains(items[i]),
+                        checkedState = state.selectedBoxes.contains(items[i]),
                         onCheckedChange = { if (it) state.selectedBoxes.add(items[i]) else state.selectedBoxes.remove(items[i]) }
                     )
                 }
@@ -131,12 +131,12 @@ private fun CheckboxDialogPreview() {
         painter = painterResource(id = R.drawable.save_as),
         items = mutableListOf<Any>(
             FileFormat(
-                description = "XLE (.xle)",
-                fileExtension = FileExtension.XLE
+                label = "XLE (.xle)",
+                extension = FileExtension.XLE
             ),
             FileFormat(
-                description = "Comma Separated Values (.csv)",
-                fileExtension = FileExtension.CSV
+                label = "Comma Separated Values (.csv)",
+                extension = FileExtension.CSV
             ),
         ),
     )

@@ -87,8 +87,8 @@ class CalibrationViewModel : ViewModel(), LoggerOperationCallback {
         }
         calibrator.startCalibration(
             onRealtimeReading = onRealtimeReading,
-            calibrationSuccessCallback = calibrationSuccessCallback,
-            calibrationFailureCallback = calibrationFailureCallback
+            onSuccess = calibrationSuccessCallback,
+            onFail = calibrationFailureCallback
         )
         buttonEnabled.value = false
         errorMessage.value = ""

@@ -95,22 +95,22 @@ fun CalibrationSelectSolnScreen(vm: CalibrationViewModel) {
                 PreferenceCheck(
                     "1413 μS Solution",
                     vm.soln1413,
-                    onChange = { vm.showError.postValue(false) }
+                    onCheckedChange = { vm.showError.postValue(false) }
                 )
                 PreferenceCheck(
                     "5000 μS Solution",
                     vm.soln5000,
-                    onChange = { vm.showError.postValue(false) }
+                    onCheckedChange = { vm.showError.postValue(false) }
                 )
                 PreferenceCheck(
                     "12880 μS Solution",
                     vm.soln12880,
-                    onChange = { vm.showError.postValue(false) }
+                    onCheckedChange = { vm.showError.postValue(false) }
                 )
                 PreferenceCheck(
                     "80000 μS Solution",
                     vm.soln80000,
-                    onChange = { vm.showError.postValue(false) }
+                    onCheckedChange = { vm.showError.postValue(false) }
                 )
 
             }

@@ -13,10 +13,13 @@ import com.selsarex.solinstandroidapp.SelsarexApp
 /**
  * Holds composable lambdas that are created once and reused, so each composition passes the same
  * instance instead of allocating a new one.
+ * The nested objects are not named <File>Kt: the Compose compiler writes the lambdas of
+ * DiagnosticScreen.kt and SendReportScreen.kt to classes ComposableSingletons$<File>Kt, which those
+ * names would duplicate.
  */
 object ComposableSingletons {
 
-    object DiagnosticScreenKt {
+    object DiagnosticScreenLambdas {
 
         /**
          * One line with an ellipsis keeps a long translated title from wrapping inside the top
@@ -70,7 +73,7 @@ object ComposableSingletons {
         }
     }
 
-    object SendReportScreenKt {
+    object SendReportScreenLambdas {
 
         internal val lambda_1: @Composable () -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_report_name))

@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.LiveData
 
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.R
@@ -25,6 +26,7 @@ import com.selsarex.solinstandroidapp.ui.widgets.DiagnosticItem
  * Builds the diagnostics rows for the connected logger type. Each row is shown or hidden based on
  * connectedLoggerType, and recomposes when that state changes.
  */
+@Suppress("UNCHECKED_CAST")
 class DiagnosticScreenItems(private val vm: DiagnosticViewModel,
                             private val connectedLoggerType: State<LoggerType>) {
     @Composable
@@ -37,25 +39,25 @@ class DiagnosticScreenItems(private val vm: DiagnosticViewModel,
                 bottom = 5.dp),
             color = MaterialTheme.colorScheme.onBackground,
             fontSize = 18.sp)
-        DiagnosticItem(SelsarexApp.context.getString(R.string.battery_voltage),R.drawable.battery_charge, vm.ld.diagBatteryVolt)
-        DiagnosticItem(SelsarexApp.context.getString(R.string.program_memory), R.drawable.terminal, vm.ld.diagProgramMem)
+        DiagnosticItem(SelsarexApp.context.getString(R.string.battery_voltage),R.drawable.battery_charge, vm.ld.diagBatteryVolt as LiveData<Boolean>)
+        DiagnosticItem(SelsarexApp.context.getString(R.string.program_memory), R.drawable.terminal, vm.ld.diagProgramMem as LiveData<Boolean>)
         // Rainloggers get no calibration memory row. The same check at the sensor rows also hides
         // temperature and pressure for them.
         if (!connectedLoggerType.value.isRainlogger()){
-            DiagnosticItem(SelsarexApp.context.getString(R.string.calibration_memory),R.drawable.calibration, vm.ld.diagCalibrationMem)
+            DiagnosticItem(SelsarexApp.context.getString(R.string.calibration_memory),R.drawable.calibration, vm.ld.diagCalibrationMem as LiveData<Boolean>)
         }
-        DiagnosticItem(SelsarexApp.context.getString(R.string.logging_memory),R.drawable.log, vm.ld.diagLoggingMem)
+        DiagnosticItem(SelsarexApp.context.getString(R.string.logging_memory),R.drawable.log, vm.ld.diagLoggingMem as LiveData<Boolean>)
         // The battery charge status row appears only for L5 loggers.
         if (connectedLoggerType.value.isL5()){
-            DiagnosticItem(SelsarexApp.context.getString(R.string.battery_charge_status),R.drawable.charger, vm.ld.diagBatteryCharge)
+            DiagnosticItem(SelsarexApp.context.getString(R.string.battery_charge_status),R.drawable.charger, vm.ld.diagBatteryCharge as LiveData<Boolean>)
         }
         if (!connectedLoggerType.value.isRainlogger()){
-            DiagnosticItem(SelsarexApp.context.getString(R.string.temperature_sensor),R.drawable.temperature, vm.ld.diagTemperature)
-            DiagnosticItem(SelsarexApp.context.getString(R.string.pressure_sensor),R.drawable.pressure, vm.ld.diagPressure)
+            DiagnosticItem(SelsarexApp.context.getString(R.string.temperature_sensor),R.drawable.temperature, vm.ld.diagTemperature as LiveData<Boolean>)
+            DiagnosticItem(SelsarexApp.context.getString(R.string.pressure_sensor),R.drawable.pressure, vm.ld.diagPressure as LiveData<Boolean>)
         }
         // The conductivity calibration row appears only for LTC loggers.
         if (connectedLoggerType.value.isLTC()){
-            DiagnosticItem(SelsarexApp.context.getString(R.string.conductivity_calibration),R.drawable.conductivity, vm.ld.diagConductivity)
+            DiagnosticItem(SelsarexApp.context.getString(R.string.conductivity_calibration),R.drawable.conductivity, vm.ld.diagConductivity as LiveData<Boolean>)
         }
         // Refresh takes half the row and the second button fills the rest. The 7.5dp inner padding
         // on each leaves a 15dp gap between them.
@@ -75,7 +77,7 @@ class DiagnosticScreenItems(private val vm: DiagnosticViewModel,
             // to true.
             val enableDiagnostics = vm.enableDiagnostics.observeAsState()
             Button(
-                onClick = { vm.checkLoggerDevice() },
+                onClick = { vm.startDiagnostics() },
                 modifier = Modifier
                     .fillMaxWidth(0.5f)
                     .padding(

@@ -23,8 +23,8 @@ import com.selsarex.solinstandroidapp.loggers.LoggerType
  * Implements the LazyListScope builder function type, so an instance can be passed directly as
  * LazyColumn content. The logger type arrives as a State and is read on each invocation.
  */
-@Suppress("FunctionName")
-private class DiagnosticScreenLazyColumnContent(
+@Suppress("FunctionName", "UNCHECKED_CAST")
+internal class DiagnosticScreenLazyColumnContent(
     private val connectedLoggerType: State<LoggerType?>,
     private val vm: DiagnosticViewModel
 ):
@@ -33,28 +33,28 @@ private class DiagnosticScreenLazyColumnContent(
     override fun invoke(lazyColumn: LazyListScope)
     {
         // If we are currently connected to a logger show logger information
-        if(connectedLoggerType.value != null && vm.ld.logger.serialNumber > 0 &&
+        if(connectedLoggerType.value != null && vm.ld.logger.getSerialNumber() > 0 &&
             vm.ld.logger.isConnected)
         {
             lazyColumn.item {
-                loggerInfoItem(vm = vm)
+                DiagnosticScreenCard(vm = vm)
             }
             lazyColumn.item {
-                loggerSettingsItem(vm = vm)
+                DiagnosticScreenMenu(vm = vm)
             }
             // The non-null assertion relies on the check above. The two rain items are added only
             // when the connected type is not a rainlogger.
-            if(!connectedLoggerType.value!!.isRainlogger)
+            if(!connectedLoggerType.value!!.isRainlogger())
             {
                 lazyColumn.item {
-                    loggerRainItem(vm = vm, connectedLoggerType = connectedLoggerType)
+                    ReadingsSection(vm = vm, connectedLoggerType = connectedLoggerType)
                 }
                 lazyColumn.item {
-                    loggerRainExtraItem(vm = vm, connectedLoggerType = connectedLoggerType)
+                    StatisticsSection(vm = vm, connectedLoggerType = connectedLoggerType)
                 }
             }
             lazyColumn.item {
-                loggerFooterItem(vm = vm, connectedLoggerType = connectedLoggerType)
+                DiagnosticScreenItems(vm = vm, connectedLoggerType = connectedLoggerType as State<LoggerType>)(this)
             }
         }
         // This section is always emitted, even with no logger connected. In that case it holds
@@ -74,17 +74,17 @@ private class DiagnosticScreenLazyColumnContent(
             Spacer(modifier = Modifier.height(10.dp))
             // The connection check is repeated here because this item's body is composed
             // separately from the builder code above.
-            if(connectedLoggerType.value != null && vm.ld.logger.serialNumber > 0 &&
+            if(connectedLoggerType.value != null && vm.ld.logger.getSerialNumber() > 0 &&
                 vm.ld.logger.isConnected)
             {
-                if(connectedLoggerType.value!!.isLTC)
+                if(connectedLoggerType.value!!.isLTC())
                 {
                     // observeAsState yields null until the LiveData holds a value, so the
                     // assertion below requires sendCalibrationEnabled to be set before this
                     // composes.
                     val sendCalibrationEnabled by vm.sendCalibrationEnabled.observeAsState()
                     Button(
-                        onClick = sendCalibrationAction(vm = vm),
+                        onClick = SendCalibrationReportAction(vm = vm)::invoke,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
@@ -95,13 +95,13 @@ private class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = sendCalibrationEnabled!!
                     ){
-                        sendCalibrationLabel()
+                        ComposableSingletons.DiagnosticScreenLambdas.lambda_5(this)
                     }
                 }
-                if(!connectedLoggerType.value!!.isL5)
+                if(!connectedLoggerType.value!!.isL5())
                 {
                     Button(
-                        onClick = calibrationAction(vm = vm),
+                        onClick = LoadPreviousLogsAction(vm = vm)::invoke,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
@@ -112,13 +112,13 @@ private class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = false
                     ){
-                        secondButtonLabel()
+                        ComposableSingletons.DiagnosticScreenLambdas.lambda_6(this)
                     }
                 }
-                if(connectedLoggerType.value!!.isVented)
+                if(connectedLoggerType.value!!.isVented())
                 {
                     Button(
-                        onClick = ventedAction(vm = vm),
+                        onClick = ClearZeroOffsetAction(vm = vm)::invoke,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
@@ -129,7 +129,7 @@ private class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = false
                     ){
-                        ventedLabel()
+                        ComposableSingletons.DiagnosticScreenLambdas.lambda_7(this)
                     }
                 }
             }
@@ -140,7 +140,7 @@ private class DiagnosticScreenLazyColumnContent(
             // text itself.
             val regenXLEText = vm.regenXLEText.observeAsState()
             Button(
-                onClick = regenXLEAction(vm = vm),
+                onClick = RegenXleAction(vm = vm)::invoke,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -151,7 +151,7 @@ private class DiagnosticScreenLazyColumnContent(
                     ),
                 enabled = regenXLEEnabled!!
             ) {
-                regenXLEButtonContent(regenXLEText)
+                with(RegenXleButtonContent(regenXLEText)) { invoke() }
             }
             Spacer(modifier = Modifier.height(10.dp))
         }

@@ -95,7 +95,7 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
             // Barologgers report pressure in PSI. All other loggers report it in meters.
             maxPressure.value = String.format(
                 "%.2f %s", it,
-                if (ld.logger.loggerType.isBarologger) LoggerUnits.PSI.str else LoggerUnits.METER.str
+                if (ld.logger.loggerType.isBarologger()) LoggerUnits.PSI.str else LoggerUnits.METER.str
             )
         }
         maxConductivity.addSource(ld.maxConductivity) {
@@ -154,7 +154,7 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
         shareIntent.type = "text/plain"
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        shareIntent.putExtra(Intent.EXTRA_EMAIL, "")
+        shareIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>())
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
         shareIntent.putExtra(Intent.EXTRA_TEXT, subject)
@@ -190,15 +190,15 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
         regenXLEEnabled.value = false
         regenXLEText.value = SelsarexApp.getContext().getString(R.string.running_diagnostics)
         val loggers: LoggerCollection = SelsarexApp.getLoggers()
-        val count = loggers.size()
+        val count = loggers.size
         // All loggers are processed synchronously on the calling thread before the button is
         // re-enabled.
         for (i in 0 until count) {
             val logger: DataLogger = loggers.get(i) as DataLogger
-            println("Dl Serial Number: " + logger.serialNumber + " DL File Num: " + logger.numFile)
+            println("Dl Serial Number: " + logger.getSerialNumber() + " DL File Num: " + logger.getNumFile())
             // Only loggers with a serial below 9990000 and at least one file get their XLE file
             // recreated.
-            if (logger.serialNumber < 9990000 && logger.numFile > 0) {
+            if (logger.getSerialNumber() < 9990000 && logger.getNumFile() > 0) {
                 logger.recreateXLEFile()
             }
         }

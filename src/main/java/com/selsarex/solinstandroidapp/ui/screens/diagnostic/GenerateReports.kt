@@ -46,7 +46,7 @@ fun createDiagnosticReport(vm: DiagnosticViewModel, fileURI: String) {
 
         // Rain loggers report only rainfall, taken from vm.level. Other types report temperature
         // and level, and LTC loggers also report conductivity.
-        if (vm.ld.logger.loggerType.isRainlogger) {
+        if (vm.ld.logger.loggerType.isRainlogger()) {
 
             osw.write(SelsarexApp.getContext().getString(R.string.rainfall) + ": " + vm.level.value.toString() + "\n")
 
@@ -55,19 +55,19 @@ fun createDiagnosticReport(vm: DiagnosticViewModel, fileURI: String) {
             osw.write(SelsarexApp.getContext().getString(R.string.temperature) + ": " + vm.temperature.value.toString() + "\n")
             osw.write(SelsarexApp.getContext().getString(R.string.level) + ": " + vm.level.value.toString() + "\n")
 
-            if (vm.ld.logger.loggerType.isLTC) {
+            if (vm.ld.logger.loggerType.isLTC()) {
 
                 osw.write(SelsarexApp.getContext().getString(R.string.conductivity) + ": " + vm.conductivity.value.toString() + "\n")
             }
         }
 
         // The maximums follow the same type split as the current readings above.
-        if (!vm.ld.logger.loggerType.isRainlogger) {
+        if (!vm.ld.logger.loggerType.isRainlogger()) {
 
             osw.write(SelsarexApp.getContext().getString(R.string.max_temperature) + ": " + vm.maxTemp.value.toString() + "\n")
             osw.write(SelsarexApp.getContext().getString(R.string.max_pressure) + ": " + vm.maxPressure.value.toString() + "\n")
 
-            if (vm.ld.logger.loggerType.isLTC) {
+            if (vm.ld.logger.loggerType.isLTC()) {
 
                 osw.write(SelsarexApp.getContext().getString(R.string.max_conductivity) + ": " + vm.maxConductivity.value.toString() + "\n")
             }
@@ -122,7 +122,7 @@ fun createCalibrationReport(vm: DiagnosticViewModel, report: LTCCalibrationHisto
 
         osw.write(
             """
-                ${vm.ld.logger.serialNumber}
+                ${vm.ld.logger.getSerialNumber()}
                 
                 """.trimIndent()
         )

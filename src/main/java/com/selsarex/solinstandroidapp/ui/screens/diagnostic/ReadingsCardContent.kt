@@ -18,24 +18,24 @@ internal fun ReadingsCardContent(
     connectedLoggerType: State<LoggerType?>
 ) {
     InfoWithMeta(
-        info = SelsarexApp.getContext()
+        label = SelsarexApp.getContext()
             .getString(R.string.temperature),
-        infoLiveData = vm.temperature
+        value = vm.temperature
     )
 
     InfoWithMeta(
-        info = SelsarexApp.getContext()
+        label = SelsarexApp.getContext()
             .getString(R.string.level),
-        infoLiveData = vm.level
+        value = vm.level
     )
 
     // connectedLoggerType.value must be non-null whenever this composes, or !! throws. The
     // conductivity row is shown only for LTC loggers.
     if(connectedLoggerType.value!!.isLTC())
         InfoWithMeta(
-            info = SelsarexApp.getContext()
+            label = SelsarexApp.getContext()
                 .getString(R.string.conductivity),
-            infoLiveData = vm.conductivity
+            value = vm.conductivity
         )
 
     // This leaves 15dp below the last row inside the card.

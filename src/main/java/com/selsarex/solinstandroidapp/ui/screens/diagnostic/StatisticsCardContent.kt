@@ -22,36 +22,36 @@ internal fun StatisticsCardContent(
     connectedLoggerType: State<LoggerType?>
 ) {
     InfoWithMeta(
-        info = SelsarexApp.getContext().getString(R.string.max_temperature),
-        infoLiveData = vm.maxTemp,
-        liveDataDate = vm.maxTempDate
+        label = SelsarexApp.getContext().getString(R.string.max_temperature),
+        value = vm.maxTemp,
+        data = vm.maxTempDate
     )
 
     InfoWithMeta(
-        info = SelsarexApp.getContext().getString(R.string.min_temperature),
-        infoLiveData = vm.minTemp,
-        liveDataDate = vm.minTempDate
+        label = SelsarexApp.getContext().getString(R.string.min_temperature),
+        value = vm.minTemp,
+        data = vm.minTempDate
     )
 
     InfoWithMeta(
-        info = SelsarexApp.getContext().getString(R.string.max_pressure),
-        infoLiveData = vm.maxPressure,
-        liveDataDate = vm.maxPressureDate
+        label = SelsarexApp.getContext().getString(R.string.max_pressure),
+        value = vm.maxPressure,
+        data = vm.maxPressureDate
     )
 
     // This needs a non-null logger type when composed, or !! throws. Max conductivity is shown
     // only for LTC loggers.
     if (connectedLoggerType.value!!.isLTC())
         InfoWithMeta(
-            info = SelsarexApp.getContext().getString(R.string.max_conductivity),
-            infoLiveData = vm.maxConductivity,
-            liveDataDate = vm.maxConductivityDate
+            label = SelsarexApp.getContext().getString(R.string.max_conductivity),
+            value = vm.maxConductivity,
+            data = vm.maxConductivityDate
         )
 
     InfoWithMeta(
-        info = SelsarexApp.getContext()
+        label = SelsarexApp.getContext()
             .getString(R.string.logs_recorded),
-        infoLiveData = vm.logCount
+        value = vm.logCount
     )
 
     // This adds 15dp of space below the last row inside the card.

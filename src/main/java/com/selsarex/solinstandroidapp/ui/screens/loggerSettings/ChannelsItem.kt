@@ -22,10 +22,10 @@ import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.loggerChannel.Lo
  * card when the logger has no channels.
  */
 @ExperimentalMaterial3Api
-internal class ChannelsItem(private val vm: LoggerSettingViewModel) : @Composable LazyItemScope.() -> Unit {
+internal class ChannelsItem(private val vm: LoggerSettingViewModel) {
     @ExperimentalMaterial3Api
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
 
         Text(
             text = "Channels",
@@ -45,9 +45,9 @@ internal class ChannelsItem(private val vm: LoggerSettingViewModel) : @Composabl
             for (i in vm.channelVMList.indices) {
                 // Titles are 1-based: index 0 is shown as "Channel 1".
                 LoggerChannel(
-                    title = "Channel ${i + 1}",
-                    initChannelVM = vm.channelVMList[i],
-                    readOnly = vm.logger.loggingStatus == LoggingStatus.STOPPED
+                    label = "Channel ${i + 1}",
+                    vm = vm.channelVMList[i],
+                    enabled = vm.logger.loggingStatus == LoggingStatus.STOPPED
                 )
             }
         } else {

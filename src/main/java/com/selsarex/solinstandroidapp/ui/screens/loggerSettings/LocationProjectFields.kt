@@ -30,7 +30,7 @@ fun LocationProjectFields(vm: LoggerSettingViewModel, status: State<LoggingStatu
         value = location.value!!,
         onValueChange = { newValue ->
             vm.location.value = newValue
-            vm.updateLocation(newValue)
+            vm.onLocationChange(newValue)
         },
         label = {
             Text(text = "Location")
@@ -46,7 +46,7 @@ fun LocationProjectFields(vm: LoggerSettingViewModel, status: State<LoggingStatu
         value = project.value ?: "",
         onValueChange = { newValue ->
             vm.project.value = newValue
-            vm.updateProject(newValue)
+            vm.onProjectChange(newValue)
         },
         label = {
             Text(text = "Project")

@@ -29,10 +29,10 @@ import com.selsarex.solinstandroidapp.ui.widgets.rememberDateTimePickerState
  * read-only, the scheduled start and stop pickers and the start and stop buttons. The scope
  * parameter is never read.
  */
-internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) : @Composable LazyItemScope.() -> Unit {
+internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
     @ExperimentalMaterial3Api
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
 
         // Bottom padding is 0, so stacked cards are spaced only by each card's 15 dp top padding.
         androidx.compose.material3.Card(modifier = androidx.compose.ui.Modifier.padding(
@@ -94,7 +94,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) : @
                 )
                 // Rainlogger, Junior and Gold types get no scheduled stop picker, but their stop
                 // button still gets the remembered stop state.
-                if (!vm.logger.loggerType.isRainlogger && !vm.logger.loggerType.isJunior && !vm.logger.loggerType.isGold) {
+                if (!vm.logger.loggerType.isRainlogger() && !vm.logger.loggerType.isJunior() && !vm.logger.loggerType.isGold()) {
                     // Scheduled Stop Time
                     val stopModifier = Modifier.padding(
                         start = 0.dp,
@@ -123,11 +123,11 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) : @
                     verticalAlignment = Alignment.Top,
                 ) {
                     // The enabled values must be non-null when first read, since the buttons use
-                    // !!. The labels may stay null and are passed on unchanged.
+                    // !!. The labels start as "Start" and "Stop" until their LiveData emits.
                     val startLoggerButtonEnable = vm.startLoggerEnabled.observeAsState().value
                     val stopLoggerButtonEnable  = vm.stopLoggerEnabled.observeAsState().value
-                    val startLoggerLabel by vm.startLoggerLabel.observeAsState()
-                    val stopLoggerLabel  by vm.stopLoggerLabel.observeAsState()
+                    val startLoggerLabel = vm.startLoggerLabel.observeAsState("Start")
+                    val stopLoggerLabel  = vm.stopLoggerLabel.observeAsState("Stop")
 
                     // Each button has weight 1f, so the row is split evenly. The 10 dp inner
                     // paddings add up to a 20 dp gap between the buttons, which matches the 20 dp
@@ -146,7 +146,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) : @
                             containerColor = MaterialTheme.colorScheme.primary,
                             contentColor = MaterialTheme.colorScheme.onPrimary)
                     ) {
-                        StartLoggerButtonContent(startTimePickerState, startLoggerLabel)
+                        StartLabelContent(startTimePickerState, startLoggerLabel)(this)
                     }
 
                     OutlinedButton(
@@ -163,7 +163,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) : @
                             containerColor = MaterialTheme.colorScheme.primary,
                             contentColor = MaterialTheme.colorScheme.onPrimary)
                     ) {
-                        StopLoggerButtonContent(stopTimePickerState, stopLoggerLabel)
+                        StopLabelContent(stopTimePickerState, stopLoggerLabel)(this)
                     }
                 }
             }else{

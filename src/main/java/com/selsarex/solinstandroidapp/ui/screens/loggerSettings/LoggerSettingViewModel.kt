@@ -22,7 +22,7 @@ import java.util.TimerTask
 import kotlin.math.abs
 
 class LoggerSettingViewModel(viewLogger: DataLogger? = null,
-                             val readOnly: Boolean = !SelsarexApp.getConnectedLogger().isConnected())
+                             val readOnly: Boolean = !SelsarexApp.getConnectedLogger().isConnected)
                             : ViewModel(), LoggerOperationCallback
 {
     private val rtLogger: RealTimeLogger = SelsarexApp.getConnectedLogger()
@@ -34,9 +34,9 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
 
     //data point logger
     val image: Int = logger.loggerType.image
-    val serial: String = logger.serialNumberString
+    val serial: String = logger.getSerialNumberString()
     val model: String = logger.getPrettyModelNumber()
-    val firmware: String = logger.fwVersionString
+    val firmware: String = logger.getFwVersionString()
     val battery: Int = logger.batteryLevel
     val location: MutableLiveData<String> = MutableLiveData(logger.location)
     val project: MutableLiveData<String> = MutableLiveData(logger.projectID)
@@ -223,7 +223,7 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
         SelsarexApp.mainActivity.runOnUiThread{
             val toast = Toast.makeText(
                     SelsarexApp.getContext(),
-                    SelsarexApp.getContext().getString(R.string.err_logger_mem_full),
+                    SelsarexApp.getContext().getString(R.string.err_communication_error),
                     Toast.LENGTH_SHORT)
             toast.show()
         }
@@ -254,7 +254,7 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
                     "$inLoggerList Logs Used, ${"%.0f".format(
                         logger.freeMemInPercent)}% Free"
                 }
-                else -> "$inLoggerList of ${logger.maxNumLog} Logs Used"
+                else -> "$inLoggerList of ${logger.getMaxNumLog()} Logs Used"
             }
         }
         else{

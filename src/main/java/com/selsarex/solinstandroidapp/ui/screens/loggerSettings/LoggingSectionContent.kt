@@ -32,7 +32,7 @@ internal class LoggingSectionContent(
         )
 
         // While disconnected, only the Logging heading is drawn and no tabs are built.
-        if (vm.logger.isConnected()) {
+        if (vm.logger.isConnected) {
             // Each tab's click handler and content share the same view model
             val linearVM = LinearVM()
             // These view models are created anew on each recomposition of this section.
@@ -47,21 +47,21 @@ internal class LoggingSectionContent(
                         "Linear",
                         vm.logger.loggerType.isRainlogger().not(),
                         status.value == LoggingStatus.STOPPED,
-                        onTabClick = LinearTabClick(linearVM),
+                        onSelected = UpdateLinearSettings(linearVM),
                         content = LinearTabContent(linearVM)
                     ),
                     CardTab(
                         "Event",
                         vm.logger.loggerType.isJunior().not(),
                         status.value == LoggingStatus.STOPPED,
-                        onTabClick = EventTabClick(eventVM),
+                        onSelected = UpdateEventSettings(eventVM),
                         content = EventTabContent(eventVM)
                     ),
                     CardTab(
                         "Schedule",
                         vm.logger.loggerType.isRainlogger().not() && vm.logger.loggerType.isJunior().not(),
                         status.value == LoggingStatus.STOPPED,
-                        onTabClick = UpdateScheduleSettings(scheduleVM),
+                        onSelected = UpdateScheduleSettings(scheduleVM),
                         content = { ScheduleTabContent(scheduleVM, vm)() },
                     )
                 ).toList(),

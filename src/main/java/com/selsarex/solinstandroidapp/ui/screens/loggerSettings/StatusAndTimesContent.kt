@@ -42,9 +42,9 @@ fun StatusAndTimesContent(vm: LoggerSettingViewModel, status: State<LoggingStatu
         Spacer(modifier = Modifier.weight(1f))
     }
 
-    WideInfoWithMeta(name = "Last Start", metaData = vm.lastStart)
+    WideInfoWithMeta(label = "Last Start", value = vm.lastStart)
 
-    WideInfoWithMeta(name = "Last Stop", metaData = vm.lastStop)
+    WideInfoWithMeta(label = "Last Stop", value = vm.lastStop)
 
     Spacer(modifier = Modifier.height(15.dp))
 }

@@ -81,7 +81,8 @@ fun MainScreen(vm: MainScreenViewModel) {
         },
         containerColor = MaterialTheme.colorScheme.background
     ) { innerPadding ->
-        val loggerCount by vm.loggerCount.observeAsState(SelsarexApp.loggers.size)
+        val loggerCountState = vm.loggerCount.observeAsState(SelsarexApp.loggers.size)
+        val loggerCount by loggerCountState
 
         // Dismissing the dialog and pressing Cancel both call dismissDeleteConfirmation. Only the
         // confirm button deletes.
@@ -108,11 +109,11 @@ fun MainScreen(vm: MainScreenViewModel) {
             // Computed once, when this Row first composes, and kept by remember, so later window
             // size changes do not switch between the one-pane and two-pane layouts.
             val isLargeScreen = remember { mutableStateOf(windowSizeClass.widthSizeClass != WindowWidthSizeClass.Compact) }
-            // Starts at 0 and is passed to onSwipeItem together with the current listVersion and
-            // loggerCount.
+            // Starts at 0 and is passed to MainScreenLazyListContent together with the listVersion
+            // and loggerCount states.
             val selectedDeviceIndex = remember { mutableIntStateOf(0) }
 
-            val listVersion by vm.listVersion.observeAsState(1)
+            val listVersion = vm.listVersion.observeAsState(1)
 
             // On large screens the logger list takes half the width and the file list gets the
             // rest. On compact screens the logger list takes the full width.
@@ -122,16 +123,15 @@ fun MainScreen(vm: MainScreenViewModel) {
                 if (loggerCount != 0) {
                     SwipeableLazyColumn(
                         vm.connectButtonVM.onClick,
-                        vm.connectButtonVM.isLoading(),
+                        vm.connectButtonVM.isLoading,
                         innerPadding,
-                        onSwipeItem = { item ->
-                            onSwipeItem(
-                                item,
+                        content = {
+                            MainScreenLazyListContent(
                                 vm,
                                 selectedDeviceIndex,
                                 listVersion,
-                                loggerCount
-                            )
+                                loggerCountState
+                            ).invoke(this)
                         }
                     )
                 } else {
@@ -180,8 +180,8 @@ fun MainScreen(vm: MainScreenViewModel) {
                         )
                 ) {
                     // Until fileListVM emits, the fallback view model is built for whatever
-                    // SelsarexApp.selectedLogger holds at that moment.
-                    val fileListVM by vm.fileListVM.observeAsState(LogFileListViewModel(SelsarexApp.selectedLogger))
+                    // SelsarexApp.getSelectedLogger() holds at that moment.
+                    val fileListVM by vm.fileListVM.observeAsState(LogFileListViewModel(SelsarexApp.getSelectedLogger()))
                     LogFileList(fileListVM)
                 }
             }

@@ -31,7 +31,7 @@ class MainScreenLazyListContent(
         }
 
         val connectedLogger = SelsarexApp.connectedLogger
-        if (connectedLogger.isConnected() == true) {
+        if (connectedLogger.isConnected == true) {
             scope.item {
                 val conLoggerCardVM = ConLoggerCardVM(connectedLogger)
                 ConLoggerCard(conLoggerCardVM)
@@ -41,7 +41,7 @@ class MainScreenLazyListContent(
             scope.item {
                 // The connected logger already has its own card above; its entry keeps an item
                 // slot but draws nothing.
-                if (!connectedLogger.isConnected() || connectedLogger.serialNumber != logger.serialNumber) {
+                if (!connectedLogger.isConnected || connectedLogger.getSerialNumber() != logger.getSerialNumber()) {
                     val loggerCardVM = LoggerCardVM(logger)
                     LoggerCard(loggerCardVM)
                 }
@@ -52,3 +52,11 @@ class MainScreenLazyListContent(
         writeListVersion(listVersionState, listVersionVM!!)
     }
 }
+
+private fun readListVersion(state: MutableIntState): Int = state.intValue
+
+private fun readListVersionVM(state: State<Int?>): Int? = state.value
+
+private fun readLoggerCount(state: State<Int?>): Int? = state.value
+
+private fun writeListVersion(state: MutableIntState, value: Int) { state.intValue = value }

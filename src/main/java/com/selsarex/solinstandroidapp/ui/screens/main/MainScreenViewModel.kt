@@ -11,14 +11,30 @@ import com.selsarex.solinstandroidapp.loggers.LoggerListSortType
 class MainScreenViewModel: ViewModel(), LoggerOperationCallback {
 
     val loggers = SelsarexApp.getLoggers()
-    val loggerCount = MutableLiveData(loggers.size())
+    val loggerCount = MutableLiveData(loggers.size)
     val listVersion = MutableLiveData(1)
     val fileListVM = MutableLiveData(LogFileListViewModel(SelsarexApp.getSelectedLogger()))
     val showDeleteConfirmation = MutableLiveData(false)
     val connectButtonVM = ConnectButtonViewModel()
-    val sortByLabel = MutableLiveData(SelsarexApp.getLoggers().getSortType().toString())
+    val sortByLabel = MutableLiveData(SelsarexApp.getLoggers().sortType.toString())
 
     var deleteAction = { }
+
+    /**
+     * Closes the delete dialog without deleting; the pending action is dropped.
+     */
+    fun dismissDeleteConfirmation() {
+        showDeleteConfirmation.value = false
+        deleteAction = { }
+    }
+
+    /**
+     * Runs the delete a swipe staged in deleteAction, then closes the dialog.
+     */
+    fun deleteLoggersConfirmed() {
+        deleteAction()
+        dismissDeleteConfirmation()
+    }
 
     init {
         // Registered before the click so that callbacks from the connect attempt it starts reach
@@ -38,7 +54,7 @@ class MainScreenViewModel: ViewModel(), LoggerOperationCallback {
     /**
      * With no argument this re-sorts by the current sort type.
      */
-    fun sortLogger(sortMode: LoggerListSortType = loggers.getSortType()) {
+    fun sortLogger(sortMode: LoggerListSortType = loggers.sortType) {
         SelsarexApp.getLoggers().sortDataLogger(sortMode)
         sortByLabel.value = sortMode.toString()
         // Direct assignment, unlike postValue, must run on the main thread.
@@ -47,23 +63,23 @@ class MainScreenViewModel: ViewModel(), LoggerOperationCallback {
 
     override fun loggerConnect () {
         listVersion.postValue(listVersion.value!!.plus(1))
-        loggerCount.postValue(loggers.size())
+        loggerCount.postValue(loggers.size)
     }
 
     override fun loggerDisconnect () {
         listVersion.postValue(listVersion.value!!.plus(1))
-        loggerCount.postValue(loggers.size())
+        loggerCount.postValue(loggers.size)
     }
 
     override fun loggerCommunicationError () {
         listVersion.postValue(listVersion.value!!.plus(1))
-        loggerCount.postValue(loggers.size())
+        loggerCount.postValue(loggers.size)
     }
 
     override fun loggerDownloadComplete() {
         listVersion.postValue(listVersion.value!!.plus(1))
         // If no listed logger has the connected serial number, the file list is left as it is.
-        SelsarexApp.getLoggers().find { it.serialNumber == SelsarexApp.getConnectedLogger().serialNumber }?.let {
+        SelsarexApp.getLoggers().find { it.getSerialNumber() == SelsarexApp.getConnectedLogger().getSerialNumber() }?.let {
             SelsarexApp.viewModels.setFileListVM(LogFileListViewModel(it))
         }
     }

@@ -73,7 +73,7 @@ fun RealtimeChart(vm: RealtimeViewModel, fragmentManager: FragmentManager)
                                                           vm.logger.sampleMode,
                                                           onValueChange = vm.onValueChange)
                 DurationPicker("Rate",
-                               false,
+                               true,
                                durPickerVM)
                 val stepperVM = NumberStepperViewModel(vm.offset,
                 { vm.offset = it })
@@ -83,7 +83,7 @@ fun RealtimeChart(vm: RealtimeViewModel, fragmentManager: FragmentManager)
                 NumberStepper(stepperVM,
                               vm.logger.channelList[0].paramList[0].desc.replace("_", " "),
                               vm.logger.getChannel(0).unit,
-                              false)
+                              true)
                 Spacer(Modifier.height(5.dp))
                 Row(modifier = Modifier,
                     horizontalArrangement = Arrangement.Start,

@@ -38,7 +38,7 @@ class RealtimeViewModel : ViewModel(), LoggerOperationCallback {
             }
             logger.startRealTimeReading(interval)
             logger.realTimeSampleRate = interval
-            logger.setRealTimeOffset(offset)
+            logger.realTimeOffset = offset
         } else {
             isLogging.value = false
             enableOptions.value = true

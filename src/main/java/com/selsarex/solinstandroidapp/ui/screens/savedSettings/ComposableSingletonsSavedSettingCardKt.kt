@@ -13,7 +13,7 @@ internal object ComposableSingletonsSavedSettingCardKt {
      */
     @JvmField
     val lambda1: @Composable (() -> Unit) = {
-        SavedSettingCard(loggerSavedSettings = DataLogger())
+        SavedSettingCard(setting = DataLogger())
         Spacer(modifier = Modifier.height(20.dp))
     }
 }

@@ -35,7 +35,7 @@ internal object ComposableSingletonsSavedSettingsScreenKt {
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = MaterialTheme.colorScheme.inverseSurface,
             ),
-            navigationIcon = SelsarexApp.navigationDrawer.getMenuButton(),
+            navigationIcon = SelsarexApp.navigationDrawer.menuButton,
         )
     }
 }

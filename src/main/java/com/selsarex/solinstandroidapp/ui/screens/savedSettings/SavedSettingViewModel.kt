@@ -11,7 +11,7 @@ class SavedSettingViewModel : ViewModel() {
 
     private var selectedIndex = 0
 
-    val savedSettingList: List<DataLogger> = SelsarexApp.getDB().savedSettings
+    val savedSettingList: List<DataLogger> = SelsarexApp.getDB().getSavedSettings()
     /**
      * Reading index 0 at construction requires at least one saved setting; an empty list throws.
      */

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 @Composable
 fun SavedSettingsScreen(vm: SavedSettingViewModel) {
     Scaffold(
-        topBar = { SavedSettingsTopBar() },
+        topBar = ComposableSingletonsSavedSettingsScreenKt.lambda2,
         containerColor = MaterialTheme.colorScheme.background
     ) {
         // Scaffold padding, so the first card is not drawn under the top bar.
@@ -18,7 +18,7 @@ fun SavedSettingsScreen(vm: SavedSettingViewModel) {
                 item {
                     SavedSettingCard(
                         vm.savedSettingList[it],
-                        onCardSelect = { vm.selectSetting(it) }
+                        onClick = { vm.selectSetting(it) }
                     )
                 }
             }

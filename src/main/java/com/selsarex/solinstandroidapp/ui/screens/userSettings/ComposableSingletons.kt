@@ -32,7 +32,7 @@ object ComposableSingletons {
     internal val lambda_2: @Composable () -> Unit = {
         CenterAlignedTopAppBar(
             title = lambda_1,
-            navigationIcon = SelsarexApp.navigationDrawer.getMenuButton(),
+            navigationIcon = SelsarexApp.navigationDrawer.menuButton,
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = MaterialTheme.colorScheme.inverseSurface)
         )

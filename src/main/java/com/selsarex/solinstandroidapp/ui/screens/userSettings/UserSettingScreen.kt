@@ -24,16 +24,7 @@ fun UserSettingScreen(
     vm: UserSettingViewModel
 ) {
     Scaffold(
-        topBar = {
-            SelsarexHeader(title = "User Settings",
-                hasUp = true,
-                hasCloseBtn = false,
-                upIcon = SelsarexIcons.ArrowBack,
-                onUpClick = {
-
-                }
-            )
-        },
+        topBar = ComposableSingletons.lambda_2,
     ) { innerPadding ->
         LazyColumn(
             contentPadding = innerPadding
@@ -54,22 +45,22 @@ fun UserSettingScreen(
                     // Every checkbox and switch shows its state from the view model and writes
                     // changes back through setPreferenceBoolean. The row has no state of its own,
                     // so the displayed value changes only when the view model's property does.
-                    PreferenceCheck(title = SelsarexApp.getContext().getString(R.string.pref_start_date), checked = vm.useStartDate) {
+                    PreferenceCheck(label = SelsarexApp.getContext().getString(R.string.pref_start_date), value = vm.useStartDate) {
                         // These keys are typed out separately from the R.string titles. Each key
                         // must match the one the view model reads back, or the checkbox will show
                         // a value that was never saved.
                         vm.setPreferenceBoolean("pref_start_date", it)
                     }
                     Divider(modifier = Modifier.padding(horizontal = 20.dp, vertical = 0.dp))
-                    PreferenceCheck(title = SelsarexApp.getContext().getString(R.string.pref_serial_number), checked = vm.useSerialNumber) {
+                    PreferenceCheck(label = SelsarexApp.getContext().getString(R.string.pref_serial_number), value = vm.useSerialNumber) {
                         vm.setPreferenceBoolean("pref_serial_number", it)
                     }
                     Divider(modifier = Modifier.padding(horizontal = 20.dp, vertical = 0.dp))
-                    PreferenceCheck(title = SelsarexApp.getContext().getString(R.string.pref_location), checked = vm.useLocation) {
+                    PreferenceCheck(label = SelsarexApp.getContext().getString(R.string.pref_location), value = vm.useLocation) {
                         vm.setPreferenceBoolean("pref_location", it)
                     }
                     Divider(modifier = Modifier.padding(horizontal = 20.dp, vertical = 0.dp))
-                    PreferenceCheck(title = SelsarexApp.getContext().getString(R.string.pref_stop_date), checked = vm.useStopDate) {
+                    PreferenceCheck(label = SelsarexApp.getContext().getString(R.string.pref_stop_date), value = vm.useStopDate) {
                         vm.setPreferenceBoolean("pref_stop_date", it)
                     }
 
@@ -95,8 +86,8 @@ fun UserSettingScreen(
                         .fillMaxWidth()
                 ) {
                     PreferenceSwitch(
-                        title = SelsarexApp.getContext().getString(R.string.pref_show_plot_point_symbols),
-                        checked = vm.plotPointSymbols,
+                        label = SelsarexApp.getContext().getString(R.string.pref_show_plot_point_symbols),
+                        value = vm.plotPointSymbols,
                     ) {
                         vm.setPreferenceBoolean(
                             "pref_show_plot_point_symbols",
@@ -112,8 +103,8 @@ fun UserSettingScreen(
                     )
 
                     PreferenceSwitch(
-                        title = SelsarexApp.getContext().getString(R.string.pref_touch_shows_data_point),
-                        checked = vm.touchShowData,
+                        label = SelsarexApp.getContext().getString(R.string.pref_touch_shows_data_point),
+                        value = vm.touchShowData,
                     ) {
                         vm.setPreferenceBoolean(
                             "pref_touch_shows_data_point",
@@ -132,9 +123,9 @@ fun UserSettingScreen(
                     // so this switch is enabled only while vm.touchShowData is true. Turning that
                     // off leaves this value stored but greyed out.
                     PreferenceSwitch(
-                        title = SelsarexApp.getContext().getString(R.string.pref_show_date_time),
-                        checked = vm.showDateTime,
-                        enable = vm.touchShowData
+                        label = SelsarexApp.getContext().getString(R.string.pref_show_date_time),
+                        value = vm.showDateTime,
+                        data = vm.touchShowData
                     ) {
                         // The stored key is "pref_also_show_data_time", not the title resource's
                         // name. Whatever reads this setting must use exactly this string, so it
@@ -166,8 +157,8 @@ fun UserSettingScreen(
                         .fillMaxWidth()
                 ) {
                     PreferenceSwitch(
-                        title = SelsarexApp.getContext().getString(R.string.pref_enable_sound),
-                        checked = vm.enableSound,
+                        label = SelsarexApp.getContext().getString(R.string.pref_enable_sound),
+                        value = vm.enableSound,
                     ) {
                         vm.setPreferenceBoolean(
                             "pref_enable_sound",
@@ -185,9 +176,9 @@ fun UserSettingScreen(
                     // The three sound pickers follow vm.enableSound. When sound is off they stay
                     // visible but cannot be tapped, and their chosen sounds are kept.
                     TappablePreference(
-                        title = SelsarexApp.getContext().getString(R.string.pref_connect_sound),
-                        descr = vm.connectedSound,
-                        enable = vm.enableSound
+                        mainLabel = SelsarexApp.getContext().getString(R.string.pref_connect_sound),
+                        smallLabel = vm.connectedSound,
+                        data = vm.enableSound
                     ){
                         // The key says which sound slot the picked ringtone is saved to. Each
                         // picker passes its own key, so one picker never overwrites another's
@@ -203,9 +194,9 @@ fun UserSettingScreen(
                     )
 
                     TappablePreference(
-                        title = SelsarexApp.getContext().getString(R.string.pref_download_success_sound),
-                        descr = vm.downloadSuccessSound,
-                        enable = vm.enableSound
+                        mainLabel = SelsarexApp.getContext().getString(R.string.pref_download_success_sound),
+                        smallLabel = vm.downloadSuccessSound,
+                        data = vm.enableSound
                     ) {
                         vm.pickRingtone("pref_download_success_sound")
                     }
@@ -218,9 +209,9 @@ fun UserSettingScreen(
                     )
 
                     TappablePreference(
-                        title = SelsarexApp.getContext().getString(R.string.pref_download_fail_sound),
-                        descr = vm.downloadFailSound,
-                        enable = vm.enableSound
+                        mainLabel = SelsarexApp.getContext().getString(R.string.pref_download_fail_sound),
+                        smallLabel = vm.downloadFailSound,
+                        data = vm.enableSound
                     ) {
                         vm.pickRingtone("pref_download_fail_sound")
                     }
@@ -244,8 +235,8 @@ fun UserSettingScreen(
                     // This is the only setting in its group; the card holds a single row with no
                     // divider.
                     PreferenceSwitch(
-                        title = SelsarexApp.getContext().getString(R.string.pref_automatic_sync_time),
-                        checked = vm.autoSyncTime,
+                        label = SelsarexApp.getContext().getString(R.string.pref_automatic_sync_time),
+                        value = vm.autoSyncTime,
                     ) {
                         vm.setPreferenceBoolean("pref_automatic_sync_time", it)
                     }

@@ -105,12 +105,13 @@ class UserSettingViewModel : ViewModel() {
     }
 
     /**
-     * A missing key reads as false.
+     * A missing key reads as the default the readers use (LoggerDB's file name, DataLogger's time
+     * sync): serial number, location, stop date and time sync on, the rest off.
      */
     val useStartDate = MutableLiveData(prefs.getBoolean("pref_start_date", false))
-    val useSerialNumber = MutableLiveData(prefs.getBoolean("pref_serial_number", false))
-    val useLocation = MutableLiveData(prefs.getBoolean("pref_location", false))
-    val useStopDate = MutableLiveData(prefs.getBoolean("pref_stop_date", false))
+    val useSerialNumber = MutableLiveData(prefs.getBoolean("pref_serial_number", true))
+    val useLocation = MutableLiveData(prefs.getBoolean("pref_location", true))
+    val useStopDate = MutableLiveData(prefs.getBoolean("pref_stop_date", true))
     val plotPointSymbols = MutableLiveData(prefs.getBoolean("pref_show_plot_point_symbols", false))
     val touchShowData = MutableLiveData(prefs.getBoolean("pref_touch_shows_data_point", false))
     val showDateTime = MutableLiveData(prefs.getBoolean("pref_also_show_data_time", false))
@@ -122,5 +123,5 @@ class UserSettingViewModel : ViewModel() {
     val connectedSound = MutableLiveData(getSelectedRingtoneName("pref_connect_sound"))
     val downloadSuccessSound = MutableLiveData(getSelectedRingtoneName("pref_download_success_sound"))
     val downloadFailSound = MutableLiveData(getSelectedRingtoneName("pref_download_fail_sound"))
-    val autoSyncTime = MutableLiveData(prefs.getBoolean("pref_automatic_sync_time", false))
+    val autoSyncTime = MutableLiveData(prefs.getBoolean("pref_automatic_sync_time", true))
 }

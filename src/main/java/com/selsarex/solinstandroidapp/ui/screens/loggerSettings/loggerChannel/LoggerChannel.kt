@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.selsarex.solinstandroidapp.loggers.LLChannel
 import com.selsarex.solinstandroidapp.loggers.LoggerUnits
 import com.selsarex.solinstandroidapp.ui.widgets.DropdownItem
 import com.selsarex.solinstandroidapp.ui.widgets.DropdownT
@@ -73,13 +74,12 @@ fun LoggerChannel(label: String, enabled: Boolean = true, vm: LoggerChannelViewM
                     .padding(start = 0.dp, top = 10.dp, end = 20.dp, bottom = 0.dp)
                     .width(90.dp),
                 items = unitItems,
-                labelledBy = "Unit",
-                onSelectionChanged = {
+                label = "Unit",
+                onValueChange = {
                     vm.selectedUnit.value = it.value
                 },
                 selectedValue = vm.selectedUnit,
-                enabled = enabled,
-                readOnly = false
+                enabled = enabled
             )
         }
 
@@ -96,11 +96,11 @@ fun LoggerChannel(label: String, enabled: Boolean = true, vm: LoggerChannelViewM
         if (vm.channel.paramList.size >= 1) {
             NumberStepper(
                 NumberStepperViewModel(
-                    vm = vm.onOffsetChanged,
                     value = round(channelParamList.value.paramList[0].value, 3),
+                    onValueChange = vm.onOffsetChanged,
                 ),
                 label = vm.channel.paramList[0].desc.replace("_", " "),
-                measurementUnit = levelOffsetUnit.value,
+                units = levelOffsetUnit.value,
                 enabled = enabled
             )
         }
@@ -128,7 +128,7 @@ fun LoggerChannel(label: String, enabled: Boolean = true, vm: LoggerChannelViewM
 @Composable
 private fun LoggerChannelPreview() {
     Surface(modifier = Modifier.fillMaxWidth()) {
-        val model = LoggerChannelViewModel(SampleData.channel)
+        val model = LoggerChannelViewModel(LLChannel())
         LoggerChannel(
             label = "Channel 1",
             vm = model

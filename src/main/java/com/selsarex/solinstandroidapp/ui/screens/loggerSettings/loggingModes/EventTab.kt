@@ -28,7 +28,7 @@ fun EventTab(
 ) {
     // Rain loggers only get the continuous switch. Other loggers get channel, threshold and rate
     // controls.
-    if (!vm.logger.loggerType.isRainlogger) {
+    if (!vm.logger.loggerType.isRainlogger()) {
         val items by vm.items.observeAsState(listOf())
         val thresholdUnit by vm.thresholdUnit.observeAsState()
         val eventThreshold by vm.eventThreshold.observeAsState()

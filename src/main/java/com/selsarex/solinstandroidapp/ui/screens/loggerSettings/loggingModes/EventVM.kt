@@ -38,7 +38,7 @@ class EventVM(
         logger.sampleMode = SampleModeType.EVENT
         // Continuous buffering applies only to rain loggers with the switch on; every other case
         // uses slate mode.
-        logger.bufferMode = if (logger.loggerType.isRainlogger && continuousMode.value == true) BufferType.CONTINUOUS_MODE else BufferType.SLATE_MODE
+        logger.bufferMode = if (logger.loggerType.isRainlogger() && continuousMode.value == true) BufferType.CONTINUOUS_MODE else BufferType.SLATE_MODE
         // Throws if either value is null.
         logger.eventChannel = selectedChannel.value!!
         logger.eventThreshold = eventThreshold.value!!

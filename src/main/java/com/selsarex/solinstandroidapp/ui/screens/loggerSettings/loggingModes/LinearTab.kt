@@ -21,8 +21,8 @@ fun LinearTab(
     // the logger.
     DurationPicker(
         "Rate", vm.logger.loggingStatus == LoggingStatus.STOPPED, DurationPickerViewModel(
-            sampleFrequency = vm.sampleFrequency, loggerType = vm.logger.loggerType,
-            samplingMode = vm.logger.sampleMode,
+            value = vm.sampleFrequency, loggerType = vm.logger.loggerType,
+            sampleMode = vm.logger.sampleMode,
             onValueChange = vm.onValueChange
         )
     )
@@ -34,7 +34,7 @@ fun LinearTab(
     // Continuous buffering and compression exclude each other
     PreferenceSwitch(
         label = "Continuous",
-        checked = vm.continuousMode, isEnabled = MutableLiveData(
+        value = vm.continuousMode, data = MutableLiveData(
             !enableCompression.value!! && vm.logger.loggingStatus == LoggingStatus.STOPPED
         ), {
             vm.updateSettings()
@@ -43,7 +43,7 @@ fun LinearTab(
     // Compression is offered only on Edge loggers, and only while continuous buffering is off.
     PreferenceSwitch(
         label = "Compressed",
-        checked = vm.enableCompression, isEnabled = MutableLiveData(
+        value = vm.enableCompression, data = MutableLiveData(
             !isContinuous.value!! && vm.logger.loggerType.isEdge()
         ),
         {

@@ -1,7 +1,6 @@
 package com.selsarex.solinstandroidapp.ui.screens.main.logFileList
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -18,6 +17,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
+import com.syleren.swipeableactioncard.SwipeableActionCard
 
 @Composable
 fun LogFileList(vm: LogFileListViewModel)
@@ -68,24 +68,28 @@ fun LogFileList(vm: LogFileListViewModel)
 		val logCount by vm.logCount.observeAsState(vm.logger.fileList.size)
 		if (logCount != 0)
 		{
-			LazyColumn
+			LazyColumn()
 			{
 				// Each index is read straight from logger.fileList, so logCount must never exceed
 				// that list's size.
 				items(logCount)
 				{ i ->
-					Box
-					{
-						// Drawn first so the entry text stacks over it.
-						leftSwipeCard()
-						Text(
-							vm.logger.fileList[i].toString(),
-							modifier = Modifier
-								.fillMaxWidth()
-								.clickable { vm.openLog(vm.logger.fileList[i]) }
-						)
-					}
+					// The card covers leftSwipeCard until the entry is swiped left, which asks to
+					// delete the file.
+					SwipeableActionCard(
+						leftActionIcon = leftSwipeCard,
+						onLeftSwipe = { vm.onLeftSwipe(vm.logger.fileList[i]) },
+						content = {
+							Text(
+								vm.logger.fileList[i].toString(),
+								modifier = Modifier
+									.fillMaxWidth()
+									.clickable { vm.openLog(vm.logger.fileList[i]) }
+							)
+						}
+					)
 				}
+				item(content = ComposableSingletonsLogFileList.lambda_7)
 			}
 		}
 		else

@@ -9,6 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.syleren.swipeableactioncard.SwipeableActionCard
@@ -34,10 +35,11 @@ fun ConLoggerCard(vm: ConLoggerCardVM)
                 border = BorderStroke(2.dp, MaterialTheme.colorScheme.outlineVariant)
             ) {
                 // Prefer the matching logger from the collection, fall back to the card's own logger
-                BasicCardInfo(SelsarexApp.loggers.firstOrNull{logger -> logger.serialNumber == vm.logger.serialNumber} ?: vm.logger)
-                // The buttons get the card's own logger, not the collection match shown above, and
-                // a new CardButtonsVM is built on each recomposition.
-                CardButtons(CardButtonsVM(vm.logger))
+                BasicCardInfo(SelsarexApp.loggers.firstOrNull{logger -> logger.getSerialNumber() == vm.logger.getSerialNumber()} ?: vm.logger)
+                // The buttons get the card's own logger, not the collection match shown above. The
+                // CardButtonsVM is remembered, so a recomposition keeps its download state and does
+                // not register another callback with the logger.
+                CardButtons(remember(vm.logger) { CardButtonsVM(vm.logger) })
             }
         }
     )

@@ -14,7 +14,7 @@ class ConLoggerCardVM(
      * serial.
      */
     override val onClick: () -> Unit = {
-        SelsarexApp.loggers.firstOrNull { it.serialNumber == this.logger.serialNumber }?.let {
+        SelsarexApp.loggers.firstOrNull { it.getSerialNumber() == this.logger.getSerialNumber() }?.let {
             SelsarexApp.loggers.useLogger(it)
 
             // Replaced with a new view model on every click.

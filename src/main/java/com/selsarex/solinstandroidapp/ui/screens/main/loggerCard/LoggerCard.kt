@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
@@ -23,11 +24,11 @@ fun LoggerCard(vm: LoggerCardVM)
     // Refreshed on each recomposition so the view model's callbacks see the current width class.
     vm.widthSizeClass = calculateWindowSizeClass(SelsarexApp.mainActivity).widthSizeClass
 
-    // Both swipe directions show a delete icon, but what each swipe does is set by the view
-    // model's onLeftSwipe and onRightSwipe.
+    // The right swipe opens the logger's settings (read-only) and shows a settings icon; the left
+    // swipe asks to delete the logger and shows a delete icon.
     SwipeableActionCard(
         modifier = Modifier.fillMaxWidth().padding(start = 15.dp, end = 15.dp, bottom = 15.dp),
-        rightActionIcon = { Icon(Icons.Default.Delete, contentDescription = null) },
+        rightActionIcon = { Icon(Icons.Default.Settings, contentDescription = null) },
         onRightSwipe = vm.onRightSwipe,
         leftActionIcon = { Icon(Icons.Default.Delete, contentDescription = null) },
         onLeftSwipe = vm.onLeftSwipe,

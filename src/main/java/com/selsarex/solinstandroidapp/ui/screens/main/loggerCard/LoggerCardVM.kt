@@ -45,7 +45,7 @@ open class LoggerCardVM(open val logger: DataLogger): ViewModel() {
     private val deleteLogger = {
         vm.loggers.remove(logger)
         vm.loggerCount.postValue(SelsarexApp.getLoggers().size)
-        SelsarexApp.getDB().deleteHeader(logger.serialNumber)
-        vm.loggers.useLogger(SelsarexApp.getLoggers()[0])
+        SelsarexApp.getDB().deleteHeader(logger.getSerialNumber())
+        vm.loggers.useLogger(SelsarexApp.getLoggers().firstOrNull())
     }
 }

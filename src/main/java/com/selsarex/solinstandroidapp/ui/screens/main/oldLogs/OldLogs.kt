@@ -22,9 +22,6 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -85,9 +82,6 @@ fun OldLogs(vm: OldLogsViewModel) {
             )
         }
         val isInitialized by vm.oldLogList.isInitialized.observeAsState(false)
-        // Selection is held as a row index, not a log, and starts on the first row. Only the
-        // selected row is drawn in the primary colour.
-        var selectedFile by remember { mutableIntStateOf(0) }
         // The key starts at 1 before listVersion first emits.
         val listVersion by vm.listVersion.observeAsState(1)
         // The list shows only once the log list is initialized and has entries. Otherwise the
@@ -97,12 +91,15 @@ fun OldLogs(vm: OldLogsViewModel) {
             LazyColumn(contentPadding = padding) {
                 // listVersion is part of the key so items are rebuilt whenever the list changes
                 itemsIndexed(vm.oldLogList.toList(), key = { index, _ -> "$listVersion-$index" }) { index, log ->
+                    // A tap toggles the log's selection in the view model, which Download reads.
+                    // Selected rows are drawn in the primary colour.
+                    val selected by log.isSelected().observeAsState(false)
                     Text(
                         text = log.toString(),
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable { selectedFile = index },
-                        color = if (selectedFile == index) MaterialTheme.colorScheme.primary else Color.Unspecified
+                            .clickable { vm.selectOldLog(log) },
+                        color = if (selected == true) MaterialTheme.colorScheme.primary else Color.Unspecified
                     )
                 }
             }

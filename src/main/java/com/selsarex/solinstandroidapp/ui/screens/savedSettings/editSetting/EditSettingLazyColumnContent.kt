@@ -44,35 +44,35 @@ fun LazyListScope.EditSettingLazyColumnContent(vm: EditSettingViewModel) {
         // for that type and recomputed when the real type arrives.
         val loggerType by vm.loggerType.observeAsState(LoggerType.LT_5)
         // Tab visibility follows the logger type. Linear is hidden for Rainloggers, Event for
-        // Juniors, and Schedule for both. Within Schedule, the Compressed switch shows only for
-        // Edge loggers.
+        // Juniors, and Schedule for both. Within Schedule, the Compressed switch is enabled only
+        // for Edge loggers.
         TabbedCard(
             listOf(
                 // The linear tab
                 CardTab(
-                    name = "Linear",
-                    visible = !loggerType.isRainlogger,
-                    onSelect = { vm.linearTabAction() },
-                    body = {
+                    title = "Linear",
+                    visible = !loggerType.isRainlogger(),
+                    onSelected = { vm.linearTabAction() },
+                    content = {
                         LinearTab(vm.linearVM)
                     }
                 ),
                 // The event tab
                 CardTab(
-                    name = "Event",
-                    visible = !loggerType.isJunior,
-                    onSelect = { vm.eventVM.updateSettings() },
-                    body = { EventTab(vm.eventVM) }
+                    title = "Event",
+                    visible = !loggerType.isJunior(),
+                    onSelected = { vm.eventVM.updateSettings() },
+                    content = { EventTab(vm.eventVM) }
                 ),
                 // The schedule tab
                 CardTab(
-                    name = "Schedule",
-                    visible = !loggerType.isRainlogger && !loggerType.isJunior,
-                    onSelect = { SelsarexApp.viewModels.scheduleVM.updateSettings() },
-                    body = {
+                    title = "Schedule",
+                    visible = !loggerType.isRainlogger() && !loggerType.isJunior(),
+                    onSelected = { SelsarexApp.viewModels.scheduleVM.updateSettings() },
+                    content = {
                         PreferenceSwitch(label = "Compressed",
-                            checked = SelsarexApp.viewModels.scheduleVM.enableCompression,
-                            visible = MutableLiveData(loggerType.isEdge),
+                            value = SelsarexApp.viewModels.scheduleVM.enableCompression,
+                            data = MutableLiveData(loggerType.isEdge()),
                             onCheckedChange = { SelsarexApp.viewModels.scheduleVM.updateSettings() }
                         )
 
@@ -113,8 +113,8 @@ fun LazyListScope.EditSettingLazyColumnContent(vm: EditSettingViewModel) {
             for (i in 0 until vm.channelVMList.value!!.size) {
                 // Channel labels are 1-based, so index 0 is shown as "Channel 1".
                 LoggerChannel(
-                    channelName = "Channel ${i + 1}",
-                    channelVM = channels[i],
+                    label = "Channel ${i + 1}",
+                    vm = channels[i],
                 )
             }
         }

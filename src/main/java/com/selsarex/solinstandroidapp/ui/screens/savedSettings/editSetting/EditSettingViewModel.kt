@@ -46,7 +46,9 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
             setting.loggerType,
             false,
             onEventChannelChange = { eventVM.items.postValue(eventVM.reloadChannelList()) },
-            onThresholdUnitChange = { eventVM.thresholdUnit.postValue(it) }
+            onThresholdUnitChange = { unit ->
+                if (setting.channelList[it].channelType == setting.eventChannel) eventVM.thresholdUnit.postValue(unit)
+            }
         )
     })
     val defaultRate = LLRate(30000)
@@ -82,7 +84,7 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
     val onLoggerTypeChange: (DropdownItem<LoggerType>) -> Unit = {
         setting.loggerType = it.value
         loggerType.value = setting.loggerType
-        if (it.value.isRainlogger) {
+        if (it.value.isRainlogger()) {
             setting.eventChannel = LoggerChannelType.RAINFALL
         } else {
             setting.eventChannel = LoggerChannelType.LEVEL
@@ -101,13 +103,18 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
         checkSelectedTab()
     }
 
+    // Selecting the linear tab makes the setting log linearly.
+    fun linearTabAction() {
+        linearVM.updateSettings()
+    }
+
     // Tab 0 = linear, 1 = event, 2 = schedule
     private fun resetSelectedTab() {
-        if (!setting.loggerType.isRainlogger) {
+        if (!setting.loggerType.isRainlogger()) {
             selectedTabIndex.value = 0
             linearVM.updateSettings()
         } else {
-            if (!setting.loggerType.isJunior) {
+            if (!setting.loggerType.isJunior()) {
                 selectedTabIndex.value = 1
                 eventVM.updateSettings()
             } else {
@@ -121,19 +128,19 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
     private fun checkSelectedTab() {
         when (selectedTabIndex.value) {
             0 -> {
-                if (setting.loggerType.isRainlogger) {
+                if (setting.loggerType.isRainlogger()) {
                     resetSelectedTab()
                 }
             }
 
             1 -> {
-                if (setting.loggerType.isJunior) {
+                if (setting.loggerType.isJunior()) {
                     resetSelectedTab()
                 }
             }
 
             2 -> {
-                if (setting.loggerType.isRainlogger || setting.loggerType.isJunior) {
+                if (setting.loggerType.isRainlogger() || setting.loggerType.isJunior()) {
                     resetSelectedTab()
                 }
             }
@@ -145,7 +152,7 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
     private fun checkSelectedUnit(logger: DataLogger) {
         // LTC and Junior types swap seconds, half and eighth units for defaultRate; other units
         // stay.
-        if (logger.loggerType.isLTC || logger.loggerType.isJunior) {
+        if (logger.loggerType.isLTC() || logger.loggerType.isJunior()) {
             when (setting.sampleRate.unit) {
                 TimeUnit.SECONDS,
                 TimeUnit.HALF,
@@ -160,7 +167,7 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
         for (schedule in logger.schedule) {
             // The check does not depend on the schedule, so other types leave every interval as it
             // is.
-            if (!logger.loggerType.isLTC && !logger.loggerType.isJunior) continue
+            if (!logger.loggerType.isLTC() && !logger.loggerType.isJunior()) continue
             when (schedule.interval.unit) {
                 TimeUnit.SECONDS,
                 TimeUnit.HALF,

@@ -36,7 +36,8 @@ fun ScheduleLoggingCard(
                 // handed back together with this schedule, so the callback sees which entry was
                 // edited.
                 DurationPicker(
-                    SelsarexApp.getContext().getString(R.string.interval),
+                    SelsarexApp.getContext().getString(R.string.interval) +
+                            SelsarexApp.getContext().getString(R.string.plural),
                     enabled,
                     DurationPickerViewModel(
                         schedule.interval,

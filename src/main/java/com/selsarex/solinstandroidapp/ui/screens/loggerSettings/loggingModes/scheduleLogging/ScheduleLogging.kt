@@ -165,7 +165,7 @@ fun ScheduleLogging(vm: ScheduleLoggingViewModel) {
                                 color = if(remainingError.value == false) {
                                     MaterialTheme.colorScheme.outline }
                                 else{
-                                    MaterialTheme.colorScheme.onError},
+                                    MaterialTheme.colorScheme.error},
                                 fontSize = 17.sp
                             )
 
@@ -191,7 +191,7 @@ fun ScheduleLogging(vm: ScheduleLoggingViewModel) {
                             "Repeat",
                             vm.repeat,
                             data
-                        )
+                        ) { vm.updateSettings() }
                             Spacer(modifier = Modifier.weight(1f))
                     }
                     Column(

@@ -28,7 +28,8 @@ class ScheduleLoggingViewModel(
     val remainingLogError = MutableLiveData(false)
 
     val addSchedule = {
-        scheduleList.value!!.add(LLSchedule())
+        // A new list is set, so observers see the change.
+        scheduleList.value = (scheduleList.value!! + LLSchedule()).toMutableList()
         onScheduleChange()
     }
 
@@ -47,8 +48,7 @@ class ScheduleLoggingViewModel(
     }
 
     val clearSchedules = {
-        scheduleList.value!!.clear()
-        scheduleList.value!!.add(LLSchedule())
+        scheduleList.value = mutableListOf(LLSchedule())
         onScheduleChange()
     }
 
@@ -108,7 +108,7 @@ class ScheduleLoggingViewModel(
         var flag = false
         scheduleList.value!!.forEach {
             // Pause entries add no logs themselves.
-            if(it.interval.isPause) {
+            if(it.interval.isPause()) {
                 // the next active schedule after a pause counts one extra log again
                 flag = false
                 return@forEach

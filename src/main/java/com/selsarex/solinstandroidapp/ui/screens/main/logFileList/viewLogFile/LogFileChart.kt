@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Card
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -61,13 +60,13 @@ fun LogFileChart(
             ) {
                 Spacer(modifier = Modifier.height(10.dp))
                 DurationPicker(
-                    prefix = SelsarexApp.getContext().getString(R.string.interval) +
+                    label = SelsarexApp.getContext().getString(R.string.interval) +
                             SelsarexApp.getContext().getString(R.string.plural),
-                    viewModel = DurationPickerViewModel(
-                        duration = interval,
+                    vm = DurationPickerViewModel(
+                        value = interval,
                         loggerType = vm.logger.loggerType,
                         sampleMode = vm.logger.sampleMode,
-                        onIntervalChange = vm.onIntervalChange
+                        onValueChange = vm.onIntervalChange
                     )
                 )
                 Spacer(modifier = Modifier.height(5.dp))
@@ -110,16 +109,16 @@ fun LogFileChart(
             // checkboxList holds only FileFormat items.
             CheckboxDialog(
                 title = "Share as",
-                summary = "Share",
-                submitButtonText = "Share as",
-                icon = painterResource(id = R.drawable.save_as),
-                onSubmitButtonClick = {
+                iconDescription = "Share",
+                applyLabel = "Share as",
+                painter = painterResource(id = R.drawable.save_as),
+                onConfirmClicked = {
                     vm.exportFile(it.map { format -> format as FileFormat })
                     vm.showHideFileTypeDialog()
                 },
-                onDismiss = vm.showHideFileTypeDialog,
+                onDismissRequest = vm.showHideFileTypeDialog,
                 state = rememberCheckboxDialogState(mutableListOf(xle)),
-                checkboxList = fileFormatList
+                items = fileFormatList
             )
         }
     }
@@ -128,38 +127,26 @@ fun LogFileChart(
         topBar = {
             TopAppBar(
                 title = {
-                    Text(text = stringResource(id = R.string.logger))
+                    LogFileChartTitle()
                 },
                 navigationIcon = SelsarexApp.navigationDrawer.menuButton,
                 actions = {
                     // Save File
                     IconButton(onClick = vm.showHideFileTypeDialog) {
-                        Icon(
-                            painter = painterResource(id = R.drawable.save_as),
-                            contentDescription = "Share",
-                            modifier = Modifier
-                        )
+                        LogFileChartSendIcon()
                     }
                     // Interval
-                    if (vm.logger.loggerType.isRainlogger) {
+                    if (vm.logger.loggerType.isRainlogger()) {
                         // Only rainloggers get this button, because only RainloggerBarChart uses
                         // the interval.
                         IconButton(
                             onClick = vm.showHideIntervalDialog
                         ) {
-                            Icon(
-                                painter = painterResource(id = R.drawable.table_row_height),
-                                contentDescription = "Set Interval",
-                                modifier = Modifier
-                            )
+                            LogFileChartIntervalIcon()
                         }
                     }
                     IconButton(onClick = vm.showTable) {
-                        Icon(
-                            painter = painterResource(id = R.drawable.show_chart),
-                            contentDescription = "Chart",
-                            modifier = Modifier
-                        )
+                        LogFileChartTableViewIcon()
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -193,7 +180,7 @@ fun LogFileChart(
                                 // The tag chosen here must match the findFragmentByTag lookup in
                                 // update; a line chart is tagged "chart", so update returns early
                                 // for it.
-                                if (vm.logger.loggerType.isRainlogger) {
+                                if (vm.logger.loggerType.isRainlogger()) {
                                     add(
                                         id,
                                         RainloggerBarChart(vm, vm.logger),

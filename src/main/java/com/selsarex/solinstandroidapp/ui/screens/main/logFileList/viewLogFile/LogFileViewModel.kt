@@ -90,7 +90,7 @@ class LogFileViewModel(
     val exportFile = fun(
         fileFormats: List<FileFormat>
     ) {
-        val fileExtensions = fileFormats.map { it.getExtension() }
+        val fileExtensions = fileFormats.map { it.extension }
         val shareIntent = Intent()
         val arrayList = ArrayList<Uri>()
 
@@ -132,7 +132,11 @@ class LogFileViewModel(
                         FileProvider.getUriForFile(
                             SelsarexApp.context,
                             SelsarexApp.context.resources.getString(R.string.file_provider_authority),
-                            File(logger.outputFileName)
+                            // Rewritten to the app's files dir as in the single-file branch.
+                            File(logger.outputFileName.replace(
+                                "Download/Selsarex",
+                                "Android/data/com.selsarex.solinstandroidapp/files"
+                            ))
                         )
                     }
                     FileExtension.CSV -> {
@@ -150,7 +154,7 @@ class LogFileViewModel(
         shareIntent.type = "text/plain"
         // The receiving app can only open the content URIs because of these grant flags.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        shareIntent.putExtra(Intent.EXTRA_EMAIL, "")
+        shareIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>())
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Send Log File")
         shareIntent.putExtra(Intent.EXTRA_TEXT,"Send Log File")
         val chooser = Intent.createChooser(shareIntent, "Send Log File")
@@ -192,30 +196,30 @@ class LogFileViewModel(
             tableHeader.add(TableColumn.constructor_alt(it.description, 1f))
         }
 
-        if (logger.loggerType.isRainlogger) {
+        if (logger.loggerType.isRainlogger()) {
             return
         }
 
         // Builds one row per channel 1 sample: a 1-based row number, the timestamp, then each
         // channel value with its unit. Timestamps and channel 2 data are read at the same index,
         // so they must be at least as long as ch1DataArray.
-        for (i in 0..logger.ch1DataArray.size - 1) {
+        for (i in 0..logger.getCh1DataArray().size - 1) {
             val dataList: MutableList<Any> = mutableListOf(i + 1)
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             val date = sdf.format(logger.dataTimeStamp.get(i) as Date)
             dataList.add(date)
             // String.format uses the default locale, so 1.5 becomes "1.500", or "1,500" where the
             // comma is the decimal separator.
-            var dataString5: String = String.format("%.3f", logger.ch1DataArray[i])
+            var dataString5: String = String.format("%.3f", logger.getCh1DataArray()[i])
             dataList.add("$dataString5 ${logger.getChannel(0).unit}")
 
                 // Add channel 2 value, formatted to fit with unit string
-                dataString5 = String.format("%.3f", logger.ch2DataArray[i])
+                dataString5 = String.format("%.3f", logger.getCh2DataArray()[i])
                 dataList.add("$dataString5 ${logger.getChannel(1).unit}")
 
                 // Add channel 3 value when the logger has three channels
                 if (logger.channelList.size == 3) {
-                    dataString5 = String.format("%.3f", logger.ch3DataArray[i])
+                    dataString5 = String.format("%.3f", logger.getCh3DataArray()[i])
                     // Format value to fit with unit string
                     dataList.add("$dataString5 ${logger.getChannel(2).unit}")
                 }
@@ -250,9 +254,9 @@ class LogFileViewModel(
 
     fun setTitle() {
         val description = StringBuilder()
-        description.append(logger.serialNumberString)
+        description.append(logger.getSerialNumberString())
 
-        if (logger.loggerType.isRainlogger) {
+        if (logger.loggerType.isRainlogger()) {
             // An interval of zero leaves only the serial number in the title.
             if (rainloggerDisplayInterval != 0L) {
 

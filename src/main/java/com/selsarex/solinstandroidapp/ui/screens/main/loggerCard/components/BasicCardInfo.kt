@@ -14,7 +14,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
@@ -23,8 +22,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.MutableLiveData
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
-import com.selsarex.solinstandroidapp.loggers.FileList
-import com.selsarex.solinstandroidapp.loggers.LoggerModels
 import com.selsarex.solinstandroidapp.ui.widgets.BatteryIndicator
 
 /**
@@ -55,13 +52,13 @@ fun BasicCardInfo(
                     fontWeight = FontWeight.SemiBold
                 )
             }
-            // Serial numbers above 9900000 get the outline container colour; all others, including
-            // the preview's 1234, get the tertiary container colours.
+            // Serial numbers above 9900000 get the outline container colour; all others get the
+            // tertiary container colours.
             Card(
                 shape = CircleShape,
                 modifier = Modifier
                     .padding(start = 0.dp, top = 1.dp, end = 0.dp, bottom = 0.dp),
-                colors = if (logger.serialNumber > 9900000) {
+                colors = if (logger.getSerialNumber() > 9900000) {
                     CardDefaults.cardColors(
                         containerColor = MaterialTheme.colorScheme.outline,
                         contentColor = MaterialTheme.colorScheme.onPrimary,
@@ -104,7 +101,7 @@ fun BasicCardInfo(
             // A new MutableLiveData is built from the current battery level on every
             // recomposition, so the indicator changes only when this card recomposes.
             BatteryIndicator(
-                liveBatteryLevel = MutableLiveData(logger.batteryLevel),
+                value = MutableLiveData(logger.batteryLevel),
                 modifier = Modifier.padding(start = 0.dp, top = 3.dp, end = 0.dp, bottom = 0.dp),
             )
 
@@ -128,7 +125,7 @@ fun BasicCardInfo(
             verticalAlignment = Alignment.Top
         ) {
             Text(
-                text = logger.serialNumberString,
+                text = logger.getSerialNumberString(),
                 Modifier.padding(start = 7.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 16.sp
@@ -136,13 +133,13 @@ fun BasicCardInfo(
             // Pushes the model and firmware texts to the right edge.
             Spacer(Modifier.weight(1f))
             Text(
-                text = logger.prettyModelNumber,
+                text = logger.getPrettyModelNumber(),
                 Modifier.padding(start = 10.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 16.sp
             )
             Text(
-                text = logger.fwVersionString,
+                text = logger.getFwVersionString(),
                 Modifier.padding(start = 10.dp, top = 0.dp, end = 7.dp, bottom = 0.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 16.sp
@@ -152,22 +149,13 @@ fun BasicCardInfo(
 }
 
 /**
- * Because isConnected is true here, rendering the preview reads SelsarexApp.connectedLogger. The
- * single file makes the badge show "1".
+ * Previews the card of a default DataLogger through the ColumnScope preview in
+ * BasicCardInfoPreview.kt.
  */
 @Preview(showBackground = true)
 @Composable
 private fun BasicCardInfoPreview() {
     Card {
-        BasicCardInfo(
-            logger = DataLogger(
-                loggerType = LoggerModels.LTC_D_391,
-                serialNumber = 1234,
-                firmwareVersion = "1.0.0",
-                isConnected = true,
-                appContext = LocalContext.current.applicationContext,
-                fileList = listOf(FileList(fileName = "AppList_20.txt", fileSize = 0))
-            )
-        )
+        this.BasicCardInfoPreview()
     }
 }

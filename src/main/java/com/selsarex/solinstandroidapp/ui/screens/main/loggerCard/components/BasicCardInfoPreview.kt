@@ -10,6 +10,6 @@ import com.selsarex.solinstandroidapp.loggers.DataLogger
  * the preview uses a default-constructed DataLogger.
  */
 @Composable
-private fun ColumnScope.BasicCardInfoPreview() {
+internal fun ColumnScope.BasicCardInfoPreview() {
     BasicCardInfo(DataLogger())
 }

@@ -29,7 +29,7 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
     val logDownloadBtnEnabled = MutableLiveData(true)
 
     init {
-        logger.isConnected()
+        logger.isConnected
         // Registers this model so the download progress and completion callbacks reach it.
         logger.registerLoggerCallBack(this)
     }
@@ -71,7 +71,7 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
 
     val onLoadSettingClick = {
         useThisLogger()
-        settingsList = SelsarexApp.getDB().savedSettings
+        settingsList = SelsarexApp.getDB().getSavedSettings()
             .filter { it.loggerType == logger.loggerType }
     }
 
@@ -84,7 +84,7 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
         useThisLogger()
         val l = SelsarexApp.getLoggers()
             .firstOrNull {
-                it.serialNumber == logger.serialNumber
+                it.getSerialNumber() == logger.getSerialNumber()
             }
             ?: SelsarexApp.getConnectedLogger() as DataLogger
 
@@ -93,11 +93,13 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
         SelsarexApp.navController.navigate("mainscreen/oldlogs")
     }
 
-    val onAppendDataClick = {
+    val onAppendDataClick = append@{
         useThisLogger()
+        val l = SelsarexApp.getSelectedLogger()
+        // With no stored file there is nothing to append to, so all the data is downloaded.
+        if (l.activeFileIndex < 0) return@append onAllDataClick()
         logDownloadBtnEnabled.value = false
         progressBar.value = 0f
-        val l = SelsarexApp.getSelectedLogger()
         val lf = l.fileList[l.activeFileIndex] as LLFile
         SelsarexApp.getDownloadLogger().importDate = lf.importDate
         var numLog = lf.numLog
@@ -153,7 +155,7 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
         // Receives null when no listed logger has this serial number.
         SelsarexApp.getLoggers().useLogger(
             SelsarexApp.getLoggers().firstOrNull {
-                it.serialNumber == logger.serialNumber
+                it.getSerialNumber() == logger.getSerialNumber()
             }
         )
     }

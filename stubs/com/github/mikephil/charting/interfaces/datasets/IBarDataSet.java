@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart, written for this project: only the members the app calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+/** A data set drawn as bars. */
+public interface IBarDataSet extends IPlotDataSet {
+}
