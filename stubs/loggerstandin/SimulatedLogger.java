@@ -76,6 +76,7 @@ public class SimulatedLogger {
     private int rateCs = 500, mode;
     private double threshold, lastEventLevel;
     private int failMask, calResult;
+    private final List<int[]> setPoints = new ArrayList<>();   // {reference, raw reading} per 'o' set point
     private boolean corruptNext, unlocked;
     private int replyDelayMs;
     private double baseTemp = 12.0, baseLevel = 5.0, baseCond = 1413.0;
@@ -296,7 +297,7 @@ public class SimulatedLogger {
                         : p0 == 8 ? new byte[]{(byte) (failMask >> 24), (byte) (failMask >> 16), (byte) (failMask >> 8), (byte) failMask}
                         : new byte[]{(byte) failMask};
                 break;
-            case 'o': data = new byte[]{(byte) calResult}; break;
+            case 'o': data = new byte[]{(byte) calResult}; if (calResult == 0) calibrate(p); break;
             default: return null;
         }
         int bcc = 0;
@@ -309,6 +310,41 @@ public class SimulatedLogger {
         r[r.length - 2] = (byte) (crc >> 8);
         r[r.length - 1] = (byte) crc;
         return r;
+    }
+
+    /**
+     * 'o' payloads: 00… restores the factory constants; 01, reference x1000 (int32, negative for
+     * the first point of a run), 00 + 24-bit raw reading takes a set point; FF, 4n-1, n float
+     * constants programs them, which the logger records (date, constants, the run's references
+     * and readings) in its calibration history: the first empty 64-byte slot, else the oldest.
+     */
+    private void calibrate(byte[] p) {
+        int kind = p.length > 0 ? p[0] & 0xFF : 0;
+        if (kind == 1 && p.length >= 9) {
+            int ref = ((p[1] & 0xFF) << 24) | get24(p, 2);
+            if (ref < 0) setPoints.clear();
+            setPoints.add(new int[]{Math.abs(ref) / 1000, get24(p, 6)});
+        } else if (kind == 0xFF && p.length >= 2) {
+            int nk = Math.min(4, ((p[1] & 0xFF) + 1) / 4), slot = 0;
+            for (int r = 0; r < 16; r++) {
+                long d = get32(profile.calHistory + r * 64) & 0xFFFFFFFFL;
+                if (d == 0) { slot = r; break; }
+                if (d < (get32(profile.calHistory + slot * 64) & 0xFFFFFFFFL)) slot = r;
+            }
+            int a = profile.calHistory + slot * 64;
+            for (int i = 0; i < 64; i++) wr(a + i, 0);
+            calDateMs = now() - Math.floorMod(now(), 1000L);
+            put32(a, (int) localSec(calDateMs));
+            for (int k = 0; k < nk && 2 + 4 * k + 3 < p.length; k++)
+                put32(a + 4 + 4 * k, ((p[2 + 4 * k] & 0xFF) << 24) | get24(p, 3 + 4 * k));
+            for (int k = 0; k < nk && k < setPoints.size(); k++) {
+                put16(a + 4 + 4 * nk + 2 * k, setPoints.get(k)[0]);
+                put24(a + 4 + 4 * nk + 8 + 3 * k, setPoints.get(k)[1]);
+            }
+            setPoints.clear();
+        } else {
+            setPoints.clear();
+        }
     }
 
     /** "+1050.0mAH +3.60V +23.5C +1.004SW +1.002BL +5HWXS" (+ " dd/MM/yyyy HH:mm:ss" for LTC). */

@@ -143,7 +143,7 @@ public class DefaultSettings {
 		customLogger.addChannel(mCH1);
 		// CH1 Parameters
 		LLChannelParam mParam = new LLChannelParam();
-		mParam.setParamType(CH1_PARAM_TYPE);
+		mParam.setParamType(CH1_PARAM_TYPE.name());
 		mParam.setValue(CH1_PARAM_VAL);
 		mParam.setUnit(CH1_PARAM_UNITS);
 		// The offset parameter is attached only to channel 1. Channel 2 gets no parameters.

@@ -1570,6 +1570,7 @@ open class DataLogger : LoggerUpdateCallBack {
             0
         )
         isConnected = false
+        SelsarexApp.disconnectLogger()
         callbackList.indices.forEach { callbackList[it].loggerDisconnect() }
         saveRealTimeData()
     }

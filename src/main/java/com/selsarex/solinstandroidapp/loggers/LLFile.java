@@ -78,4 +78,16 @@ public class LLFile {
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
 	}
+
+	/**
+	 * The text a log file list shows: the name the file was saved under, or, for a file that was
+	 * never saved (the imported samples), its location and start date.
+	 */
+	@Override
+	public String toString() {
+		if (outputFileName != null && !outputFileName.isEmpty()) {
+			return new java.io.File(outputFileName).getName();
+		}
+		return location + " " + new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(startDate);
+	}
 }

@@ -9,6 +9,7 @@ import com.selsarex.solinstandroidapp.hwlogger.Float24;
 import com.selsarex.solinstandroidapp.hwlogger.MemoryMap;
 import com.selsarex.solinstandroidapp.hwlogger.hwLTEdgelogger;
 import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexProtocol;
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexProtocolOperation;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -43,20 +44,16 @@ public class ZeroOffset implements LoggerOperationCallback {
     }
     /**
      * Writes seven zero bytes at zeroOffsetAddress. A zero timestamp is what readZeroSetting
-     * reports as null. Returns -2 when dCmd answers with an Integer, else 0.
+     * reports as null. The write is queued to SPService like every other command (callers run on
+     * the UI thread), so a failure reaches the callbacks as ErrorOnCommand; returns 0.
      */
     public int clearZeroOffset(){
         byte[]data = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-        Object o = hwLTEdgelogger.sp.dCmd(7, zeroOffsetAddress ,data,1);
-
-        if (o instanceof Integer){
-            return -2;
-        }
+        hwLTEdgelogger.sp.SendService(SelsarexProtocolOperation.WRITE_MEMORY, 7, zeroOffsetAddress, data);
         return  0;
     }
     /**
-     * The offset is cleared before a reading is requested. If the clear fails, no reading is
-     * taken.
+     * The offset is cleared before a reading is requested: SPService runs the clear first.
      */
     public void prepareToWriteZero(){
         if (clearZeroOffset()<0) return;
@@ -111,7 +108,7 @@ public class ZeroOffset implements LoggerOperationCallback {
 
     /**
      * Returns the stored timestamp as a Date. Returns null when the read fails or the timestamp is
-     * zero. Also caches zeroOffset from the Float24 starting at offset 5.
+     * zero. Also caches zeroOffset from the Float24 starting at offset 4.
      */
     public Date readZeroSetting(){
         // local time zone offset in seconds
@@ -133,7 +130,7 @@ public class ZeroOffset implements LoggerOperationCallback {
             value = MemoryMap.get32bitBinaryToInt(zeroRead.data, 0);
             // value is in seconds which need to convert to Date and time
 
-            Float24 dataValue = new Float24(Arrays.copyOfRange(zeroRead.data, 5, zeroRead.data.length));
+            Float24 dataValue = new Float24(Arrays.copyOfRange(zeroRead.data, 4, zeroRead.data.length));
             zeroOffset = dataValue.toDouble();
 
             if (value!= 0) {

@@ -46,6 +46,7 @@ class Calibrator(
 
     private var lastConductivityReading = 0.0
     private var isRunning = false
+    private var coefficientsProgrammed = false
     private var consistentReadings = 0
     var totalReadings = 0
 
@@ -247,11 +248,18 @@ class Calibrator(
     }
 
     override fun loggerCalibrationComplete(calibrationErrorType: CalibrationErrorType?) {
-        // Coefficients are written only after the last solution reports success.
+        // Coefficients are written once, after the last solution reports success. The logger's
+        // Success reply to that write ends the run: the calibrator then leaves the callback list
+        // (from the main looper, since the list is being walked now).
         if (calibrationErrorType == CalibrationErrorType.CalibrationSuccess &&
             selectedSolutionIndex + 1 == selectedSolutions.size
         ) {
-            logger.programCalibrationCofficients(calibrationCoefficients)
+            if (coefficientsProgrammed) {
+                timerHandler.post { logger.unRegisterLoggerCallBack(this) }
+            } else {
+                coefficientsProgrammed = true
+                logger.programCalibrationCofficients(calibrationCoefficients)
+            }
         }
     }
 

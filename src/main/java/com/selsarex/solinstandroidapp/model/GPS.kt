@@ -15,8 +15,9 @@ class GPS {
     companion object {
 
         /**
-         * Calls back with the current fused location, or null when the lookup returns no fix or
-         * throws. A request is made only if the GPS or network provider is enabled.
+         * Calls back with the current fused location, or null when the lookup returns no fix,
+         * fails or throws. A request is made only if the GPS or network provider is enabled;
+         * otherwise the callback gets null at once.
          */
         fun getLocation(callback: (location: Location?) -> Unit) {
             var isGpsEnable = false
@@ -46,8 +47,8 @@ class GPS {
                         else {
                             callback.invoke(location)
                         }
-                    }
-                }
+                    }.addOnFailureListener { callback.invoke(null) }
+                } else callback.invoke(null)
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback.invoke(null)

@@ -76,8 +76,12 @@ public class VMStore {
         return loggerSettingVM;
     }
 
-    /** The logger settings screen and its schedule editor work on the same logger. */
+    /**
+     * The logger settings screen and its schedule editor work on the same logger. The replaced
+     * view model stops listening to its logger, or each one ever opened would report again.
+     */
     public void setLoggerSettingVM(LoggerSettingViewModel vm) {
+        if (loggerSettingVM != null) loggerSettingVM.getLogger().unRegisterLoggerCallBack(loggerSettingVM);
         loggerSettingVM = vm;
         scheduleLoggingVM = null;
     }

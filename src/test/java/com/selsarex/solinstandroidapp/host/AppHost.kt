@@ -5,10 +5,13 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.content.Intent
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import com.selsarex.solinstandroidapp.MainActivity
 import com.selsarex.solinstandroidapp.SelsarexApp
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.Bluetooth
 import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SPService
+import com.selsarex.solinstandroidapp.ui.NavigationDrawer
 import loggerstandin.SimulatedLogger
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -40,6 +43,8 @@ class AppHost(
     private val profile: SimulatedLogger.Profile? = SimulatedLogger.Profile.LT_5,
     private val serialNumber: Int = 2000123,
     private val deviceName: String = "Selsarex-BT-1234567",
+    /** false: the Bluetooth permissions are left for the app to ask for. */
+    private val grantBluetooth: Boolean = true,
 ) : TestRule {
     lateinit var scenario: ActivityScenario<MainActivity>
     val logger: SimulatedLogger get() = standIn!!
@@ -55,6 +60,7 @@ class AppHost(
             startServiceRunner()
             try {
                 scenario = ActivityScenario.launch(MainActivity::class.java)
+                scenario.onActivity { followConnectedLogger() }
                 base.evaluate()
             } finally {
                 running = false
@@ -75,6 +81,25 @@ class AppHost(
         listOf("mPairedDevicesArray", "mNewDevicesArray", "downloadLogger").forEach {
             ReflectionHelpers.setStaticField(SelsarexApp::class.java, it, null)
         }
+        // A connection of the last test would let this one's connect send on no socket.
+        Bluetooth.OKtoSend = 0
+        Bluetooth.InSend = 0
+        // No answer comes to a request Robolectric records, so the next test could ask for none.
+        ReflectionHelpers.setStaticField(Class.forName("com.selsarex.solinstandroidapp.model.PermissionsKt"), "requestPending", false)
+        // FileProvider keeps the roots it resolved, under the last test's files directory.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    }
+
+    /**
+     * The drawer's logger-state observer is made once per process and registered with the first
+     * test's connected logger: let it follow this test's one.
+     */
+    private fun followConnectedLogger() {
+        val state = NavigationDrawer.loggerState
+        val connected = SelsarexApp.getConnectedLogger()
+        connected.registerLoggerCallBack(state)
+        state.isConnected.value = connected.isConnected
+        state.loggerType.value = connected.loggerType
     }
 
     private fun pair(logger: SimulatedLogger) {
@@ -86,7 +111,7 @@ class AppHost(
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         shadowOf(adapter).setBondedDevices(setOf(device))
         // As if the user had granted them at an earlier start.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        if (grantBluetooth) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     }
 

@@ -1,13 +1,32 @@
 package com.selsarex.solinstandroidapp.ui.charts
 
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
 import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.ui.screens.main.logFileList.viewLogFile.LogFileViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Display rainloggers as bar charts instead of line charts
  */
 class RainloggerBarChart(private val vm: LogFileViewModel, override val logger: DataLogger): AbstractBarChart() {
+    /**
+     * The first bars are built here, from the file's data, for the interval the screen holds; the
+     * screen recomputes them when the interval changes.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        lifecycleScope.launch(Dispatchers.IO) {
+            SelsarexApp.getDB().loadDataIntoDataLogger(logger)
+            computeNewRainloggerBars(vm.interval.value)
+            loadRainloggerGraph()
+        }
+    }
+
     /**
      * Rainlogger Data generation
      */

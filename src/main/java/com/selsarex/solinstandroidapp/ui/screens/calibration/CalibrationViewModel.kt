@@ -69,7 +69,8 @@ class CalibrationViewModel : ViewModel(), LoggerOperationCallback {
                 selectedSolutions.add(CalibrationSolutionType.SOLUTION80000)
             }
             // This is the only place calibrator is assigned; starting calibration before this runs
-            // throws because it is lateinit.
+            // throws because it is lateinit. A calibrator made by an earlier NEXT stops listening.
+            if (::calibrator.isInitialized) logger.unRegisterLoggerCallBack(calibrator)
             calibrator = Calibrator(selectedSolutions, tempCoefficient.value!!)
             // The empty-selection check above guarantees index 0 exists.
             solnType.value = selectedSolutions[0].toString()

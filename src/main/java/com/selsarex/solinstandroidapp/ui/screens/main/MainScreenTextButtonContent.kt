@@ -30,7 +30,7 @@ class MainScreenTextButtonContent(
 
     @Composable
     private fun onClick() {
-        Text(text = "Sort by: $sortByLabel", color = MaterialTheme.colorScheme.inverseOnSurface)
-        Icon(Icons.Filled.ArrowDropDown, contentDescription = null, tint = MaterialTheme.colorScheme.inverseOnSurface)
+        Text(text = "Sort by: $sortByLabel", color = MaterialTheme.colorScheme.primary)
+        Icon(Icons.Filled.ArrowDropDown, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
     }
 }

@@ -51,7 +51,8 @@ class UserSettingViewModel : ViewModel() {
             val uri = result.data?.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI).toString()
 
             val audioRingtone = RingtoneManager.getRingtone(SelsarexApp.mainActivity, Uri.parse(uri))
-            var ringtonePath  = audioRingtone.getTitle(SelsarexApp.mainActivity)
+            // getRingtone gives null for a sound it cannot open, as getSelectedRingtoneName allows.
+            var ringtonePath  = audioRingtone?.getTitle(SelsarexApp.mainActivity) ?: "None"
             // If the picker returns no URI, uri holds the text "null" (toString on a null value).
             // A title of "null" is shown as "None".
             if(ringtonePath == "null")

@@ -45,6 +45,7 @@ open class LoggerCardVM(open val logger: DataLogger): ViewModel() {
     private val deleteLogger = {
         vm.loggers.remove(logger)
         vm.loggerCount.postValue(SelsarexApp.getLoggers().size)
+        vm.listVersion.postValue(vm.listVersion.value!!.plus(1))
         SelsarexApp.getDB().deleteHeader(logger.getSerialNumber())
         vm.loggers.useLogger(SelsarexApp.getLoggers().firstOrNull())
     }

@@ -200,13 +200,16 @@ fun LogFileChart(
                     modifier = Modifier
                         .fillParentMaxSize(.96f),
                     update = { frameLayout ->
+                        // Update runs again when the interval state read here changes, so it is
+                        // read before the chart lookup, which finds nothing on the first run
+                        // (the fragment is added by an asynchronous commit).
+                        val newInterval = interval
                         val chart = fragmentManager.findFragmentByTag("rainloggerBarChart")
                             ?: return@AndroidView
                         (chart as RainloggerBarChart).apply {
-                            // Update runs again when the interval state read here changes. The
-                            // bars are recomputed for the new interval before the graph is
+                            // The bars are recomputed for the new interval before the graph is
                             // reloaded, so the reload draws the new bars.
-                            computeNewRainloggerBars(interval)
+                            computeNewRainloggerBars(newInterval)
                             loadRainloggerGraph()
                         }
                     }

@@ -12,6 +12,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -29,6 +30,8 @@ import com.selsarex.solinstandroidapp.ui.widgets.BatteryIndicator
  * image; and serial number, model and firmware.
  */
 @Composable
+// It reads the logger's plain fields, so it must run whenever its card recomposes.
+@NonSkippableComposable
 fun BasicCardInfo(
     logger: DataLogger
 ) {

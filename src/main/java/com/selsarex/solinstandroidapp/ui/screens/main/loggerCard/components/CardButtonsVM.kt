@@ -96,8 +96,9 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
     val onAppendDataClick = append@{
         useThisLogger()
         val l = SelsarexApp.getSelectedLogger()
-        // With no stored file there is nothing to append to, so all the data is downloaded.
-        if (l.activeFileIndex < 0) return@append onAllDataClick()
+        // With no stored file there is nothing to append to, so all the data is downloaded. A
+        // logger copied into the list has index 0 before it has any file.
+        if (l.activeFileIndex !in l.fileList.indices) return@append onAllDataClick()
         logDownloadBtnEnabled.value = false
         progressBar.value = 0f
         val lf = l.fileList[l.activeFileIndex] as LLFile

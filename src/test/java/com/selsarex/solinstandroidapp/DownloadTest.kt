@@ -1,0 +1,216 @@
+package com.selsarex.solinstandroidapp
+
+import android.location.LocationManager
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.selsarex.solinstandroidapp.db.LoggerFileData
+import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
+import com.selsarex.solinstandroidapp.host.AppHost
+import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.loggers.LLFile
+import loggerstandin.SimulatedLogger
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.Date
+
+/** Downloads from the connected stand-in logger: All Data, Append Data, previous and old logs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+class DownloadTest {
+    private val compose = createEmptyComposeRule()
+    private val host = AppHost(SimulatedLogger.Profile.LT_5)
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(compose).around(host)
+
+    @Before
+    fun connect() = compose.awaitConnectedCard()
+
+    @Test
+    fun allDataStoresTheLoggersRecordsAndListsTheNewFile() {
+        compose.onNodeWithText("All Data").performClick()
+        val file = compose.awaitFiles(SN, 1)[0]
+
+        val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)
+        assertEquals(120, int32(header, 0x6E))
+        assertEquals(120, rows(file).size)
+        assertEquals(120, SelsarexApp.getDB().getLoggerFile(file)!!.numLog)
+        assertStoredRecords(file, int24(header, 0x68), 120)
+        assertTrue(File(file.outputFileName).length() > 0)
+        assertEquals(SelsarexApp.context.getExternalFilesDir(null), File(file.outputFileName).parentFile)
+
+        compose.onNodeWithText("Simulated Well").performClick()
+        compose.onNodeWithText(File(file.outputFileName).name).assertExists()
+    }
+
+    @Test
+    fun appendDataAddsOnlyTheRecordsLoggedSinceTheLastDownload() {
+        startLogging()
+        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        compose.onNodeWithText("All Data").performClick()
+        val first = compose.awaitFiles(SN, 1)[0]
+        val before = rows(first)
+        assertTrue(before.size > 1)
+
+        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        compose.onNodeWithText("More Buttons").performClick()
+        compose.onNodeWithText("Append Data").performClick()
+        compose.awaitIdleUntil { SelsarexApp.getConnectedLogger().downloadPCT == -1 }
+
+        // The stand-in keeps logging, so the count is the one the append read; the records it
+        // holds from the log start must match the stored ones one by one, without gaps or repeats.
+        val files = SelsarexApp.getLoggers().first { it.getSerialNumber() == SN }.fileList
+        assertEquals(1, files.size)
+        val total = files[0].numLog
+        val after = rows(first)
+        assertEquals(total, after.size)
+        assertTrue(total > before.size)
+        assertEquals(before.map { it.id }, after.take(before.size).map { it.id })
+        val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)
+        assertTrue(int32(header, 0x6E) >= total)
+        assertStoredRecords(first, int24(header, 0x68), total)
+    }
+
+    @Test
+    fun appendDataWithNoStoredFileDownloadsAllTheData() {
+        compose.onNodeWithText("More Buttons").performClick()
+        compose.onNodeWithText("Append Data").performClick()
+        val file = compose.awaitFiles(SN, 1)[0]
+        assertEquals(120, rows(file).size)
+    }
+
+    @Test
+    fun allDataStillDownloadsWithLocationOff() {
+        val locations = SelsarexApp.context.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        compose.onNodeWithText("All Data").performClick()
+        val file = compose.awaitFiles(SN, 1)[0]
+        assertEquals(120, rows(file).size)
+    }
+
+    @Test
+    fun loadPreviousLogsStoresTheLoggersPreviousLog() {
+        compose.onNodeWithText("Diagnostic").performClick()
+        compose.onNodeWithText("Load Previous Logs").performClick()
+        val file = compose.awaitFiles(SN, 1)[0]
+
+        // The stand-in's previous log (40 records) starts at the data start (LT_5: 0x1EB) and ends
+        // where the present log starts.
+        val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)
+        val previous = (int24(header, 0x68) - 0x1EB) / 6
+        assertEquals(40, previous)
+        assertTrue(rows(file).size >= previous)
+        assertStoredRecords(file, 0x1EB, previous)
+    }
+
+    @Test
+    fun oldLogsListsDownloadsTheSelectedFileAndDeletesAll() {
+        compose.onNodeWithText("More Buttons").performClick()
+        compose.onNodeWithText("Old Logs").performClick()
+        compose.awaitIdleUntil { compose.onAllNodesWithTextCount("LOG_0002") == 1 }
+        compose.onNodeWithText("LOG_0001").assertExists()
+
+        compose.onNodeWithText("LOG_0002").performClick()
+        compose.onNodeWithContentDescription("Download").performClick()
+        val file = compose.awaitFiles(SN, 1)[0]
+        // The stand-in copies the chosen file to the old-log area (header at 0x400000).
+        val header = host.logger.readMemory(SimulatedLogger.OLD_LOGS, 0x80)
+        assertEquals(80, int32(header, 0x6E))
+        assertEquals(80, rows(file).size)
+        assertStoredRecords(file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 80, SimulatedLogger.OLD_LOGS)
+
+        compose.onNodeWithContentDescription("Delete All").performClick()
+        compose.onNodeWithText("Delete").performClick()
+        compose.awaitIdleUntil { compose.onAllNodesWithTextCount("All Data") == 1 }
+        compose.onNodeWithText("More Buttons").performClick()
+        compose.onNodeWithText("Old Logs").performClick()
+        compose.awaitIdleUntil { compose.onAllNodesWithTextCount("No Old Logs") == 1 }
+    }
+
+    /** Starts the stand-in logging through the app's own Start (settings written, then 'p'). */
+    private fun startLogging() {
+        val started = java.util.concurrent.atomic.AtomicBoolean()
+        SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
+            override fun loggerStarted() = started.set(true)
+        })
+        SelsarexApp.getConnectedLogger().startLogger(Date())
+        compose.awaitIdleUntil(30_000) { started.get() && host.logger.status == 1 }
+    }
+
+    /**
+     * Compares the file's first [count] stored samples with the logger's LINEAR records (F24
+     * temperature, F24 level) from [address], spaced by the sample rate of the settings [header].
+     */
+    private fun assertStoredRecords(file: LLFile, address: Int, count: Int, header: Int = SimulatedLogger.HEADER) {
+        val stored = rows(file)
+        val memory = host.logger.readMemory(address, count * 6)
+        val rate = host.logger.readMemory(header + 0x61, 4).let { int32(it, 0) } * 10L
+        for (i in 0 until count) {
+            val temperature = SimulatedLogger.f24val(int24(memory, i * 6))
+            val level = SimulatedLogger.f24val(int24(memory, i * 6 + 3))
+            assertEquals("level $i", level, stored[i].ch1Data.toDouble(), 1e-9)
+            assertEquals("temperature $i", temperature, stored[i].ch2Data.toDouble(), 1e-9)
+            assertEquals("time $i", stored[0].timestamp.time + i * rate, stored[i].timestamp.time)
+        }
+    }
+
+    companion object {
+        const val SN = 2000123
+
+        fun rows(file: LLFile): List<LoggerFileData> {
+            val id = SelsarexApp.getDB().getLoggerFile(file)!!.id
+            return SelsarexApp.getDB().getDaoSession()!!.loggerFileDataDao.queryBuilder()
+                .where(LoggerFileDataDao.Properties.LoggerFileId.eq(id))
+                .orderAsc(LoggerFileDataDao.Properties.Id).list()
+        }
+
+        fun int24(b: ByteArray, o: Int) =
+            ((b[o].toInt() and 0xFF) shl 16) or ((b[o + 1].toInt() and 0xFF) shl 8) or (b[o + 2].toInt() and 0xFF)
+
+        fun int32(b: ByteArray, o: Int) = ((b[o].toInt() and 0xFF) shl 24) or int24(b, o + 1)
+
+        /**
+         * waitUntil with the main looper run on each check: results the app posts there
+         * (play-services' location task, LiveData.postValue) arrive only when the looper runs.
+         */
+        fun ComposeTestRule.awaitIdleUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) =
+            waitUntil(timeoutMs) {
+                shadowOf(Looper.getMainLooper()).idle()
+                condition()
+            }
+
+        /**
+         * Waits until the automatic connect is done (its last callback hides the connect button;
+         * isConnected is set at its start) and the connected logger's card shows its buttons.
+         */
+        fun ComposeTestRule.awaitConnectedCard() = awaitIdleUntil(30_000) {
+            SelsarexApp.viewModels.mainScreenVM.connectButtonVM.label.value == "N/A" &&
+                onAllNodesWithTextCount("More Buttons") == 1
+        }
+
+        /** Waits until the listed logger with this serial number has [count] files, and returns them. */
+        fun ComposeTestRule.awaitFiles(sn: Int, count: Int): List<LLFile> {
+            awaitIdleUntil {
+                SelsarexApp.getLoggers().firstOrNull { it.getSerialNumber() == sn }?.fileList.orEmpty().size == count
+            }
+            return SelsarexApp.getLoggers().first { it.getSerialNumber() == sn }.fileList.toList()
+        }
+
+        fun ComposeTestRule.onAllNodesWithTextCount(text: String, substring: Boolean = false) =
+            onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().size
+    }
+}
