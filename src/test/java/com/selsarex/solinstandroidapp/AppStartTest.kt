@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class AppStartTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(profile = null)

@@ -29,7 +29,7 @@ import kotlin.concurrent.thread
 
 /** Connect, the connected logger's card and disconnect, with the stand-in LT_5 paired. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class ConnectTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LT_5)
@@ -97,7 +97,7 @@ class ConnectTest {
 
 /** The same with the stand-in LTC_5. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class ConnectLtcTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LTC_5, serialNumber = 2000456)

@@ -49,7 +49,7 @@ private fun ComposeTestRule.openFromDrawer(item: String) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class DiagnosticsTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost()
@@ -115,7 +115,7 @@ class DiagnosticsTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class ZeroBarometricTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LEVELVENT_5)

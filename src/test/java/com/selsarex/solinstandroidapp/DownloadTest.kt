@@ -28,7 +28,7 @@ import java.util.Date
 
 /** Downloads from the connected stand-in logger: All Data, Append Data, previous and old logs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class DownloadTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LT_5)

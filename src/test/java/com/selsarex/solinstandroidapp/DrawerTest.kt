@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 
 /** The drawer and the routes of MainActivity, with the stand-in LTC connected. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class DrawerTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LTC_5)

@@ -44,7 +44,7 @@ import java.io.File
 
 /** The log file list of a logger: open (chart, table), rainlogger interval, share, delete; Regen XLE. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class LogFilesTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LT_5)

@@ -46,7 +46,7 @@ import kotlin.math.abs
 
 /** Logger settings (drawer "Logger Start/Stop", the connected card's Settings, a card's right swipe) and the schedule editor. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class LoggerSettingsTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LT_5)

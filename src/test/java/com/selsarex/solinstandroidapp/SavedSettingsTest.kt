@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 
 /** Saved settings (drawer) and the connected card's Load Setting. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class SavedSettingsTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost(SimulatedLogger.Profile.LT_5)

@@ -35,7 +35,7 @@ import kotlin.math.abs
 
 /** The User Settings screen, opened from the drawer, with the stand-in LT_5 connected. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h1600dp")
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
 class UserSettingsTest {
     private val compose = createEmptyComposeRule()
     private val host = AppHost()
