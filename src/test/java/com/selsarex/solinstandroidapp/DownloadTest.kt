@@ -141,6 +141,29 @@ class DownloadTest {
         compose.awaitIdleUntil { compose.onAllNodesWithTextCount("No Old Logs") == 1 }
     }
 
+    @Test
+    fun anOldLogAfterAnAppendIsDownloadedFromItsFirstRecord() {
+        startLogging()
+        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        compose.onNodeWithText("All Data").performClick()
+        val appended = SelsarexApp.getDB().getLoggerFile(compose.awaitFiles(SN, 1)[0])!!.id
+        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        compose.onNodeWithText("More Buttons").performClick()
+        compose.onNodeWithText("Append Data").performClick()
+        compose.awaitIdleUntil { SelsarexApp.getConnectedLogger().downloadPCT == -1 }
+
+        if (compose.onAllNodesWithTextCount("Old Logs") == 0) compose.onNodeWithText("More Buttons").performClick()
+        compose.onNodeWithText("Old Logs").performClick()
+        compose.awaitIdleUntil { compose.onAllNodesWithTextCount("LOG_0001") == 1 }
+        compose.onNodeWithText("LOG_0001").performClick()
+        compose.onNodeWithContentDescription("Download").performClick()
+        val file = compose.awaitFiles(SN, 2).single { SelsarexApp.getDB().getLoggerFile(it)!!.id != appended }
+        val header = host.logger.readMemory(SimulatedLogger.OLD_LOGS, 0x80)
+        assertEquals(30, int32(header, 0x6E))
+        assertEquals(30, rows(file).size)
+        assertStoredRecords(file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 30, SimulatedLogger.OLD_LOGS)
+    }
+
     /** Starts the stand-in logging through the app's own Start (settings written, then 'p'). */
     private fun startLogging() {
         val started = java.util.concurrent.atomic.AtomicBoolean()

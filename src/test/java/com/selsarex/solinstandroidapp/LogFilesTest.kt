@@ -2,6 +2,7 @@ package com.selsarex.solinstandroidapp
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import com.github.mikephil.charting.charts.BarChart
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitIdleUntil
@@ -106,12 +108,36 @@ class LogFilesTest {
         }
     }
 
+    private fun drawn(chart: RainloggerBarChart) = chart.view?.findViewById<BarChart>(R.id.barChart)?.data
+
+    /**
+     * Opens the rain file's chart and waits for its bars; they must be the ones drawn. Tests run
+     * on the main thread: the frames and tasks up to the chart's view run one at a time, so that
+     * from its start no other thread may build or draw bars (two builders at once gave wrong bars).
+     */
+    private fun openRainChart(): RainloggerBarChart {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Elm_Hollow_Rain_Gauge"))
+        compose.onNodeWithText("Elm_Hollow_Rain_Gauge").performClick()
+        compose.onNodeWithText(demoFile(9990001).toString()).performClick()
+        val looper = shadowOf(Looper.getMainLooper())
+        var chart: RainloggerBarChart? = null
+        while (chart?.view == null) {
+            if (looper.isIdle) compose.mainClock.advanceTimeByFrame() else looper.runOneTask()
+            chart = SelsarexApp.mainActivity.supportFragmentManager.findFragmentByTag("rainloggerBarChart") as RainloggerBarChart?
+        }
+        val built = chart.rainTips
+        val data = drawn(chart)
+        Thread.sleep(3_000)
+        assertTrue("bars built off the main thread", built === chart.rainTips && data === drawn(chart))
+        compose.awaitIdleUntil { chart.rainTips.isNotEmpty() && drawn(chart) != null }
+        assertTrue("drawn bars differ", chart.rainTips.map { it.toFloat() } == drawn(chart)!!.dataSets[0].entries.map { it.y })
+        return chart
+    }
+
     @Test
     fun rainloggerFileShowsBarsForTheChosenInterval() {
-        openFile("Elm_Hollow_Rain_Gauge", demoFile(9990001))
+        val chart = openRainChart()
         compose.onNodeWithText("SN 9990001 Log Interval", substring = true).assertExists()
-        val chart = fragment<RainloggerBarChart>("rainloggerBarChart")
-        compose.awaitIdleUntil { chart.rainTips.isNotEmpty() }
         // Every stored tip lands in one bar, each tip worth the file's rain calibration constant.
         val rain = DownloadTest.rows(demoFile(9990001)).size * chart.logger.getChannel(0).getParam(0)!!.value
         assertEquals(rain, chart.rainTips.sum(), 1e-6)

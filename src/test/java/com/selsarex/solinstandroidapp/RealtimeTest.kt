@@ -2,14 +2,17 @@ package com.selsarex.solinstandroidapp
 
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso.pressBack
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.ui.charts.RealtimeLineChart
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,6 +20,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +39,38 @@ class RealtimeTest {
         compose.waitForIdle()
     }
 
-    private fun chartPoints(): Int {
-        var n = 0
+    /** The level points of the chart on screen. */
+    private fun levelPoints(): List<com.github.mikephil.charting.data.Entry> {
+        var points = listOf<com.github.mikephil.charting.data.Entry>()
         host.scenario.onActivity { a ->
             val chart = (a.supportFragmentManager.findFragmentByTag("chart") as? RealtimeLineChart)?.takeIf { it.view != null }
-            n = chart?.chart?.data?.dataSets?.firstOrNull()?.entries?.size ?: 0
+            points = chart?.chart?.data?.dataSets?.firstOrNull()?.entries?.toList().orEmpty()
         }
-        return n
+        return points
     }
+
+    private fun chartPoints() = levelPoints().size
+
+    /**
+     * Options: Raise once sets the level offset to 0.001 m, then the dialog is closed as its
+     * Close button does. The clock is advanced by hand while the dialog is open: Compose under
+     * Robolectric never reports idle then, so its nodes can be fetched only until Raise.
+     */
+    private fun raiseOffset() {
+        compose.mainClock.autoAdvance = false
+        for (button in listOf("Interval", "Raise")) {
+            compose.onNodeWithContentDescription(button).performClick()
+            repeat(30) {
+                compose.mainClock.advanceTimeByFrame()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        compose.runOnUiThread { SelsarexApp.viewModels.chartVM.showOptions.value = false }
+        compose.mainClock.autoAdvance = true
+    }
+
+    /** Stop, so the app's reading timer does not outlive the test. */
+    private fun stop() = compose.onNodeWithContentDescription("Start/Stop").performClick()
 
     private fun savedFiles() =
         SelsarexApp.getDB().getLoggerList().firstOrNull { it.getSerialNumber() == 2000123 }?.fileList.orEmpty()
@@ -62,5 +90,35 @@ class RealtimeTest {
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED))
         compose.waitForIdle()
         assertTrue(savedFiles().single().numLog >= 1)
+    }
+
+    @Test
+    fun anOffsetShiftsTheLevelsSoTheFirstReadingShowsAsTheOffset() {
+        openRealTimeFromCard()
+        raiseOffset()
+        compose.onNodeWithContentDescription("Start/Stop").performClick()
+        compose.waitUntil(30_000) { chartPoints() >= 3 }
+        val levels = levelPoints().map { it.y.toDouble() }
+        assertEquals(0.001, levels[0], 1e-5)
+        // Later readings move with the logger's level (it changes a little every second).
+        assertTrue(levels.toString(), levels.all { Math.abs(it - 0.001) < 0.1 } && levels.distinct().size > 1)
+        stop()
+    }
+
+    @Test
+    fun aRevisitShowsOneChartWhoseReadingsAreOneRateApart() {
+        openRealTimeFromCard()
+        pressBack()
+        compose.onNodeWithContentDescription("Localized description").performClick()
+        compose.onNodeWithText("Real Time Logging").performClick()
+        compose.onNodeWithContentDescription("Start/Stop").performClick()
+        compose.waitUntil(30_000) { chartPoints() >= 3 }
+        // At the default rate of 5 s.
+        val x = levelPoints().map { it.x }
+        assertEquals(x.toString(), listOf(5f, 5f), x.zipWithNext { a, b -> b - a }.take(2))
+        host.scenario.onActivity { a ->
+            assertEquals(1, a.supportFragmentManager.fragments.count { it is RealtimeLineChart })
+        }
+        stop()
     }
 }

@@ -1002,9 +1002,10 @@ open class DataLogger : LoggerUpdateCallBack {
     /* LoggerUpdateCallBack Override Method */
     override fun loggerTypeDetected(lType: LoggerType) {
         // An old-log download request overrides whatever operation is pending and takes its target
-        // from SelsarexApp.
+        // from SelsarexApp; like any download of all data, it starts at the log's first record.
         if (SelsarexApp.dlOldLogs) {
             operationType = LoggerOperationType.DOWNLOAD_ALL
+            appendStartLog = 0
             downloadLogger = SelsarexApp.getDownloadLogger()
         }
         if (operationType != LoggerOperationType.CONNECT_LOGGER) {

@@ -71,12 +71,14 @@ class RealTimeLogger : DataLogger() {
                 if (equalToZero(relativeOffset)) {
                     setInitialReference(sample)
                 }
-                sample.values.removeAt(CH_LEVEL)
-                sample.values.add(CH_LEVEL, Float24(relativeOffset))
+                // Each level is shifted by relativeOffset, so the reference reading shows as the
+                // offset and later ones as the offset plus their change since the reference.
+                val level = Float24(sample.values.removeAt(CH_LEVEL).toDouble() + relativeOffset)
+                sample.values.add(CH_LEVEL, level)
 
                 // Raw index 1 is the level channel (see remapLT), so the raw sample stays in step
                 // with the remapped one.
-                rs.values[1] = Float24(relativeOffset)
+                rs.values[1] = level
             }
             // Every channel index must exist in the remapped sample, or getValue throws.
             for (i in channelList.indices) {
@@ -89,7 +91,7 @@ class RealTimeLogger : DataLogger() {
 
     private fun setInitialReference(ref: RemappedSample) {
         relativeOffset = if (!equalToZero(realTimeOffset)) {
-            ref.getValue(CH_LEVEL).toDouble() + realTimeOffset
+            realTimeOffset - ref.getValue(CH_LEVEL).toDouble()
         } else {
             0.0
         }

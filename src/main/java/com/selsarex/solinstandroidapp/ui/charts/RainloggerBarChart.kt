@@ -9,19 +9,21 @@ import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.ui.screens.main.logFileList.viewLogFile.LogFileViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Display rainloggers as bar charts instead of line charts
  */
 class RainloggerBarChart(private val vm: LogFileViewModel, override val logger: DataLogger): AbstractBarChart() {
     /**
-     * The first bars are built here, from the file's data, for the interval the screen holds; the
-     * screen recomputes them when the interval changes.
+     * The file's data is loaded off the main thread; the first bars are then built and drawn on
+     * the main thread, for the interval the screen holds. The screen rebuilds them when the
+     * interval changes.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch(Dispatchers.IO) {
-            SelsarexApp.getDB().loadDataIntoDataLogger(logger)
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { SelsarexApp.getDB().loadDataIntoDataLogger(logger) }
             computeNewRainloggerBars(vm.interval.value)
             loadRainloggerGraph()
         }

@@ -168,7 +168,13 @@ fun RealtimeChart(vm: RealtimeViewModel, fragmentManager: FragmentManager)
                                 transaction.commit()
                                 fragmentContainer
                             },
-                            modifier = Modifier.fillParentMaxSize())
+                            modifier = Modifier.fillParentMaxSize(),
+                            // The chart leaves with its container, so a later visit adds the only one
+                            onRelease = { container ->
+                                fragmentManager.findFragmentById(container.id)?.let {
+                                    fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+                                }
+                            })
             }
         }
     }
