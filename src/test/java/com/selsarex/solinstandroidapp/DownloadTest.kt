@@ -59,13 +59,13 @@ class DownloadTest {
     @Test
     fun appendDataAddsOnlyTheRecordsLoggedSinceTheLastDownload() {
         startLogging()
-        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
         compose.onNodeWithText("All Data").performClick()
         val first = compose.awaitFiles(SN, 1)[0]
         val before = rows(first)
         assertTrue(before.size > 1)
 
-        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Append Data").performClick()
         compose.awaitIdleUntil { SelsarexApp.getConnectedLogger().downloadPCT == -1 }
@@ -144,10 +144,10 @@ class DownloadTest {
     @Test
     fun anOldLogAfterAnAppendIsDownloadedFromItsFirstRecord() {
         startLogging()
-        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
         compose.onNodeWithText("All Data").performClick()
         val appended = SelsarexApp.getDB().getLoggerFile(compose.awaitFiles(SN, 1)[0])!!.id
-        host.logger.setClockMillis(host.logger.clockMillis + 60_000)
+        host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Append Data").performClick()
         compose.awaitIdleUntil { SelsarexApp.getConnectedLogger().downloadPCT == -1 }
@@ -164,14 +164,19 @@ class DownloadTest {
         assertStoredRecords(file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 30, SimulatedLogger.OLD_LOGS)
     }
 
-    /** Starts the stand-in logging through the app's own Start (settings written, then 'p'). */
+    /**
+     * Starts the stand-in logging through the app's own Start (settings written, then 'p'), a
+     * record an hour: tests move its clock on by hours, and no record falls due during a download.
+     */
     private fun startLogging() {
+        SelsarexApp.getConnectedLogger().sampleRate = com.selsarex.solinstandroidapp.loggers.LLRate(360_000L)
         val started = java.util.concurrent.atomic.AtomicBoolean()
         SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
             override fun loggerStarted() = started.set(true)
         })
         SelsarexApp.getConnectedLogger().startLogger(Date())
         compose.awaitIdleUntil(30_000) { started.get() && host.logger.status == 1 }
+        assertEquals(360_000, int32(host.logger.readMemory(SimulatedLogger.HEADER + 0x61, 4), 0))
     }
 
     /**
@@ -193,6 +198,7 @@ class DownloadTest {
 
     companion object {
         const val SN = 2000123
+        const val HOURS_2 = 7_200_000L
 
         fun rows(file: LLFile): List<LoggerFileData> {
             val id = SelsarexApp.getDB().getLoggerFile(file)!!.id
