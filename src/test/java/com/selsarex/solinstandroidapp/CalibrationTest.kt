@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import loggerstandin.SimulatedLogger
@@ -55,9 +56,7 @@ class CalibrationTest {
 
     @Test
     fun calibrationReportListsTheHistory() {
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.onNodeWithContentDescription("Localized description").performClick()
-        compose.onNodeWithText("Logger Diagnostics").performClick()
+        compose.openFromDrawer("Logger Diagnostics")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Run Self Test").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Send Calibration Report"))
         compose.onNodeWithText("Send Calibration Report").performClick()

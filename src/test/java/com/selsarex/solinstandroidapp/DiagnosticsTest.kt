@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.loggers.LoggerTest
@@ -39,13 +40,6 @@ private fun ComposeTestRule.texts(): List<String> {
     fun walk(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { walk(it) }
     return walk(onRoot(useUnmergedTree = true).fetchSemanticsNode())
-}
-
-private fun ComposeTestRule.openFromDrawer(item: String) {
-    waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-    onNodeWithContentDescription("Localized description").performClick()
-    onNodeWithText(item).performClick()
-    waitForIdle()
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -12,6 +12,7 @@ import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.loggers.LLFile
+import com.selsarex.solinstandroidapp.loggers.LLRate
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -169,7 +170,7 @@ class DownloadTest {
      * record an hour: tests move its clock on by hours, and no record falls due during a download.
      */
     private fun startLogging() {
-        SelsarexApp.getConnectedLogger().sampleRate = com.selsarex.solinstandroidapp.loggers.LLRate(360_000L)
+        SelsarexApp.getConnectedLogger().sampleRate = LLRate(360_000L)
         val started = java.util.concurrent.atomic.AtomicBoolean()
         SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
             override fun loggerStarted() = started.set(true)
@@ -237,6 +238,14 @@ class DownloadTest {
                 SelsarexApp.getLoggers().firstOrNull { it.getSerialNumber() == sn }?.fileList.orEmpty().size == count
             }
             return SelsarexApp.getLoggers().first { it.getSerialNumber() == sn }.fileList.toList()
+        }
+
+        /** Once the stand-in is connected, opens this drawer item's screen. */
+        fun ComposeTestRule.openFromDrawer(item: String) {
+            waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
+            onNodeWithContentDescription("Localized description").performClick()
+            onNodeWithText(item).performClick()
+            waitForIdle()
         }
 
         fun ComposeTestRule.onAllNodesWithTextCount(text: String, substring: Boolean = false) =

@@ -67,10 +67,14 @@ class LogFilesTest {
     }
 
     /** Taps the logger's card (scrolled into view), then the file's row in the list. */
-    private fun openFile(card: String, file: LLFile) {
+    private fun tapFile(card: String, file: LLFile) {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(card))
         compose.onNodeWithText(card).performClick()
         compose.onNodeWithText(file.toString()).performClick()
+    }
+
+    private fun openFile(card: String, file: LLFile) {
+        tapFile(card, file)
         compose.awaitIdleUntil { compose.onAllNodesWithTextCount("Log File") == 1 }
     }
 
@@ -116,9 +120,7 @@ class LogFilesTest {
      * from its start no other thread may build or draw bars (two builders at once gave wrong bars).
      */
     private fun openRainChart(): RainloggerBarChart {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Elm_Hollow_Rain_Gauge"))
-        compose.onNodeWithText("Elm_Hollow_Rain_Gauge").performClick()
-        compose.onNodeWithText(demoFile(9990001).toString()).performClick()
+        tapFile("Elm_Hollow_Rain_Gauge", demoFile(9990001))
         val looper = shadowOf(Looper.getMainLooper())
         var chart: RainloggerBarChart? = null
         while (chart?.view == null) {

@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import androidx.preference.PreferenceManager
 import androidx.test.espresso.Espresso
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import loggerstandin.SimulatedLogger
@@ -142,8 +143,7 @@ class LoggerSettingsTest {
         PreferenceManager.getDefaultSharedPreferences(SelsarexApp.getContext()).edit()
             .putBoolean("pref_automatic_sync_time", false).commit()
         connected()
-        compose.onNodeWithContentDescription("Localized description").performClick()
-        compose.onNodeWithText("Logger Start/Stop").performClick()
+        compose.openFromDrawer("Logger Start/Stop")
         host.logger.setClockMillis(System.currentTimeMillis() + 3_600_000L)
 
         compose.onNodeWithText("Start").performScrollTo().performClick()

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso.pressBack
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.ui.charts.RealtimeLineChart
@@ -109,8 +110,7 @@ class RealtimeTest {
     fun aRevisitShowsOneChartWhoseReadingsAreOneRateApart() {
         openRealTimeFromCard()
         pressBack()
-        compose.onNodeWithContentDescription("Localized description").performClick()
-        compose.onNodeWithText("Real Time Logging").performClick()
+        compose.openFromDrawer("Real Time Logging")
         compose.onNodeWithContentDescription("Start/Stop").performClick()
         compose.waitUntil(30_000) { chartPoints() >= 3 }
         // At the default rate of 5 s.

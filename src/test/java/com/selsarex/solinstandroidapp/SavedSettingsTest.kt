@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.loggers.LoggerType
@@ -47,8 +48,7 @@ class SavedSettingsTest {
     @Test
     fun anEditedSavedSettingIsSavedToTheDb() {
         connected()
-        compose.onNodeWithContentDescription("Localized description").performClick()
-        compose.onNodeWithText("Saved Settings").performClick()
+        compose.openFromDrawer("Saved Settings")
         compose.onNodeWithText("Setting 1").assertExists()
         compose.onNodeWithText("Setting 10").performScrollTo()
         compose.onNodeWithText("Setting 2").performScrollTo().performClick()
