@@ -7,10 +7,17 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.assertStoredRecords
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.int24
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.rows
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.startLogging
 import com.selsarex.solinstandroidapp.db.LoggerFileData
 import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.hwlogger.Float24
 import com.selsarex.solinstandroidapp.loggers.LLFile
 import com.selsarex.solinstandroidapp.loggers.LLRate
 import loggerstandin.SimulatedLogger
@@ -49,7 +56,7 @@ class DownloadTest {
         assertEquals(120, int32(header, 0x6E))
         assertEquals(120, rows(file).size)
         assertEquals(120, SelsarexApp.getDB().getLoggerFile(file)!!.numLog)
-        assertStoredRecords(file, int24(header, 0x68), 120)
+        assertStoredRecords(host, file, int24(header, 0x68), 120)
         assertTrue(File(file.outputFileName).length() > 0)
         assertEquals(SelsarexApp.context.getExternalFilesDir(null), File(file.outputFileName).parentFile)
 
@@ -58,8 +65,21 @@ class DownloadTest {
     }
 
     @Test
+    fun allDataStoresTheRecordsWhenTheConverterStartsLate() {
+        // The converter clears the channels just before it reads the pipe; here it starts late.
+        SelsarexApp.getDownloadLogger().ch1Data = object : ArrayList<Float24>() {
+            override fun clear() {
+                if (Thread.currentThread().name == "DownloadData") Thread.sleep(200)
+                super.clear()
+            }
+        }
+        compose.onNodeWithText("All Data").performClick()
+        assertEquals(120, rows(compose.awaitFiles(SN, 1)[0]).size)
+    }
+
+    @Test
     fun appendDataAddsOnlyTheRecordsLoggedSinceTheLastDownload() {
-        startLogging()
+        compose.startLogging(host)
         host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
         compose.onNodeWithText("All Data").performClick()
         val first = compose.awaitFiles(SN, 1)[0]
@@ -82,7 +102,7 @@ class DownloadTest {
         assertEquals(before.map { it.id }, after.take(before.size).map { it.id })
         val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)
         assertTrue(int32(header, 0x6E) >= total)
-        assertStoredRecords(first, int24(header, 0x68), total)
+        assertStoredRecords(host, first, int24(header, 0x68), total)
     }
 
     @Test
@@ -115,7 +135,7 @@ class DownloadTest {
         val previous = (int24(header, 0x68) - 0x1EB) / 6
         assertEquals(40, previous)
         assertTrue(rows(file).size >= previous)
-        assertStoredRecords(file, 0x1EB, previous)
+        assertStoredRecords(host, file, 0x1EB, previous)
     }
 
     @Test
@@ -132,7 +152,7 @@ class DownloadTest {
         val header = host.logger.readMemory(SimulatedLogger.OLD_LOGS, 0x80)
         assertEquals(80, int32(header, 0x6E))
         assertEquals(80, rows(file).size)
-        assertStoredRecords(file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 80, SimulatedLogger.OLD_LOGS)
+        assertStoredRecords(host, file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 80, SimulatedLogger.OLD_LOGS)
 
         compose.onNodeWithContentDescription("Delete All").performClick()
         compose.onNodeWithText("Delete").performClick()
@@ -144,7 +164,7 @@ class DownloadTest {
 
     @Test
     fun anOldLogAfterAnAppendIsDownloadedFromItsFirstRecord() {
-        startLogging()
+        compose.startLogging(host)
         host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
         compose.onNodeWithText("All Data").performClick()
         val appended = SelsarexApp.getDB().getLoggerFile(compose.awaitFiles(SN, 1)[0])!!.id
@@ -162,44 +182,48 @@ class DownloadTest {
         val header = host.logger.readMemory(SimulatedLogger.OLD_LOGS, 0x80)
         assertEquals(30, int32(header, 0x6E))
         assertEquals(30, rows(file).size)
-        assertStoredRecords(file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 30, SimulatedLogger.OLD_LOGS)
-    }
-
-    /**
-     * Starts the stand-in logging through the app's own Start (settings written, then 'p'), a
-     * record an hour: tests move its clock on by hours, and no record falls due during a download.
-     */
-    private fun startLogging() {
-        SelsarexApp.getConnectedLogger().sampleRate = LLRate(360_000L)
-        val started = java.util.concurrent.atomic.AtomicBoolean()
-        SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
-            override fun loggerStarted() = started.set(true)
-        })
-        SelsarexApp.getConnectedLogger().startLogger(Date())
-        compose.awaitIdleUntil(30_000) { started.get() && host.logger.status == 1 }
-        assertEquals(360_000, int32(host.logger.readMemory(SimulatedLogger.HEADER + 0x61, 4), 0))
-    }
-
-    /**
-     * Compares the file's first [count] stored samples with the logger's LINEAR records (F24
-     * temperature, F24 level) from [address], spaced by the sample rate of the settings [header].
-     */
-    private fun assertStoredRecords(file: LLFile, address: Int, count: Int, header: Int = SimulatedLogger.HEADER) {
-        val stored = rows(file)
-        val memory = host.logger.readMemory(address, count * 6)
-        val rate = host.logger.readMemory(header + 0x61, 4).let { int32(it, 0) } * 10L
-        for (i in 0 until count) {
-            val temperature = SimulatedLogger.f24val(int24(memory, i * 6))
-            val level = SimulatedLogger.f24val(int24(memory, i * 6 + 3))
-            assertEquals("level $i", level, stored[i].ch1Data.toDouble(), 1e-9)
-            assertEquals("temperature $i", temperature, stored[i].ch2Data.toDouble(), 1e-9)
-            assertEquals("time $i", stored[0].timestamp.time + i * rate, stored[i].timestamp.time)
-        }
+        assertStoredRecords(host, file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 30, SimulatedLogger.OLD_LOGS)
     }
 
     companion object {
         const val SN = 2000123
         const val HOURS_2 = 7_200_000L
+
+        /**
+         * Starts the stand-in logging through the app's own Start (settings written, then 'p'), a
+         * record an hour: tests move its clock on by hours, and no record falls due during a download.
+         */
+        fun ComposeTestRule.startLogging(host: AppHost) {
+            SelsarexApp.getConnectedLogger().sampleRate = LLRate(360_000L)
+            val started = java.util.concurrent.atomic.AtomicBoolean()
+            SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
+                override fun loggerStarted() = started.set(true)
+            })
+            SelsarexApp.getConnectedLogger().startLogger(Date())
+            awaitIdleUntil(30_000) { started.get() && host.logger.status == 1 }
+            assertEquals(360_000, int32(host.logger.readMemory(SimulatedLogger.HEADER + 0x61, 4), 0))
+        }
+
+        /**
+         * Compares the file's first [count] stored samples with the logger's LINEAR records of
+         * [channels] F24 values (temperature, level, and conductivity on an LTC) from [address],
+         * spaced by the sample rate of the settings [header].
+         */
+        fun assertStoredRecords(
+            host: AppHost, file: LLFile, address: Int, count: Int,
+            header: Int = SimulatedLogger.HEADER, channels: Int = 2,
+        ) {
+            val stored = rows(file)
+            val memory = host.logger.readMemory(address, count * 3 * channels)
+            val rate = host.logger.readMemory(header + 0x61, 4).let { int32(it, 0) } * 10L
+            for (i in 0 until count) {
+                val channel = { ch: Int -> SimulatedLogger.f24val(int24(memory, (i * channels + ch) * 3)) }
+                assertEquals("level $i", channel(1), stored[i].ch1Data.toDouble(), 1e-9)
+                assertEquals("temperature $i", channel(0), stored[i].ch2Data.toDouble(), 1e-9)
+                if (channels > 2) assertEquals("conductivity $i", channel(2), stored[i].ch3Data.toDouble(), 1e-9)
+                assertEquals("time $i", stored[0].timestamp.time + i * rate, stored[i].timestamp.time)
+            }
+        }
 
         fun rows(file: LLFile): List<LoggerFileData> {
             val id = SelsarexApp.getDB().getLoggerFile(file)!!.id
@@ -250,5 +274,30 @@ class DownloadTest {
 
         fun ComposeTestRule.onAllNodesWithTextCount(text: String, substring: Boolean = false) =
             onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().size
+    }
+}
+
+/** A download from the stand-in LTC_5, whose 9-byte records can end a log on a 256-byte block. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
+class DownloadLtcTest {
+    private val compose = createEmptyComposeRule()
+    private val host = AppHost(SimulatedLogger.Profile.LTC_5, serialNumber = 2000888)
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(compose).around(host)
+
+    @Test
+    fun allDataStoresEveryRecordOfALogWhoseLastByteStartsABlock() {
+        compose.awaitConnectedCard()
+        compose.startLogging(host)
+        // 57 records of 9 bytes: 513 bytes, two whole 256-byte blocks and one byte.
+        host.logger.setClockMillis(host.logger.clockMillis + 56 * 3_600_000L)
+        assertEquals(57, host.logger.logCount)
+        compose.onNodeWithText("All Data").performClick()
+        val file = compose.awaitFiles(2000888, 1)[0]
+        assertEquals(57, rows(file).size)
+        val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)
+        assertStoredRecords(host, file, int24(header, 0x68), 57, channels = 3)
     }
 }

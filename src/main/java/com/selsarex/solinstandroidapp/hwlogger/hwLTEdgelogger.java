@@ -1461,16 +1461,16 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
 
         i = start;
         line_size = 256;
-        // Reads the log in blocks of at most 256 bytes until the read position reaches end.
+        // Reads the log in blocks of at most 256 bytes until the block that ends at end is read.
         // Example without wrap: start 0x1000, end 0x1250 reads 256 bytes at 0x1000, 256 at 0x1100,
-        // then 0x1250 - 0x1200 + 1 = 81 bytes at 0x1200, after which i jumps to EndAddr and the
-        // loop exits.
-        while (i != end) {
+        // then 0x1250 - 0x1200 + 1 = 81 bytes at 0x1200, which sets toEnd and ends the loop. With
+        // end 0x1200, the last block is the one byte at 0x1200.
+        while (toEnd == 0) {
             if (DownloadCancel != 0) {
                 break;
             }
 
-            if (start < end) {
+            if (start <= end) {
                 if (i + 256 <= end) {
                     line_size = 256;
                     toEnd = 0;
@@ -1520,7 +1520,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
             }
 
             // toStart and toEnd override the normal advance. toEnd is set only on the final block,
-            // so jumping to EndAddr is what ends the loop.
+            // which ends the loop.
             i = i + line_size;
             if (toStart == 1) {
                 i = logInfo.som;

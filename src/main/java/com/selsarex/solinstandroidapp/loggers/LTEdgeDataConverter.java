@@ -5,6 +5,7 @@ import android.util.Log;
 import com.selsarex.solinstandroidapp.hwlogger.Float24;
 import com.selsarex.solinstandroidapp.hwlogger.MemoryMap;
 
+import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.ArrayList;
@@ -12,7 +13,8 @@ import java.util.Date;
 
 /**
  * Converts a logger download into per-channel readings and timestamps on its own thread. It reads
- * raw bytes from loggerDataStream, which must be set and not yet connected before run is called.
+ * raw bytes from the pipe handed to setLoggerDataStream, which connects its reading end there, so
+ * the download can write into it before this thread runs.
  */
 public class LTEdgeDataConverter implements Runnable {
 
@@ -39,6 +41,7 @@ public class LTEdgeDataConverter implements Runnable {
     protected boolean isRunning = false;
     protected boolean status = true;
     protected PipedOutputStream loggerDataStream = null;
+    protected PipedInputStream loggerDataInput = null;
     protected int[] compressionItemAddr;
     protected int[] compressionItemSize;
 
@@ -62,8 +65,9 @@ public class LTEdgeDataConverter implements Runnable {
         return loggerDataStream;
     }
 
-    public synchronized void setLoggerDataStream(PipedOutputStream loggerDataStream) {
+    public synchronized void setLoggerDataStream(PipedOutputStream loggerDataStream) throws IOException {
         this.loggerDataStream = loggerDataStream;
+        loggerDataInput = new PipedInputStream(loggerDataStream);
     }
 
     public LTEdgeDataConverter(DataLogger mLogger) {
@@ -442,7 +446,7 @@ public class LTEdgeDataConverter implements Runnable {
         }
 
         try {
-            istream = new PipedInputStream(loggerDataStream);
+            istream = loggerDataInput;
             ostream = new PipedOutputStream();
             // This pipe is written and read by this thread, so it must hold a record's remainder
             // plus one whole expansion (3 bytes out per byte in) without blocking the write.

@@ -33,7 +33,7 @@ public class RLEdgeDataConverter extends LTEdgeDataConverter {
         mLogger.getDataTimeStamp().clear();
 
         try {
-            istream = new PipedInputStream(loggerDataStream);
+            istream = loggerDataInput;
         } catch (Exception e) {
 
             Log.d("ReadBinaryData", "File IO error");
