@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso.pressBack
+import com.github.mikephil.charting.data.Entry
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
@@ -41,8 +42,8 @@ class RealtimeTest {
     }
 
     /** The level points of the chart on screen. */
-    private fun levelPoints(): List<com.github.mikephil.charting.data.Entry> {
-        var points = listOf<com.github.mikephil.charting.data.Entry>()
+    private fun levelPoints(): List<Entry> {
+        var points = listOf<Entry>()
         host.scenario.onActivity { a ->
             val chart = (a.supportFragmentManager.findFragmentByTag("chart") as? RealtimeLineChart)?.takeIf { it.view != null }
             points = chart?.chart?.data?.dataSets?.firstOrNull()?.entries?.toList().orEmpty()

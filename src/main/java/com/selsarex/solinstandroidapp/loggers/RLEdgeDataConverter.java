@@ -32,13 +32,7 @@ public class RLEdgeDataConverter extends LTEdgeDataConverter {
 
         mLogger.getDataTimeStamp().clear();
 
-        try {
-            istream = loggerDataInput;
-        } catch (Exception e) {
-
-            Log.d("ReadBinaryData", "File IO error");
-            return;
-        }
+        istream = loggerDataInput;
         for (i = Log_St_ID; i < mLogger.getNumLog(); i++) {
             int retry = 0;
             try {
