@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
@@ -45,8 +46,7 @@ class CalibrationTest {
 
     @Test
     fun resetRestoresTheFactoryCalibration() {
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.waitForIdle()
+        compose.awaitConnectedCard()
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Calibration").performClick()
         compose.onNodeWithText("Reset").performClick()
@@ -73,8 +73,7 @@ class CalibrationTest {
     fun oneSolutionRunProgramsTheCoefficientsOnce() {
         // At 25 °C the 1413 µS/cm solution reads its nominal value, within the first tolerance.
         host.logger.setSampleBase(25.0, 5.0, 1413.0)
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.waitForIdle()
+        compose.awaitConnectedCard()
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Calibration").performClick()
         compose.onNodeWithText("Calibrate").performClick()

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
@@ -119,8 +120,7 @@ class ZeroBarometricTest {
     val rules: RuleChain = RuleChain.outerRule(compose).around(host)
 
     private fun pressZeroBarometric() {
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.waitForIdle()
+        compose.awaitConnectedCard()
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Zero Barometric").performClick()
     }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.assertStoredRecords
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.download
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.int24
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.rows
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.startLogging
@@ -49,7 +50,7 @@ class DownloadTest {
 
     @Test
     fun allDataStoresTheLoggersRecordsAndListsTheNewFile() {
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val file = compose.awaitFiles(SN, 1)[0]
 
         val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)
@@ -73,7 +74,7 @@ class DownloadTest {
                 super.clear()
             }
         }
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         assertEquals(120, rows(compose.awaitFiles(SN, 1)[0]).size)
     }
 
@@ -81,15 +82,16 @@ class DownloadTest {
     fun appendDataAddsOnlyTheRecordsLoggedSinceTheLastDownload() {
         compose.startLogging(host)
         host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val first = compose.awaitFiles(SN, 1)[0]
         val before = rows(first)
         assertTrue(before.size > 1)
 
         host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
-        compose.onNodeWithText("More Buttons").performClick()
-        compose.onNodeWithText("Append Data").performClick()
-        compose.awaitIdleUntil { SelsarexApp.getConnectedLogger().downloadPCT == -1 }
+        compose.download {
+            onNodeWithText("More Buttons").performClick()
+            onNodeWithText("Append Data").performClick()
+        }
 
         // The stand-in keeps logging, so the count is the one the append read; the records it
         // holds from the log start must match the stored ones one by one, without gaps or repeats.
@@ -107,8 +109,10 @@ class DownloadTest {
 
     @Test
     fun appendDataWithNoStoredFileDownloadsAllTheData() {
-        compose.onNodeWithText("More Buttons").performClick()
-        compose.onNodeWithText("Append Data").performClick()
+        compose.download {
+            onNodeWithText("More Buttons").performClick()
+            onNodeWithText("Append Data").performClick()
+        }
         val file = compose.awaitFiles(SN, 1)[0]
         assertEquals(120, rows(file).size)
     }
@@ -118,15 +122,17 @@ class DownloadTest {
         val locations = SelsarexApp.context.getSystemService(LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val file = compose.awaitFiles(SN, 1)[0]
         assertEquals(120, rows(file).size)
     }
 
     @Test
     fun loadPreviousLogsStoresTheLoggersPreviousLog() {
-        compose.onNodeWithText("Diagnostic").performClick()
-        compose.onNodeWithText("Load Previous Logs").performClick()
+        compose.download {
+            onNodeWithText("Diagnostic").performClick()
+            onNodeWithText("Load Previous Logs").performClick()
+        }
         val file = compose.awaitFiles(SN, 1)[0]
 
         // The stand-in's previous log (40 records) starts at the data start (LT_5: 0x1EB) and ends
@@ -145,8 +151,10 @@ class DownloadTest {
         compose.awaitIdleUntil { compose.onAllNodesWithTextCount("LOG_0002") == 1 }
         compose.onNodeWithText("LOG_0001").assertExists()
 
-        compose.onNodeWithText("LOG_0002").performClick()
-        compose.onNodeWithContentDescription("Download").performClick()
+        compose.download {
+            onNodeWithText("LOG_0002").performClick()
+            onNodeWithContentDescription("Download").performClick()
+        }
         val file = compose.awaitFiles(SN, 1)[0]
         // The stand-in copies the chosen file to the old-log area (header at 0x400000).
         val header = host.logger.readMemory(SimulatedLogger.OLD_LOGS, 0x80)
@@ -166,18 +174,21 @@ class DownloadTest {
     fun anOldLogAfterAnAppendIsDownloadedFromItsFirstRecord() {
         compose.startLogging(host)
         host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val appended = SelsarexApp.getDB().getLoggerFile(compose.awaitFiles(SN, 1)[0])!!.id
         host.logger.setClockMillis(host.logger.clockMillis + HOURS_2)
-        compose.onNodeWithText("More Buttons").performClick()
-        compose.onNodeWithText("Append Data").performClick()
-        compose.awaitIdleUntil { SelsarexApp.getConnectedLogger().downloadPCT == -1 }
+        compose.download {
+            onNodeWithText("More Buttons").performClick()
+            onNodeWithText("Append Data").performClick()
+        }
 
         if (compose.onAllNodesWithTextCount("Old Logs") == 0) compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Old Logs").performClick()
         compose.awaitIdleUntil { compose.onAllNodesWithTextCount("LOG_0001") == 1 }
-        compose.onNodeWithText("LOG_0001").performClick()
-        compose.onNodeWithContentDescription("Download").performClick()
+        compose.download {
+            onNodeWithText("LOG_0001").performClick()
+            onNodeWithContentDescription("Download").performClick()
+        }
         val file = compose.awaitFiles(SN, 2).single { SelsarexApp.getDB().getLoggerFile(it)!!.id != appended }
         val header = host.logger.readMemory(SimulatedLogger.OLD_LOGS, 0x80)
         assertEquals(30, int32(header, 0x6E))
@@ -238,6 +249,19 @@ class DownloadTest {
         fun int32(b: ByteArray, o: Int) = ((b[o].toInt() and 0xFF) shl 24) or int24(b, o + 1)
 
         /**
+         * Runs [taps], which start a download, and waits until the download has made every
+         * completion callback: only then is the app done with it and ready for the next tap.
+         */
+        fun ComposeTestRule.download(taps: ComposeTestRule.() -> Unit) {
+            val done = java.util.concurrent.atomic.AtomicBoolean()
+            SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
+                override fun loggerDownloadComplete() = done.set(true)
+            })
+            taps()
+            awaitIdleUntil { done.get() }
+        }
+
+        /**
          * waitUntil with the main looper run on each check: results the app posts there
          * (play-services' location task, LiveData.postValue) arrive only when the looper runs.
          */
@@ -266,7 +290,7 @@ class DownloadTest {
 
         /** Once the stand-in is connected, opens this drawer item's screen. */
         fun ComposeTestRule.openFromDrawer(item: String) {
-            waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
+            awaitConnectedCard()
             onNodeWithContentDescription("Localized description").performClick()
             onNodeWithText(item).performClick()
             waitForIdle()
@@ -294,7 +318,7 @@ class DownloadLtcTest {
         // 57 records of 9 bytes: 513 bytes, two whole 256-byte blocks and one byte.
         host.logger.setClockMillis(host.logger.clockMillis + 56 * 3_600_000L)
         assertEquals(57, host.logger.logCount)
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val file = compose.awaitFiles(2000888, 1)[0]
         assertEquals(57, rows(file).size)
         val header = host.logger.readMemory(SimulatedLogger.HEADER, 0x80)

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.swipeLeft
 import com.github.mikephil.charting.charts.BarChart
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.download
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitIdleUntil
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.onAllNodesWithTextCount
 import com.selsarex.solinstandroidapp.host.AppHost
@@ -157,7 +158,7 @@ class LogFilesTest {
 
     @Test
     fun downloadedFileIsSharedAsXleAndCsvWithItsValues() {
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val file = compose.awaitFiles(DownloadTest.SN, 1)[0]
         openFile("Simulated Well", file)
 
@@ -197,7 +198,7 @@ class LogFilesTest {
 
     @Test
     fun regenXleRewritesTheXleFileOfADownloadedLog() {
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val xle = File(compose.awaitFiles(DownloadTest.SN, 1)[0].outputFileName)
         val written = xle.readText()
         assertTrue(xle.delete())

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso.pressBack
 import com.github.mikephil.charting.data.Entry
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
@@ -35,8 +36,7 @@ class RealtimeTest {
     val rules: RuleChain = RuleChain.outerRule(compose).around(host)
 
     private fun openRealTimeFromCard() {
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.waitForIdle()
+        compose.awaitConnectedCard()
         compose.onNodeWithText("Real Time").performClick()
         compose.waitForIdle()
     }

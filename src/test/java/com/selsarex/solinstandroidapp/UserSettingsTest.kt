@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.preference.PreferenceManager
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.download
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import org.junit.Assert.assertEquals
@@ -60,7 +61,7 @@ class UserSettingsTest {
         assertEquals(listOf(true, true, false, true), fileNameParts())
 
         pressBack()
-        compose.onNodeWithText("All Data").performClick()
+        compose.download { onNodeWithText("All Data").performClick() }
         val downloaded = compose.awaitFiles(2000123, 1)[0]
         val file = SelsarexApp.getDB().getLoggerFile(downloaded)!!
         val day = SimpleDateFormat("yyyy_MM_dd", Locale.CANADA)

@@ -167,7 +167,8 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
     }
 
     override fun loggerDownloadComplete() {
-        useThisLogger()
+        // The main screen iterates the logger list, which useThisLogger can re-sort.
+        SelsarexApp.mainActivity.runOnUiThread { useThisLogger() }
         logDownloadBtnEnabled.postValue(true)
         progressBar.postValue(-1f)
     }
