@@ -31,10 +31,6 @@ class DrawerTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(compose).around(host)
 
-    private fun connect() {
-        compose.awaitConnectedCard()
-    }
-
     private fun openDrawer() {
         compose.onNodeWithContentDescription("Localized description").performClick()
         compose.waitForIdle()
@@ -48,7 +44,7 @@ class DrawerTest {
         val shows = mapOf("Dataloggers" to "Sort by: Last used", "Logger Start/Stop" to "Last Start",
             "Saved Settings" to "Setting 1", "Real Time Logging" to "Real Time Data", "Logger Diagnostics" to "Run Self Test",
             "LTC Calibration" to "Conductivity Calibration", "User Settings" to "Connect sound", "About" to "Contact details")
-        connect()
+        compose.awaitConnectedCard()
         for (item in NavigationDrawer.drawerItems) {
             openDrawer()
             compose.onNodeWithText(item.label).performClick()
@@ -63,7 +59,7 @@ class DrawerTest {
 
     @Test
     fun everyRouteOpens() {
-        connect()
+        compose.awaitConnectedCard()
         val routes = SelsarexApp.navController.graph.map { it.route!! }
         assertEquals(20, routes.size)
         for (r in routes) {
@@ -75,7 +71,7 @@ class DrawerTest {
 
     @Test
     fun backClosesAnOpenDrawer() {
-        connect()
+        compose.awaitConnectedCard()
         openDrawer()
         pressBack()
         assertFalse(SelsarexApp.navigationDrawer.drawerState.isOpen)
