@@ -18,9 +18,9 @@ import com.selsarex.solinstandroidapp.db.LoggerFileData
 import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
-import com.selsarex.solinstandroidapp.hwlogger.Float24
 import com.selsarex.solinstandroidapp.loggers.LLFile
 import com.selsarex.solinstandroidapp.loggers.LLRate
+import com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,8 +32,35 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.util.Date
+
+/** The one class of the app that Robolectric instruments for [LateConverter]. */
+private const val LATE_CONVERTER = "com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter"
+
+/** The converter's thread enters its run 200 ms after it is started. */
+@Implements(LTEdgeDataConverter::class)
+class LateConverter {
+    @RealObject lateinit var converter: LTEdgeDataConverter
+
+    @Implementation
+    fun run() {
+        Thread.sleep(200)
+        reflector(Run::class.java, converter).run()
+    }
+
+    @ForType(LTEdgeDataConverter::class)
+    interface Run {
+        @Direct
+        fun run()
+    }
+}
 
 /** Downloads from the connected stand-in logger: All Data, Append Data, previous and old logs. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,14 +93,8 @@ class DownloadTest {
     }
 
     @Test
+    @Config(shadows = [LateConverter::class], instrumentedPackages = [LATE_CONVERTER])
     fun allDataStoresTheRecordsWhenTheConverterStartsLate() {
-        // The converter clears the channels just before it reads the pipe; here it starts late.
-        SelsarexApp.getDownloadLogger().ch1Data = object : ArrayList<Float24>() {
-            override fun clear() {
-                if (Thread.currentThread().name == "DownloadData") Thread.sleep(200)
-                super.clear()
-            }
-        }
         compose.download { onNodeWithText("All Data").performClick() }
         assertEquals(120, rows(compose.awaitFiles(SN, 1)[0]).size)
     }

@@ -1176,9 +1176,11 @@ open class DataLogger : LoggerUpdateCallBack {
                 d.importDate = UTCTimeZoneDate.UTCTimeZoneNow() // Get Import time
             }
             // The converter thread is started before hwDownloadData writes into the pipe, because
-            // a piped writer blocks once the pipe's buffer is full until a reader drains it.
+            // a piped writer blocks once the pipe's buffer is full until a reader drains it. It
+            // counts as running from here, so LoggerDL_Completed waits for it however late it runs.
             loggerDataBuffer = PipedOutputStream()
             convertor!!.setLoggerDataStream((loggerDataBuffer)!!)
+            convertor!!.setRunning(true)
             Thread(convertor as Runnable, "DownloadData").start()
 
             // The end passed is one below getDL_End_Addr, so 0x2000 becomes 0x1FFF.
