@@ -40,6 +40,7 @@ import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** The one class of the app that Robolectric instruments for [LateConverter]. */
 private const val LATE_CONVERTER = "com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter"
@@ -227,7 +228,7 @@ class DownloadTest {
          */
         fun ComposeTestRule.startLogging(host: AppHost) {
             SelsarexApp.getConnectedLogger().sampleRate = LLRate(360_000L)
-            val started = java.util.concurrent.atomic.AtomicBoolean()
+            val started = AtomicBoolean()
             SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
                 override fun loggerStarted() = started.set(true)
             })
@@ -274,7 +275,7 @@ class DownloadTest {
          * completion callback: only then is the app done with it and ready for the next tap.
          */
         fun ComposeTestRule.download(taps: ComposeTestRule.() -> Unit) {
-            val done = java.util.concurrent.atomic.AtomicBoolean()
+            val done = AtomicBoolean()
             SelsarexApp.getConnectedLogger().registerLoggerCallBack(object : LoggerOperationCallback {
                 override fun loggerDownloadComplete() = done.set(true)
             })

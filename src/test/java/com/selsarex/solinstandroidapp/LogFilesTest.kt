@@ -22,8 +22,8 @@ import androidx.compose.ui.test.swipeLeft
 import com.github.mikephil.charting.charts.BarChart
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
-import com.selsarex.solinstandroidapp.DownloadTest.Companion.download
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitIdleUntil
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.download
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.onAllNodesWithTextCount
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
