@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import androidx.preference.PreferenceManager
 import androidx.test.espresso.Espresso
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
@@ -68,14 +69,8 @@ class LoggerSettingsTest {
     /** The status line of the settings screen; the logger card above it keeps its own "Stopped". */
     private fun statusShown(text: String) = waitFor(30_000) { shown(text, 2) }
 
-    /** The connect is done once the connected card shows the location read from the logger. */
-    private fun connected() {
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.waitUntil(20_000) { shown("Simulated Well") }
-    }
-
     private fun openSettingsFromCard() {
-        connected()
+        compose.awaitConnectedCard()
         compose.onAllNodesWithText("Settings").onFirst().performClick()
     }
 
@@ -142,7 +137,6 @@ class LoggerSettingsTest {
     fun withoutAutomaticSyncStartLeavesTheClockAndSyncTimeSetsIt() {
         PreferenceManager.getDefaultSharedPreferences(SelsarexApp.getContext()).edit()
             .putBoolean("pref_automatic_sync_time", false).commit()
-        connected()
         compose.openFromDrawer("Logger Start/Stop")
         host.logger.setClockMillis(System.currentTimeMillis() + 3_600_000L)
 
@@ -193,7 +187,7 @@ class LoggerSettingsTest {
 
     @Test
     fun rightSwipeOnACardShowsItsSettingsReadOnly() {
-        connected()
+        compose.awaitConnectedCard()
         compose.onNodeWithText("SN 9990002").performTouchInput { swipeRight(startX = left, endX = right) }
         compose.onNodeWithText("Geographic Location").assertExists()
         compose.onNode(hasText("Location") and hasText("Heron_Marsh_PZ-2")).assertExists()

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.filter
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitIdleUntil
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import org.junit.Assert.assertEquals
@@ -163,7 +164,7 @@ class PermissionsTest {
         startAndAnswer(PackageManager.PERMISSION_DENIED)
         assertEquals(SelsarexApp.getContext().getString(R.string.err_bluetooth_perm), ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Connect").performClick()
-        compose.waitUntil(10_000) { SelsarexApp.viewModels.mainScreenVM.connectButtonVM.isLoading.value == false }
+        compose.awaitIdleUntil(10_000) { SelsarexApp.viewModels.mainScreenVM.connectButtonVM.isLoading.value == false }
         assertFalse(SelsarexApp.getConnectedLogger().isConnected)
         compose.onNodeWithText("Harbour_Point_OW-7").assertExists()
         compose.onNodeWithContentDescription("Localized description").performClick()
@@ -178,7 +179,7 @@ class PermissionsTest {
     /** Waits for the start's connect attempt to fail, then answers the app's permission request. */
     private fun startAndAnswer(result: Int): Array<String> {
         compose.waitForIdle()
-        compose.waitUntil(10_000) { SelsarexApp.viewModels.mainScreenVM.connectButtonVM.isLoading.value == false }
+        compose.awaitIdleUntil(10_000) { SelsarexApp.viewModels.mainScreenVM.connectButtonVM.isLoading.value == false }
         assertFalse(SelsarexApp.getConnectedLogger().isConnected)
         lateinit var permissions: Array<String>
         host.scenario.onActivity { activity ->

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
+import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
@@ -40,14 +41,9 @@ class SavedSettingsTest {
 
     private fun memString(addr: Int, n: Int) = String(host.logger.readMemory(addr, n), Charsets.ISO_8859_1).trimEnd('\u0000', ' ')
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
-    private fun connected() {
-        compose.waitUntil(20_000) { SelsarexApp.getConnectedLogger().isConnected }
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Simulated Well").fetchSemanticsNodes().isNotEmpty() }
-    }
 
     @Test
     fun anEditedSavedSettingIsSavedToTheDb() {
-        connected()
         compose.openFromDrawer("Saved Settings")
         compose.onNodeWithText("Setting 1").assertExists()
         compose.onNodeWithText("Setting 10").performScrollTo()
@@ -83,7 +79,7 @@ class SavedSettingsTest {
 
     @Test
     fun loadSettingOffersOnlyTheLoggersTypeAndAppliesTheChosenOne() {
-        connected()
+        compose.awaitConnectedCard()
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Load Setting").performClick()
         compose.onNodeWithText(SelsarexApp.getContext().getString(R.string.no_saved_settings_available)).assertExists()

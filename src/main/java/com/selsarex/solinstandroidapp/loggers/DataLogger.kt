@@ -1494,11 +1494,14 @@ open class DataLogger : LoggerUpdateCallBack {
                     SelsarexApp.disconnectLogger()
                 }
             }
-            SelsarexApp.getLoggers().addConnectedLogger(this)
-            SelsarexApp.getDB().saveLoggerActiveSettings(this)
-            // Connected
-            operationType = LoggerOperationType.LOGGER_IDLE
-            callbackList.indices.forEach { callbackList[it].loggerConnect() }
+            // The main screen iterates the logger list, which addConnectedLogger adds to and sorts.
+            SelsarexApp.mainActivity.runOnUiThread {
+                SelsarexApp.getLoggers().addConnectedLogger(this)
+                SelsarexApp.getDB().saveLoggerActiveSettings(this)
+                // Connected
+                operationType = LoggerOperationType.LOGGER_IDLE
+                callbackList.indices.forEach { callbackList[it].loggerConnect() }
+            }
         }
     }
 
