@@ -1,6 +1,7 @@
 package com.selsarex.solinstandroidapp
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The log file list of a logger: open (chart, table), rainlogger interval, share, delete; Regen XLE. */
@@ -206,9 +209,13 @@ class LogFilesTest {
         compose.onNodeWithText("Diagnostic").performClick()
         val regen = hasText("Regen XLE") and isEnabled()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(regen)
+        // While the test thread holds the database the rewrite waits, and the button shows it is busy.
+        val db = ReflectionHelpers.getField<SQLiteDatabase>(SelsarexApp.getDB(), "db")
+        db.beginTransaction()
         compose.onNode(regen).performClick()
-        compose.waitForIdle()
-        assertEquals("XLE file regenerated", ShadowToast.getTextOfLatestToast())
+        compose.onNode(hasText(SelsarexApp.getContext().getString(R.string.running_diagnostics)) and isNotEnabled()).assertExists()
+        db.endTransaction()
+        compose.awaitIdleUntil { ShadowToast.getTextOfLatestToast() == "XLE file regenerated" }
         // Only File_info (the time of writing) may differ.
         assertEquals(written.substringAfter("</File_info>"), xle.readText().substringAfter("</File_info>"))
         assertTrue(written.contains("<Log "))

@@ -1,6 +1,7 @@
 package com.selsarex.solinstandroidapp
 
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -75,6 +76,18 @@ class SavedSettingsTest {
         assertEquals(SampleModeType.SCHEDULE, saved.sampleMode)
         assertEquals(2, saved.schedule.size)
         assertEquals("Setting 1", SelsarexApp.getDB().getSavedSetting(0).savedSettingName)
+    }
+
+    @Test
+    fun afterATypeChangeAChannelsUnitReachesTheEventThreshold() {
+        compose.openFromDrawer("Saved Settings")
+        compose.onNodeWithText("Setting 2").performScrollTo().performClick()
+        compose.onNode(hasText("Logger Type")).performClick()
+        compose.onNodeWithText("Levelogger 5").performClick()
+        compose.onNodeWithText("Event").performClick()
+        compose.onNode(hasText("Unit") and hasText("m")).performScrollTo().performClick()
+        compose.onNodeWithText("ft").performClick()
+        field("Event Threshold").performScrollTo().assertTextContains("ft")
     }
 
     @Test

@@ -8,19 +8,22 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.R
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
-import com.selsarex.solinstandroidapp.loggers.LoggerCollection
 import com.selsarex.solinstandroidapp.loggers.LoggerType
 import com.selsarex.solinstandroidapp.loggers.LoggerUnits
 import com.selsarex.solinstandroidapp.loggers.LoggingStatus
 import com.selsarex.solinstandroidapp.model.LoggerData
 
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCallback {
     var logger: DataLogger? = SelsarexApp.getConnectedLogger() as DataLogger?
@@ -189,25 +192,30 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
     fun regenXLE() {
         regenXLEEnabled.value = false
         regenXLEText.value = SelsarexApp.getContext().getString(R.string.running_diagnostics)
-        val loggers: LoggerCollection = SelsarexApp.getLoggers()
+        // A copy, since the list may change on the main thread while the files are rewritten.
+        val loggers = ArrayList<DataLogger>(SelsarexApp.getLoggers())
         val count = loggers.size
-        // All loggers are processed synchronously on the calling thread before the button is
-        // re-enabled.
-        for (i in 0 until count) {
-            val logger: DataLogger = loggers.get(i) as DataLogger
-            println("Dl Serial Number: " + logger.getSerialNumber() + " DL File Num: " + logger.getNumFile())
-            // Only loggers with a serial below 9990000 and at least one file get their XLE file
-            // recreated.
-            if (logger.getSerialNumber() < 9990000 && logger.getNumFile() > 0) {
-                logger.recreateXLEFile()
+        // All loggers are processed on an IO thread, so the busy label shows meanwhile; the
+        // button is re-enabled on the main thread afterwards.
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                for (i in 0 until count) {
+                    val logger: DataLogger = loggers.get(i)
+                    println("Dl Serial Number: " + logger.getSerialNumber() + " DL File Num: " + logger.getNumFile())
+                    // Only loggers with a serial below 9990000 and at least one file get their XLE
+                    // file recreated.
+                    if (logger.getSerialNumber() < 9990000 && logger.getNumFile() > 0) {
+                        logger.recreateXLEFile()
+                    }
+                }
             }
-        }
-        regenXLEEnabled.value = true
-        regenXLEText.value = SelsarexApp.getContext().getString(R.string.regen_xle)
+            regenXLEEnabled.value = true
+            regenXLEText.value = SelsarexApp.getContext().getString(R.string.regen_xle)
 
-        Toast.makeText(
-            SelsarexApp.getContext(), R.string.regen_xle_completed, Toast.LENGTH_SHORT
-        ).show()
+            Toast.makeText(
+                SelsarexApp.getContext(), R.string.regen_xle_completed, Toast.LENGTH_SHORT
+            ).show()
+        }
     }
 
     fun startDiagnostics() {

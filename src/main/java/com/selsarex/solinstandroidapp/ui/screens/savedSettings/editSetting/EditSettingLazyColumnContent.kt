@@ -110,7 +110,7 @@ fun LazyListScope.EditSettingLazyColumnContent(vm: EditSettingViewModel) {
             val channels by vm.channelVMList.observeAsState(arrayOf<LoggerChannelViewModel>())
 
             // Create a view of the channel's preferences given how many channels there are
-            for (i in 0 until vm.channelVMList.value!!.size) {
+            for (i in 0 until channels.size) {
                 // Channel labels are 1-based, so index 0 is shown as "Channel 1".
                 LoggerChannel(
                     label = "Channel ${i + 1}",

@@ -94,7 +94,12 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
         channelVMList.value = Array(setting.channelList.size) { i ->
             LoggerChannelViewModel(
                 setting.channelList[i],
-                setting.loggerType
+                setting.loggerType,
+                false,
+                onEventChannelChange = { eventVM.items.postValue(eventVM.reloadChannelList()) },
+                onThresholdUnitChange = { unit ->
+                    if (setting.channelList[i].channelType == setting.eventChannel) eventVM.thresholdUnit.postValue(unit)
+                }
             )
         }
         loggerImage.value = it.value.image
