@@ -133,6 +133,7 @@ public class Bluetooth  {
             // Create the thread that opens the connection
             mConnectThread = new ConnectThread(device);
             if (0 != mConnectThread.error) {
+                mConnectThread = null;
                 return Errors.ERROR.BLUE_TOOTH_CONNECTION_ERROR ;
             }
         }
@@ -219,12 +220,15 @@ public class Bluetooth  {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // ACL broadcasts come for every device: one naming another device is left alone.
+            BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            boolean otherDevice = aclDevice != null && !DeviceAddress.equals(aclDevice.getAddress());
 
-            if (android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)){
+            if (android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED.equals(action) && !otherDevice){
                 hwLTEdgelogger.llCallBacks.LoggerDeviceConnected();
                 System.out.println("BTbr connected\n");
             }
-            if (android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)){
+            if (android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && !otherDevice){
                 // Threads are torn down before callbacks run, so OKtoSend is already 0 when they
                 // see the disconnect.
                 stop();
@@ -563,6 +567,9 @@ public class Bluetooth  {
         public void run() {
             int bytes;
             sm("connected listening try", 0);
+            // Without streams the constructor has already reported the failure.
+            if (mmInStream == null || mmOutStream == null)
+                return;
             // The link is ready: end connectBT's wait.
             OKtoSend = 1;
             btd.breakDelay();
