@@ -1,5 +1,6 @@
 package com.selsarex.solinstandroidapp
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +14,13 @@ import androidx.compose.ui.test.swipeDown
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.loggers.LoggerType
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.ByteStreamReader
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.ChSettings
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.Errors
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.K_cmd_param
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.Logger
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexCommand
+import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.Utility
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +70,16 @@ class ConnectTest {
     }
 
     @Test
+    fun anotherDevicesLinkGoingDownLeavesTheLoggerConnected() {
+        compose.waitFor { compose.connectedCard() }
+        val headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF")
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset))
+        compose.waitForIdle()
+        assertTrue(SelsarexApp.getConnectedLogger().isConnected && compose.connectedCard())
+    }
+
+    @Test
     fun pullingTheListDownConnects() {
         compose.waitFor { compose.connectedCard() }
         dropLink()
@@ -86,6 +104,43 @@ class ConnectTest {
         }
         assertFalse(SelsarexApp.getConnectedLogger().isConnected)
         compose.onNodeWithText("All Data").assertDoesNotExist()
+    }
+
+    @Test
+    fun aCommandFramesBareVDataAndReportsATruncatedReply() {
+        SelsarexCommand(Logger(), 'v', 0xff, byteArrayOf(13, 10), 300)
+        val e = SelsarexCommand(Logger(), 'e', 0xff, null, 2000)
+        // The right BCC and one of the 22 bytes of an 'e' reply.
+        val part = byteArrayOf(e.getTxBuffer().sumOf { it.code }.toByte(), '1'.code.toByte())
+        thread { Thread.sleep(200); e.parseReply(part, 2) }
+        e.sendTo()
+        assertEquals(Errors.ERROR.INVALID_DATA, e.error)
+    }
+
+    @Test
+    fun aLoneSignInAKReplyReadsAsZero() {
+        val k = K_cmd_param(ByteStreamReader("+1050.0mAH - +3.60V".toCharArray()))
+        assertEquals(listOf(1050f, 0f, 3.6f), listOf(k.Current, k.Voltage, k.Temperature))
+    }
+
+    @Test
+    fun channelSettingsWithoutParametersAreCopied() {
+        val make = ChSettings::class.java.getDeclaredConstructor().apply { isAccessible = true }
+        ChSettings::class.java.getDeclaredMethod("assign", ChSettings::class.java).apply { isAccessible = true }
+            .invoke(make.newInstance(), make.newInstance())
+    }
+
+    @Test
+    fun unitConversionsKeepTheSameUnitAndScaleTheOthers() {
+        fun con(name: String, value: Float, from: String, to: String) = Utility::class.java
+            .getDeclaredMethod(name, Float::class.java, CharArray::class.java, CharArray::class.java)
+            .apply { isAccessible = true }
+            .invoke(Utility(), value, from.padEnd(6, '\u0000').toCharArray(), to.padEnd(6, '\u0000').toCharArray()) as Float
+        assertEquals(212f, con("TemperatureUnitCon", 100f, "°C", "°F"), 0.01f)
+        assertEquals(100f, con("TemperatureUnitCon", 212f, "°F", "°C"), 0.01f)
+        assertEquals(21.5f, con("TemperatureUnitCon", 21.5f, "°C", "°C"), 0f)
+        assertEquals(1.5f, con("CondUnitCon", 1.5f, "mS/cm", "mS/cm"), 0f)
+        assertEquals(2.5f, con("LevelUnitCon", 2.5f, "m", "m"), 0f)
     }
 
     /** What Android sends when the logger's link drops: the Connect button and the plain card come back. */

@@ -83,7 +83,11 @@ public class ByteStreamReader {
 				c = GetChar();
 			}
 			
-			val = Float.parseFloat(str.toString());
+			try {
+				val = Float.parseFloat(str.toString());
+			} catch (NumberFormatException e) {
+				// A sign with no digits, such as a hyphen in text, reads as 0.
+			}
 			
 			// skip the unit text that follows the value
 			if (unit)

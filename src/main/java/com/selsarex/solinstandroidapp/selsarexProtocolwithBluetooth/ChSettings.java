@@ -60,6 +60,7 @@ public class ChSettings {
 		
 		this.SetNumParam(s.NumParam);	
 		// Copies element references, so both objects share the same ch_param instances.
-		System.arraycopy (s.param,0,this.param,0,s.NumParam);
+		if (s.NumParam > 0)
+			System.arraycopy (s.param,0,this.param,0,s.NumParam);
 	}
 }

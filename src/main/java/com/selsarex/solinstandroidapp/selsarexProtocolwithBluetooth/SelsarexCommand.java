@@ -92,7 +92,7 @@ public class SelsarexCommand extends ProtocolCommand {
 	 */
 	private byte[] formatVCmdData(byte[] data) {
 		int lastByte = data.length;
-		while((data[lastByte - 1] == 0x0D) || (data[lastByte - 1] == 0x0A)) {
+		while(lastByte > 0 && ((data[lastByte - 1] == 0x0D) || (data[lastByte - 1] == 0x0A))) {
 			lastByte--;
 		}
 		int bytesWritten = Math.min(lastByte, 0xFE);
@@ -190,6 +190,10 @@ public class SelsarexCommand extends ProtocolCommand {
 			}
 		} catch (InterruptedException e) {
 			System.err.println(e.getMessage());
+		}
+		// Some bytes but fewer than expected is a truncated reply.
+		if(error == Errors.ERROR.SUCCESS && rxSize < cmdSize) {
+			error = Errors.ERROR.INVALID_DATA;
 		}
 		
 		return null;

@@ -1073,11 +1073,11 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
             tokensID++;
         }
 
-        // A rain logger reply must split into at least three tokens. The third token, untrimmed,
-        // becomes the second unit, and the second value is forced to zero.
+        // For a rain logger the third token, untrimmed, becomes the second unit (empty when the
+        // reply has fewer), and the second value is forced to zero.
         if((logger.mLoggerType == LoggerType.EDGE_RAINLOGGER) || (logger.mLoggerType == LoggerType.GOLD_RAINLOGGER) || (logger.mLoggerType == LoggerType.RAINLOGGER_5)){
             sample.values[1] = Float24.Zero;
-            sample.units[1] = tokens[2];
+            sample.units[1] = tokensLength > 2 ? tokens[2] : "";
         }
         return sample;
     }

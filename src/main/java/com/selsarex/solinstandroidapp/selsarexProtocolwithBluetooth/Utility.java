@@ -351,7 +351,7 @@ public final class Utility {
             if (strnicmp(unit, "mbar", 4) == 0)
                 retval = lvl / 0.7030709f * 0.068947576f * 1000;
             else
-                retval = 0.0f;
+                retval = lvl;
         } else if (strnicmp(unit, "ft", 2) == 0)
             retval = lvl * FT_TO_METER_FACTOR;
         else if (strnicmp(unit, "cm", 2) == 0)
@@ -383,7 +383,7 @@ public final class Utility {
             if (strnicmp(unit, "mbar", 4) == 0)
                 retval = lvl * 0.7030709f * 14.503774f / 1000;
             else
-                retval = 0.0f;
+                retval = lvl;
         } else if (strnicmp(unit, "ft", 2) == 0)
             retval = lvl / FT_TO_METER_FACTOR;
         else if (strnicmp(unit, "cm", 2) == 0)
@@ -476,11 +476,11 @@ public final class Utility {
         float retval;
 
         if (fromUnit[1] == toUnit[1])
-            retval = 0.0f;
+            retval = temp;
         else if ((toUnit[1] == 'f') || (toUnit[1] == 'F'))
-            retval = 0.0f * (temp - 32);
+            retval = (1.8f * temp) + 32;
         else
-            retval = (1.0f * temp) + 32;
+            retval = (temp - 32) / 1.8f;
         return retval;
     }
 
@@ -488,7 +488,7 @@ public final class Utility {
         float retval;
 
         if (fromUnit[0] == toUnit[0])
-            retval = 0.0f;
+            retval = cond;
         else if (toUnit[0] == 'm')
             retval = cond / 1000;
         else
