@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -30,6 +31,7 @@ import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.LoggerSettingViewModel
 import loggerstandin.SimulatedLogger
 import loggerstandin.SimulatedLogger.HEADER
 import org.junit.Assert.assertEquals
@@ -155,6 +157,11 @@ class LoggerSettingsTest {
     fun eventTabStartsEventLoggingWithTheThreshold() {
         openSettingsFromCard()
         compose.onNodeWithText("Event").performClick()
+        compose.onNode(hasText("Use Channel")).performClick()
+        compose.onAllNodesWithText("Temperature").onLast().performClick()
+        field("Event Threshold").assertTextContains("\u00B0C", substring = true)      // the chosen channel's unit
+        compose.onNode(hasText("Use Channel")).performClick()
+        compose.onAllNodesWithText("Level").onLast().performClick()
         field("Event Threshold").assertTextContains("0.0099", substring = true)
         field("Event Threshold").performTextReplacement("abc")        // not a number: refused
         field("Event Threshold").assertTextContains("0.0099", substring = true)
@@ -164,6 +171,29 @@ class LoggerSettingsTest {
         assertEquals(1, memInt(HEADER + 0x65, 1))                     // event
         assertEquals(1, memInt(HEADER + 0x7B, 1))                     // on the level channel
         assertEquals(0.25, memF24(HEADER + 0x7C), 1e-4)
+    }
+
+    @Test
+    fun linearPicksOutliveAStatusChange() {
+        openSettingsFromCard()
+        compose.onAllNodes(isToggleable())[0].performClick()                                   // Continuous
+        compose.onNodeWithText("Event").performClick()
+        compose.onNodeWithText("Start").performScrollTo().performClick()
+        statusShown("Logging")
+        compose.onNodeWithText("Stop").performScrollTo().performClick()
+        statusShown("Stopped")
+        compose.onNodeWithText("Linear").performScrollTo().performClick()
+        compose.onAllNodes(isToggleable())[0].assertIsOn()
+    }
+
+    @Test
+    fun aNewVisitsViewModelEndsTheLastOnesClockTimer() {
+        fun timers() = Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("Timer-") }
+        openSettingsFromCard()
+        val first = timers()
+        // What the card's Settings and the drawer's Logger Start/Stop do on each visit.
+        host.scenario.onActivity { repeat(2) { SelsarexApp.viewModels.loggerSettingVM = LoggerSettingViewModel() } }
+        waitFor(5_000) { timers() <= first }
     }
 
     @Test
@@ -213,7 +243,7 @@ class LoggerSettingsTest {
         compose.onNodeWithText("60 Seconds").assertExists()
         add.performClick()
         add.performClick()
-        compose.onAllNodes(hasContentDescription("Filled.Add")).onLast().performClick()   // clear
+        compose.onNodeWithContentDescription("Filled.DeleteOutline").performClick()      // clear
         compose.onAllNodesWithText("Intervals").assertCountEquals(1)
         compose.onNodeWithText("60 Seconds").assertExists()
         compose.onNode(isToggleable()).performClick()                    // Repeat

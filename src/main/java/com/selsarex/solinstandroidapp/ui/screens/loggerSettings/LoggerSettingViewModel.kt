@@ -288,7 +288,13 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
     // timer ticks at once and then every 1000 ms.
     init {
         logger.registerLoggerCallBack(this)
-        Timer().scheduleAtFixedRate(task, 0, 1000)
+        // Only the newest view model's clock ticks: the timer of the one it replaces ends here.
+        timer?.cancel()
+        timer = Timer().apply { scheduleAtFixedRate(task, 0, 1000) }
         updateLogsUsed()
+    }
+
+    private companion object {
+        var timer: Timer? = null
     }
 }

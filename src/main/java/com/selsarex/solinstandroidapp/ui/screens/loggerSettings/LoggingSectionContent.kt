@@ -6,6 +6,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -34,9 +35,9 @@ internal class LoggingSectionContent(
         // While disconnected, only the Logging heading is drawn and no tabs are built.
         if (vm.logger.isConnected) {
             // Each tab's click handler and content share the same view model
-            val linearVM = LinearVM()
-            // These view models are created anew on each recomposition of this section.
-            val eventVM = EventVM()
+            val linearVM = remember { LinearVM() }
+            // These view models are kept across recompositions of this section.
+            val eventVM = remember { EventVM() }
             // Tab order defines the meaning of vm.selectedTabIndex: 0 is Linear, 1 is Event, 2 is
             // Schedule. Reordering tabs changes which tab a stored index selects. Each tab's last
             // flag is true only while logging is STOPPED. Linear is excluded for Rainloggers,

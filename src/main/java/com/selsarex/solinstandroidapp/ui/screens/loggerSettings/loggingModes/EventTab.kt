@@ -44,6 +44,7 @@ fun EventTab(
             Modifier.padding(horizontal = 20.dp, vertical = 5.dp),
             { selected ->
                 vm.selectedChannel.value = selected.value.channelType
+                vm.thresholdUnit.value = selected.value.unit
                 // Each selection is written to the logger at once; there is no separate save step.
                 vm.updateSettings()
             }, "Use Channel", false

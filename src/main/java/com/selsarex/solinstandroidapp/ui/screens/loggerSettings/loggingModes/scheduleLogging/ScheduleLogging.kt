@@ -267,7 +267,7 @@ fun ScheduleLogging(vm: ScheduleLoggingViewModel) {
                                     contentDescription =
                                     Icons
                                         .Default
-                                        .Add
+                                        .DeleteOutline
                                         .name
                                 )
                             }
