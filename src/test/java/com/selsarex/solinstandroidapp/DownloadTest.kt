@@ -18,11 +18,16 @@ import com.selsarex.solinstandroidapp.db.LoggerFileData
 import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.loggers.DataLogger
+import com.selsarex.solinstandroidapp.loggers.LLDataCompress
 import com.selsarex.solinstandroidapp.loggers.LLFile
 import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter
+import com.selsarex.solinstandroidapp.loggers.LoggerType
+import com.selsarex.solinstandroidapp.loggers.SampleModeType
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -39,6 +44,7 @@ import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
+import java.io.PipedOutputStream
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -216,6 +222,54 @@ class DownloadTest {
         assertEquals(30, int32(header, 0x6E))
         assertEquals(30, rows(file).size)
         assertStoredRecords(host, file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 30, SimulatedLogger.OLD_LOGS)
+    }
+
+    @Test
+    fun compressedDataKeepsAValueOfMinusOne() {
+        // 0x01 is one below the previous value: 0 becomes -1, then -2.
+        val out = ByteArray(6)
+        assertEquals(6, LLDataCompress().apply { init(1) }.Compress_Expand(byteArrayOf(1, 1), 2, out))
+        assertEquals(listOf(-1, -1, -1, -1, -1, -2), out.map { it.toInt() })
+    }
+
+    @Test
+    fun singleChannelDataExpandsToFourBytesAValue() {
+        val out = ByteArray(8)
+        assertEquals(8, LLDataCompress().apply { init(1) }.Compress_ExpandL(byteArrayOf(1, 1), 2, out))
+        assertEquals(listOf(-1, -1, -1, -1, -1, -1, -1, -2), out.map { it.toInt() })
+    }
+
+    @Test
+    fun compressedDataFromAMidBlockRecordSkipsTheRecordsBeforeIt() {
+        // Each 0x7F adds one: record r holds r + 1 on both channels; the first two bytes come alone.
+        val logger = DataLogger(LoggerType.LT_5).apply { numLog = 3; sampleMode = SampleModeType.LINEAR_COMPRESSED }
+        convert(logger, 1, 2, byteArrayOf(0x7F), byteArrayOf(0x7F), ByteArray(4) { 0x7F })
+        assertEquals(listOf(2, 3), logger.ch1Data.map { it.raw() })
+    }
+
+    @Test
+    fun theConverterStopsAtTheRequestedLastRecord() {
+        val logger = DataLogger(LoggerType.LT_5).apply { numLog = 3 }
+        convert(logger, 0, 1, ByteArray(18))
+        assertEquals(2, logger.ch1Data.size)
+    }
+
+    @Test
+    fun aConversionStoppedByAnErrorIsReportedAsFailed() {
+        val converter = LTEdgeDataConverter(DataLogger(LoggerType.LT_5).apply { numLog = 1 })
+        converter.setLoggerDataStream(PipedOutputStream())
+        // The interrupt ends the converter's wait for data with an exception.
+        Thread(converter).apply { start(); interrupt(); join() }
+        assertFalse(converter.isStatus())
+    }
+
+    /** Converts [logger]'s records [first] to [last] from [chunks] of logged bytes written 200 ms apart. */
+    private fun convert(logger: DataLogger, first: Int, last: Int, vararg chunks: ByteArray) {
+        val pipe = PipedOutputStream()
+        val converter = LTEdgeDataConverter(logger).apply { setLoggerDataStream(pipe); SetupDLParam(first, last) }
+        val thread = Thread(converter).apply { start() }
+        chunks.forEach { pipe.write(it); Thread.sleep(200) }
+        thread.join()
     }
 
     companion object {

@@ -123,8 +123,8 @@ public class LLDataCompress {
 
 	/**
 	 * Decodes one number for channel chn and returns it subtracted from the channel's previous
-	 * value. If the buffer runs dry mid-number it returns -1, and s_val and y_val keep the partial
-	 * result so the next call resumes.
+	 * value. If the buffer runs dry mid-number it returns Integer.MIN_VALUE, and s_val and y_val
+	 * keep the partial result so the next call resumes.
 	 */
 	private int GetNumber(int chn)
 	{
@@ -134,7 +134,7 @@ public class LLDataCompress {
 		cbyte = 0xff & data[0];
 
 		if(len == 0)
-			return -1;
+			return Integer.MIN_VALUE;
 
 		// each byte with the high bit set carries 7 more bits of the value
 		while(s_val[chn] < MAXSHIFT && (cbyte & CBIT) == CBIT)
@@ -145,7 +145,7 @@ public class LLDataCompress {
 			cbyte = 0xff & data[0];
 
 			if(len == 0)
-				return -1;
+				return Integer.MIN_VALUE;
 		}
 
 		// The last byte's 7 bits are sign-extended through bit 31 by the arithmetic right shift.
@@ -191,7 +191,7 @@ public class LLDataCompress {
 			{
 				in_num = GetNumber(i); 
 
-				if(in_num == -1)
+				if(in_num == Integer.MIN_VALUE)
 				{
 					Ch_Count = i;
 					return data_out_addr;
@@ -257,7 +257,7 @@ public class LLDataCompress {
 			data_out[data_out_addr+1] = (byte)(Prev[0]>>16);
 			data_out[data_out_addr+2] = (byte)(Prev[0]>>8);
 			data_out[data_out_addr+3] = (byte)(Prev[0]);
-			data_out_addr += 3;
+			data_out_addr += 4;
 
 			y_val[0] = 0;
 			s_val[0] = 0;

@@ -314,9 +314,6 @@ public class LTEdgeDataConverter implements Runnable {
                     interval = rate.getRawTime() * 10L;
                     duration = mLogger.getSchedule().get(i).getDuration().getRawTime() * 10L;
                 }
-                if (totalms != mLogger.getStartDate().getTime()) {
-                    i--;
-                }
             } else {
                 interval = 0;
                 duration = 0;
@@ -362,7 +359,7 @@ public class LTEdgeDataConverter implements Runnable {
                 interval = rate.getRawTime() * 10L;
                 duration = mLogger.getSchedule().get(i).getDuration().getRawTime() * 10L;
 
-                while (rate.isPause() && i < pauseMaxCount) {
+                while (rate.isPause() && i < pauseMaxCount && i < sche_num) {
                     totalms += duration;
                     pause++;
 
@@ -407,9 +404,9 @@ public class LTEdgeDataConverter implements Runnable {
     }
 
     /**
-     * Appends one value per channel for each record from Log_St_ID on, plus a timestamp in event
-     * mode. Compressed data is expanded through a second pipe first. Channel lists for the first
-     * num channels are cleared before this.
+     * Appends one value per channel for each record from Log_St_ID to Log_End_ID, plus a timestamp
+     * in event mode. Compressed data is expanded through a second pipe first. Channel lists for the
+     * first num channels are cleared before this.
      */
     public void convertBinaryData() {
         PipedInputStream istream;
@@ -429,6 +426,7 @@ public class LTEdgeDataConverter implements Runnable {
         SampleModeType curMode = mLogger.getSampleMode();
         int retry;
         boolean ready;
+        boolean failed = false; // an exception stopped the conversion
 
         totalms = lastTS.getTime();
 
@@ -468,7 +466,7 @@ public class LTEdgeDataConverter implements Runnable {
         }
 
         try {
-            for (int i = Log_St_ID; i < mLogger.getNumLog(); i++) {
+            for (int i = Log_St_ID; i <= Log_End_ID; i++) {
                 retry = 0;
                 ready = false;
                 do {
@@ -487,19 +485,11 @@ public class LTEdgeDataConverter implements Runnable {
                             ostream.write(buf1, 0, procCount);
 
                             // While skipBytes is above 0, expanded output is skipped instead of
-                            // marking a record ready.
-                            if (procCount >= recLen) {
-                                if (skipBytes > 0) {
-                                    if (procCount >= skipBytes) {
-                                        istream1.skip(skipBytes);
-                                        skipBytes = 0;
-                                    } else {
-                                        istream1.skip(procCount);
-                                        skipBytes -= procCount;
-                                    }
-                                } else {
-                                    ready = true;
-                                }
+                            // marking a record ready, however little each chunk expands to.
+                            if (skipBytes > 0) {
+                                skipBytes -= istream1.skip(Math.min(skipBytes, istream1.available()));
+                            } else if (procCount >= recLen) {
+                                ready = true;
                             }
                         }
                     } else if (available >= recLen) {
@@ -604,13 +594,13 @@ public class LTEdgeDataConverter implements Runnable {
             }
         } catch (Exception e) {
 
-            // An exception stops the loop; the code below still marks the run finished with status
-            // true.
+            // An exception stops the loop, and the run is marked failed below.
             Log.d(e.getMessage(), "Data Conversion error");
+            failed = true;
         }
 
         setRunning(false);
-        setStatus(true);
+        setStatus(!failed);
         try {
             istream.close();
             istream1.close();

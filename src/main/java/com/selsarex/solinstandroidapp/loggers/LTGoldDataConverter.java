@@ -58,9 +58,6 @@ public class LTGoldDataConverter extends LTEdgeDataConverter {
                     duration = mLogger.getSchedule().get(i).getDuration().getRawTime() * 10L;
 
                 }
-                if (totalms != mLogger.getStartDate().getTime()) {
-                    i--;
-                }
             } else {
                 interval = 0;
                 duration = 0;
@@ -103,7 +100,7 @@ public class LTGoldDataConverter extends LTEdgeDataConverter {
                 duration = mLogger.getSchedule().get(i).getDuration().getRawTime() * 10L;
 
                 // Unlike the base class, pause skipping here never wraps to the first item.
-                while (rate.isPause() && i < pauseMaxCount) {
+                while (rate.isPause() && i < pauseMaxCount && i < sche_num) {
                     totalms += duration;
                     pause = true;
 

@@ -29,11 +29,12 @@ public class RLEdgeDataConverter extends LTEdgeDataConverter {
         Date curDate;
         int i;
         int timeDiff;
+        boolean failed = false; // an exception stopped the conversion
 
         mLogger.getDataTimeStamp().clear();
 
         istream = loggerDataInput;
-        for (i = Log_St_ID; i < mLogger.getNumLog(); i++) {
+        for (i = Log_St_ID; i <= Log_End_ID; i++) {
             int retry = 0;
             try {
                 do {
@@ -66,15 +67,16 @@ public class RLEdgeDataConverter extends LTEdgeDataConverter {
                 } while (retry < runnableTimeout);
             } catch (Exception e) {
 
-                // An exception ends the loop, but status is still set true below.
+                // An exception ends the loop, and the run is marked failed below.
                 Log.d(e.getMessage(), "Data Conversion error");
+                failed = true;
                 break;
             }
 
         }
 
         setRunning(false);
-        setStatus(true);
+        setStatus(!failed);
         try {
             istream.close();
         } catch (Exception e) {

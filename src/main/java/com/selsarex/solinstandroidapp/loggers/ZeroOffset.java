@@ -49,6 +49,9 @@ public class ZeroOffset implements LoggerOperationCallback {
      */
     public int clearZeroOffset(){
         byte[]data = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+        if(this.logger != null && !this.logger.getlType().isL5()) {
+            zeroOffsetAddress = (int)getStartAddress() +472;
+        }
         hwLTEdgelogger.sp.SendService(SelsarexProtocolOperation.WRITE_MEMORY, 7, zeroOffsetAddress, data);
         return  0;
     }
