@@ -508,8 +508,6 @@ public class LTEdgeDataConverter implements Runnable {
                 // If none were converted, status becomes false.
                 if (!ready) {
                     // timed out waiting for data
-                    setRunning(false);
-
                     if (i > Log_St_ID) {
                         setStatus(true);
                         mLogger.setNumLog(i);
@@ -521,6 +519,8 @@ public class LTEdgeDataConverter implements Runnable {
                         setStatus(false);
 
                     }
+                    // Only now may the download read the status and the trimmed tables.
+                    setRunning(false);
                     istream.close();
 
                     return;
@@ -599,8 +599,8 @@ public class LTEdgeDataConverter implements Runnable {
             failed = true;
         }
 
-        setRunning(false);
         setStatus(!failed);
+        setRunning(false);
         try {
             istream.close();
             istream1.close();

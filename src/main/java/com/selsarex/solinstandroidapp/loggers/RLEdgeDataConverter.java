@@ -75,8 +75,8 @@ public class RLEdgeDataConverter extends LTEdgeDataConverter {
 
         }
 
-        setRunning(false);
         setStatus(!failed);
+        setRunning(false);
         try {
             istream.close();
         } catch (Exception e) {
