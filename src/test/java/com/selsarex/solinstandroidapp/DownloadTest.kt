@@ -18,11 +18,13 @@ import com.selsarex.solinstandroidapp.db.LoggerFileData
 import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.hwlogger.hwLTEdgelogger
 import com.selsarex.solinstandroidapp.loggers.LLFile
 import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -41,6 +43,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 
 /** The one class of the app that Robolectric instruments for [LateConverter]. */
 private const val LATE_CONVERTER = "com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter"
@@ -216,6 +219,21 @@ class DownloadTest {
         assertEquals(30, int32(header, 0x6E))
         assertEquals(30, rows(file).size)
         assertStoredRecords(host, file, SimulatedLogger.OLD_LOGS + int24(header, 0x68), 30, SimulatedLogger.OLD_LOGS)
+    }
+
+    /** An old log whose addresses the logger cannot read gives no log info, and no exception. */
+    @Test
+    fun anOldLogWhoseAddressesCannotBeReadGivesNoLogInfo() {
+        val noisy = AtomicBoolean(true)
+        val noise = thread { while (noisy.get()) { host.logger.setCorruptNextReply(true); Thread.sleep(1) } }
+        SelsarexApp.dlOldLogs = true
+        try {
+            assertNull(hwLTEdgelogger.hwp.GetLogInfo(0))
+        } finally {
+            SelsarexApp.dlOldLogs = false
+            noisy.set(false)
+            noise.join()
+        }
     }
 
     companion object {

@@ -30,6 +30,7 @@ import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.hwlogger.MemoryMap
 import loggerstandin.SimulatedLogger
 import loggerstandin.SimulatedLogger.HEADER
 import org.junit.Assert.assertEquals
@@ -234,5 +235,26 @@ class LoggerSettingsTest {
         waitFor(5_000) { ShadowToast.getTextOfLatestToast() == SelsarexApp.getContext().getString(R.string.err_schedule_empty) }
         compose.onAllNodesWithText("Intervals").assertCountEquals(1)
         compose.onNodeWithText("Schedule is Empty").assertDoesNotExist()
+    }
+
+    /** A value written into a char buffer takes one byte a char and reads back as written. */
+    @Test
+    fun charBufferFieldsReadBackWhatIsWritten() {
+        val chars = CharArray(6)
+        MemoryMap.intTo24bitBinary(chars, 0, 0x80FF7F)
+        assertEquals(0x80FF7F, MemoryMap.get24bitBinaryToInt(chars, 0))
+        MemoryMap.set24bitFloat(chars, 3, 1.5f)
+        assertEquals(1.5f, MemoryMap.get24bitFloat(chars, 3), 1e-6f)
+    }
+
+    /** A string longer than its field is refused, and the next field keeps its value. */
+    @Test
+    fun aStringLongerThanItsFieldIsRefused() {
+        val bytes = ByteArray(7).also { it[6] = 3 }
+        assertEquals(-1, MemoryMap.setUnitString("mS/cm/s", bytes, 0, 6))
+        assertEquals(3, bytes[6].toInt())
+        val chars = CharArray(7).also { it[6] = '3' }
+        assertEquals(-1, MemoryMap.setString("abcdefg", chars, 0, 6))
+        assertEquals('3', chars[6])
     }
 }

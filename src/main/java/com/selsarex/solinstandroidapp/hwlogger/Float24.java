@@ -460,7 +460,7 @@ public class Float24 implements Comparable<Float24> {
 
 		// Text after the last "E" is the power of ten; if it does not parse, Zero is returned.
 		if (str.contains("E")) {
-			String[] strSplit = str.split("E");
+			String[] strSplit = str.split("E", -1);
 			str = strSplit[0];
 			if (str == null) {
 				return f24;

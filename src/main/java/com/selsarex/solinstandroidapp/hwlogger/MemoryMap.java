@@ -639,12 +639,12 @@ public class MemoryMap {
             return;
         }
 
-        // The low 24 bits are kept, one per char. Casting a byte to char sign-extends, so a byte
-        // of 0x80 or above lands as 0xFF80 to 0xFFFF, not 0x80 to 0xFF.
+        // The low 24 bits are kept, one per char. Masking with 0xFF keeps each char in the range
+        // 0 to 255 even when the byte is negative.
         byte[] b = ByteBuffer.allocate(4).putInt(i).array();
-        chars[startPos] = (char) b[1];
-        chars[startPos + 1] = (char) b[2];
-        chars[startPos + 2] = (char) b[3];
+        chars[startPos] = (char) (b[1] & 0xFF);
+        chars[startPos + 1] = (char) (b[2] & 0xFF);
+        chars[startPos + 2] = (char) (b[3] & 0xFF);
     }
 
     /**
@@ -727,10 +727,13 @@ public class MemoryMap {
             return;
         }
 
-        // The three bytes produced by Float24 are copied as they come, with no reordering.
+        // The three bytes produced by Float24 are copied as they come, one per char, with no
+        // reordering.
         Float24 converter = new Float24(value);
         byte[] b = converter.getBytes();
-        System.arraycopy(b, 0, chars, startPos, 3);
+        chars[startPos] = (char) (b[0] & 0xFF);
+        chars[startPos + 1] = (char) (b[1] & 0xFF);
+        chars[startPos + 2] = (char) (b[2] & 0xFF);
     }
 
 
@@ -840,10 +843,10 @@ public class MemoryMap {
      * @param length
      */
     public static int setString(String inString, char[] chars, int startPos, int length) {
-        // The return value is -1 if the string alone would run past the array, and -2 if the field
-        // would.
+        // The return value is -1 if the string is longer than the field or alone would run past
+        // the array, and -2 if the field would.
         int stringLength = inString.length();
-        if (startPos + stringLength > chars.length) {
+        if (startPos + stringLength > chars.length || stringLength > length) {
             return -1;
         }
 
@@ -911,9 +914,10 @@ public class MemoryMap {
      */
     public static int setUnitString(String inString, byte[] bytes, int startPos, int length) {
         // stringLength counts characters. ISO-8859-1 produces one byte per character, so it also
-        // matches the number of encoded bytes that are copied.
+        // matches the number of encoded bytes that are copied. A string longer than length returns
+        // -1 and nothing is written.
         int stringLength = inString.length();
-        if (startPos + stringLength > bytes.length) {
+        if (startPos + stringLength > bytes.length || stringLength > length) {
             return -1;
         }
 

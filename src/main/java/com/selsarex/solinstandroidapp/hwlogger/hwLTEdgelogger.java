@@ -1733,6 +1733,9 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
             // Old logs
             if (SelsarexApp.dlOldLogs) {
                 int[] hiddenLogs = hwLogAddress();
+                if (hiddenLogs.length < 3) {
+                    return null;
+                }
                 logInfo.saddr = hiddenLogs[0] + 0x400000;
                 logInfo.lines = hiddenLogs[2];
                 logInfo.som = 0x4001EB;
@@ -1823,6 +1826,9 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
         // Old logs
         if (SelsarexApp.dlOldLogs) {
             int[] hiddenLogs = hwLogAddress();
+            if (hiddenLogs.length < 3) {
+                return -2;
+            }
             info.saddr = hiddenLogs[0] + 0x400000;
             info.lines = hiddenLogs[2];
         }

@@ -99,11 +99,13 @@ public class hwLTGoldLogger extends hwLTEdgelogger {
 		}
 
 		// start and stop address
-		datStartAddr = m_par.pst_Log_St_Addr;
-		// The log start and end addresses and the line count come from the M command reply stored
-		// by ReadLogInfo, so ReadLogInfo has to run before this method.
-		datEndAddr = m_par.pst_Log_ED_Addr;
-		mReturnLogger.setNumLog(m_par.pst_Log_line);
+		if (m_par != null) {
+			datStartAddr = m_par.pst_Log_St_Addr;
+			// The log start and end addresses and the line count come from the M command reply
+			// stored by ReadLogInfo; without one they are left as they were.
+			datEndAddr = m_par.pst_Log_ED_Addr;
+			mReturnLogger.setNumLog(m_par.pst_Log_line);
+		}
 
 		if (mLType == LoggerType.GOLD_RAINLOGGER) {
 			mReturnLogger.setEventChannel(LoggerChannelType.RAINFALL);
@@ -338,12 +340,12 @@ public class hwLTGoldLogger extends hwLTEdgelogger {
 
 			mHWSettingsbuf[mMMap.addr(MemoryMapAddressType.chCondDecimalPlace)] = (byte) ch.getDecimalPrecision();
 
-			// conductivity coefficient
+			// conductivity coefficient; the stored one stays when the channel has no parameter
 			float mCoeff = 0f;
 			if (ch.getParam(0) != null) {
 				mCoeff = (float) ch.getParam(0).parameterValueForMemoryMap();
+				MemoryMap.set24bitFloat(mHWSettingsbuf, mMMap.addr(MemoryMapAddressType.tempCoefficient), mCoeff);
 			}
-			MemoryMap.set24bitFloat(mHWSettingsbuf, mMMap.addr(MemoryMapAddressType.tempCoefficient), mCoeff);
 		}
 
 		return 0;
