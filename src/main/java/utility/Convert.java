@@ -200,7 +200,7 @@ public class Convert {
                 byte_cnt = i+j;
                 if (byte_cnt >= data.len) {
                     // str がみつからない
-                    return 0;
+                    return -1;
                 }
                 // 対象バイトが一致するかチェック
                 if (data.bb[byte_cnt] == pattern.bb[j]) check_cnt++;

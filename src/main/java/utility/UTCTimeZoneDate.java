@@ -15,8 +15,9 @@ public class UTCTimeZoneDate extends Date {
      * @return UTC time.
      */
     public static Date UTCTimeZoneNow() {
+        // A Date's epoch time is already UTC, so no zone offset is added.
         final Date now = new Date();
-        return new Date(UTCTimeFromLocal(now.getTime()));
+        return now;
     }
 
     /**

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import utility.Convert
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
@@ -92,6 +93,14 @@ class ConnectTest {
     private fun dropLink() {
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED))
         compose.waitFor { compose.shows("Connect") && !compose.shows("All Data") && compose.shows("SN 2000123") }
+    }
+
+    /** A byte sequence the reply lacks is not found, even where the reply's last byte starts it. */
+    @Test
+    fun aMissingByteSequenceIsNotFound() {
+        val reply = Convert().convHexToByte("01 02")
+        assertEquals(-1, Convert().convSubStr(reply, "02 03"))
+        assertEquals(1, Convert().convSubStr(reply, "[02]"))
     }
 }
 

@@ -14,6 +14,7 @@ import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.hwlogger.Float24
 import com.selsarex.solinstandroidapp.ui.charts.RealtimeLineChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import utility.UTCTimeZoneDate
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggerBluetoothDevice::class], qualifiers = "w411dp-h2400dp")
@@ -121,5 +124,23 @@ class RealtimeTest {
             assertEquals(1, a.supportFragmentManager.fragments.count { it is RealtimeLineChart })
         }
         stop()
+    }
+
+    /** A reading that is only the exponent letter reads as zero. */
+    @Test
+    fun aValueOfOnlyTheExponentLetterReadsAsZero() {
+        assertEquals(0f, Float24("E").toFloat(), 0f)
+    }
+
+    /** A real-time start is stamped with the present instant in any zone. */
+    @Test
+    fun nowIsThePresentInstantInAZoneAheadOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"))
+        try {
+            assertTrue(Math.abs(UTCTimeZoneDate.UTCTimeZoneNow().time - System.currentTimeMillis()) < 60_000)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
