@@ -18,6 +18,7 @@ import com.selsarex.solinstandroidapp.db.LoggerFileData
 import com.selsarex.solinstandroidapp.db.LoggerFileDataDao
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.hwlogger.hwLTEdgelogger
 import com.selsarex.solinstandroidapp.loggers.DataLogger
 import com.selsarex.solinstandroidapp.loggers.LLDataCompress
 import com.selsarex.solinstandroidapp.loggers.LLFile
@@ -28,6 +29,7 @@ import com.selsarex.solinstandroidapp.loggers.SampleModeType
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -47,6 +49,7 @@ import java.io.File
 import java.io.PipedOutputStream
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 
 /** The one class of the app that Robolectric instruments for [LateConverter]. */
 private const val LATE_CONVERTER = "com.selsarex.solinstandroidapp.loggers.LTEdgeDataConverter"
@@ -270,6 +273,21 @@ class DownloadTest {
         val thread = Thread(converter).apply { start() }
         chunks.forEach { pipe.write(it); Thread.sleep(200) }
         thread.join()
+    }
+
+    /** An old log whose addresses the logger cannot read gives no log info, and no exception. */
+    @Test
+    fun anOldLogWhoseAddressesCannotBeReadGivesNoLogInfo() {
+        val noisy = AtomicBoolean(true)
+        val noise = thread { while (noisy.get()) { host.logger.setCorruptNextReply(true); Thread.sleep(1) } }
+        SelsarexApp.dlOldLogs = true
+        try {
+            assertNull(hwLTEdgelogger.hwp.GetLogInfo(0))
+        } finally {
+            SelsarexApp.dlOldLogs = false
+            noisy.set(false)
+            noise.join()
+        }
     }
 
     companion object {
