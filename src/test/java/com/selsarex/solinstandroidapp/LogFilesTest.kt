@@ -25,6 +25,7 @@ import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitIdleUntil
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.download
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.onAllNodesWithTextCount
+import com.selsarex.solinstandroidapp.db.XleFile
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
 import com.selsarex.solinstandroidapp.loggers.LLFile
@@ -43,7 +44,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.Locale
 
 /** The log file list of a logger: open (chart, table), rainlogger interval, share, delete; Regen XLE. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,6 +186,24 @@ class LogFilesTest {
         assertTrue(xle, xle.contains("<Body_xle>") && xle.contains("<ch1>" + first.ch1Data.toString(4)))
         assertTrue(csv, csv.contains("," + first.ch1Data.toString(4) + "," + first.ch2Data.toString(3)))
         assertEquals(DownloadTest.rows(file).size, xle.split("<Log ").size - 1)
+    }
+
+    @Test
+    fun anXleExportedUnderADecimalCommaLocaleImportsBackWithItsValues() {
+        val file = SelsarexApp.getDB().getLoggerFile(demoFile(9990004))!!
+        file.downloadLogger.serialNumber = 4321 // written padded to "   4321"
+        val out = ByteArrayOutputStream()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try { XleFile.writeXml(out, file) } finally { Locale.setDefault(locale) }
+        fun parse(xle: String) = XleFile.parseXmlIntoDb(xle.byteInputStream(), SelsarexApp.getDB().getDaoSession()!!)
+        val back = parse(out.toString())
+        assertEquals(listOf(4321, 48), listOf(back.downloadLogger.serialNumber, back.numLog))
+        assertEquals(listOf(file.fwVersion, file.latitude, file.longitude), listOf(back.fwVersion, back.latitude, back.longitude))
+        // A float that does not parse (a decimal comma) reads as 0; the fields after it still load.
+        val comma = parse(out.toString().replace("<Latitude>43.651<", "<Latitude>43,651<"))
+        assertEquals(listOf(0f, file.longitude), listOf(comma.latitude, comma.longitude))
+        assertEquals(48, comma.numLog)
     }
 
     @Test

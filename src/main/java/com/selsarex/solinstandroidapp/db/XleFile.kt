@@ -212,7 +212,7 @@ object XleFile { // Generate and parse xml data files
         }
         // Builds the pattern itself, e.g. "%.2f" for 2 places.
         val fmtStr = String.format("%%.%df", dps)
-        return String.format(fmtStr, `in`)
+        return String.format(Locale.US, fmtStr, `in`)
     }
 
     /**
@@ -303,7 +303,7 @@ object XleFile { // Generate and parse xml data files
         serializer.endTag("", TAG_CHANNEL)
         serializer.startTag("", TAG_FIRMWARE)
         // Always three decimals, e.g. 1.0 becomes "1.000".
-        serializer.text(String.format("%.3f", loggerFile.fwVersion))
+        serializer.text(String.format(Locale.US, "%.3f", loggerFile.fwVersion))
         serializer.endTag("", TAG_FIRMWARE)
         serializer.endTag("", TAG_INSTR_INFO)
     }
@@ -321,10 +321,10 @@ object XleFile { // Generate and parse xml data files
         serializer.text(location)
         serializer.endTag("", TAG_LOCATION)
         serializer.startTag("", TAG_LATITUDE)
-        serializer.text(String.format("%.3f", loggerFile.latitude))
+        serializer.text(String.format(Locale.US, "%.3f", loggerFile.latitude))
         serializer.endTag("", TAG_LATITUDE)
         serializer.startTag("", TAG_LONGITUDE)
-        serializer.text(String.format("%.3f", loggerFile.longitude))
+        serializer.text(String.format(Locale.US, "%.3f", loggerFile.longitude))
         serializer.endTag("", TAG_LONGITUDE)
         serializer.startTag("", TAG_SAMPLE_RATE)
         // Objects.toString writes a null field as the text "null".
@@ -535,9 +535,9 @@ object XleFile { // Generate and parse xml data files
         var result = 0
         if (parser.next() == XmlPullParser.TEXT) {
             try {
-                result = parser.text.toInt()
+                result = parser.text.trim().toInt()
             } catch (e: NumberFormatException) {
-                return result
+                // Unparsable text gives 0; the parser still moves on to the end tag.
             }
             parser.nextTag()
         }
@@ -565,7 +565,7 @@ object XleFile { // Generate and parse xml data files
             try {
                 result = parser.text.toFloat()
             } catch (e: NumberFormatException) {
-                return result
+                // Unparsable text gives 0; the parser still moves on to the end tag.
             }
             parser.nextTag()
         }
