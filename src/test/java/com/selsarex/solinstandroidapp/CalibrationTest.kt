@@ -14,6 +14,7 @@ import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.loggers.LoggerUnits
 import loggerstandin.SimulatedLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +75,26 @@ class CalibrationTest {
         // At 25 °C the 1413 µS/cm solution reads its nominal value, within the first tolerance.
         host.logger.setSampleBase(25.0, 5.0, 1413.0)
         compose.awaitConnectedCard()
+        calibrateWith1413()
+        val newest = records().maxBy { ByteBuffer.wrap(it, 0, 4).int.toLong() and 0xFFFFFFFFL }
+        assertEquals(3, records().size)
+        // LTC_5 keeps the 1413 coefficient last: standard / reading, close to 1 here.
+        assertEquals(1.0f, ByteBuffer.wrap(newest, 4 + 3 * 4, 4).float, 0.02f)
+        assertEquals(1413.0, ByteBuffer.wrap(newest, 20, 2).short.toDouble(), 15.0)
+    }
+
+    @Test
+    fun aFahrenheitLoggerIsCompensatedFromItsReadingInCelsius() {
+        // The logger reports 77 °F, the 25 °C at which the solution reads its nominal value.
+        host.logger.setSampleBase(25.0, 5.0, 1413.0)
+        compose.awaitConnectedCard()
+        host.logger.writeMemory(SimulatedLogger.HEADER + 0x199, "\u00B0F".toByteArray(Charsets.ISO_8859_1))
+        SelsarexApp.getConnectedLogger().getChannel(1).unit = LoggerUnits.DEGF
+        calibrateWith1413()
+    }
+
+    /** Calibrates with the 1413 µS/cm solution from the connected card until the run completes. */
+    private fun calibrateWith1413() {
         compose.onNodeWithText("More Buttons").performClick()
         compose.onNodeWithText("Calibration").performClick()
         compose.onNodeWithText("Calibrate").performClick()
@@ -87,10 +108,5 @@ class CalibrationTest {
                 records().size == 3
         }
         compose.waitForIdle()
-        val newest = records().maxBy { ByteBuffer.wrap(it, 0, 4).int.toLong() and 0xFFFFFFFFL }
-        assertEquals(3, records().size)
-        // LTC_5 keeps the 1413 coefficient last: standard / reading, close to 1 here.
-        assertEquals(1.0f, ByteBuffer.wrap(newest, 4 + 3 * 4, 4).float, 0.02f)
-        assertEquals(1413.0, ByteBuffer.wrap(newest, 20, 2).short.toDouble(), 15.0)
     }
 }

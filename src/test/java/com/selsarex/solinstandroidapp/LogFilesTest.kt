@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.fragment.app.Fragment
 import com.github.mikephil.charting.charts.BarChart
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitFiles
@@ -79,18 +80,29 @@ class LogFilesTest {
         compose.awaitIdleUntil { compose.onAllNodesWithTextCount("Log File") == 1 }
     }
 
-    private inline fun <reified T> fragment(tag: String): T {
-        var f: T? = null
-        host.scenario.onActivity { f = it.supportFragmentManager.findFragmentByTag(tag) as T? }
-        return f!!
+    /**
+     * Taps the file, then runs the frames and main-thread tasks one at a time until the chart
+     * fragment has its view. Tests run on the main thread: from here until the test lets it run
+     * again, no other thread may build or draw the chart (two builders at once gave wrong charts).
+     */
+    private inline fun <reified T : Fragment> stepToChart(card: String, file: LLFile, tag: String): T {
+        tapFile(card, file)
+        val looper = shadowOf(Looper.getMainLooper())
+        var chart: T? = null
+        while (chart?.view == null) {
+            if (looper.isIdle) compose.mainClock.advanceTimeByFrame() else looper.runOneTask()
+            chart = SelsarexApp.mainActivity.supportFragmentManager.findFragmentByTag(tag) as T?
+        }
+        return chart
     }
 
     @Test
     fun demoFileOpensWithItsValuesInTheChartAndTableAndIsNotShared() {
         val file = demoFile(9990004)
-        openFile("Cedar_Ridge_MW-1", file)
         val rows = DownloadTest.rows(file)
-        val chart = fragment<LoggerLineChart>("chart").chart
+        val chart = stepToChart<LoggerLineChart>("Cedar_Ridge_MW-1", file, "chart").chart
+        Thread.sleep(3_000)
+        assertNull("chart built off the main thread", chart.data)
         compose.awaitIdleUntil { chart.data != null }
         assertEquals(rows.map { it.ch1Data.toFloat() }, chart.data.dataSets[0].entries.map { it.y })
         assertEquals(rows.map { it.ch2Data.toFloat() }, chart.data.dataSets[1].entries.map { it.y })
@@ -115,19 +127,9 @@ class LogFilesTest {
 
     private fun drawn(chart: RainloggerBarChart) = chart.view?.findViewById<BarChart>(R.id.barChart)?.data
 
-    /**
-     * Opens the rain file's chart and waits for its bars; they must be the ones drawn. Tests run
-     * on the main thread: the frames and tasks up to the chart's view run one at a time, so that
-     * from its start no other thread may build or draw bars (two builders at once gave wrong bars).
-     */
+    /** Opens the rain file's chart and waits for its bars; they must be the ones drawn. */
     private fun openRainChart(): RainloggerBarChart {
-        tapFile("Elm_Hollow_Rain_Gauge", demoFile(9990001))
-        val looper = shadowOf(Looper.getMainLooper())
-        var chart: RainloggerBarChart? = null
-        while (chart?.view == null) {
-            if (looper.isIdle) compose.mainClock.advanceTimeByFrame() else looper.runOneTask()
-            chart = SelsarexApp.mainActivity.supportFragmentManager.findFragmentByTag("rainloggerBarChart") as RainloggerBarChart?
-        }
+        val chart = stepToChart<RainloggerBarChart>("Elm_Hollow_Rain_Gauge", demoFile(9990001), "rainloggerBarChart")
         val built = chart.rainTips
         val data = drawn(chart)
         Thread.sleep(3_000)
@@ -154,6 +156,10 @@ class LogFilesTest {
         compose.onNodeWithText("SN 9990001 Log Interval 1.00 Hours").assertExists()
         assertEquals(rain, chart.rainTips.sum(), 1e-6)
         assertTrue(chart.rainTips.size < bars)
+        // A start date hours after the first tips (tip 20 of 30) leaves the earlier tips out.
+        chart.logger.startDate = chart.logger.dataTimeStamp[19]
+        chart.computeNewRainloggerBars(SelsarexApp.viewModels.fileVM.interval.value)
+        assertEquals(rain / 30 * 11, chart.rainTips.sum(), 1e-6)
     }
 
     @Test

@@ -3,6 +3,13 @@ package com.selsarex.solinstandroidapp
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -13,6 +20,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -30,6 +38,8 @@ import com.selsarex.solinstandroidapp.DownloadTest.Companion.awaitConnectedCard
 import com.selsarex.solinstandroidapp.DownloadTest.Companion.openFromDrawer
 import com.selsarex.solinstandroidapp.host.AppHost
 import com.selsarex.solinstandroidapp.host.LoggerBluetoothDevice
+import com.selsarex.solinstandroidapp.ui.widgets.CardTab
+import com.selsarex.solinstandroidapp.ui.widgets.TabbedCard
 import loggerstandin.SimulatedLogger
 import loggerstandin.SimulatedLogger.HEADER
 import org.junit.Assert.assertEquals
@@ -43,6 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 
@@ -103,7 +114,9 @@ class LoggerSettingsTest {
         openSettingsFromCard()
         field("Location").performTextReplacement("New Well")
         field("Project").performTextReplacement("Proj X")
-        compose.onNode(hasSetTextAction() and hasText("5")).performTextReplacement("10")       // Linear rate, in seconds
+        val rate = compose.onNode(hasSetTextAction() and hasText("5"))                         // Linear rate, in seconds
+        rate.performTextReplacement("-5")                                                       // negative: refused
+        rate.performTextReplacement("10")
         compose.onAllNodes(isToggleable())[0].performClick()                                   // Continuous
         field("Level").performScrollTo().performTextReplacement("Depth")
         compose.onNode(hasText("Unit") and hasText("m")).performScrollTo().performClick()
@@ -131,6 +144,30 @@ class LoggerSettingsTest {
         statusShown("Stopped")
         compose.onNodeWithText("-").assertDoesNotExist()
         compose.onNodeWithText("Start").assertIsEnabled()
+    }
+
+    /** In a comma-decimal locale a stepped offset keeps the point its field's parser reads. */
+    @Test
+    fun aSteppedOffsetKeepsItsPointInACommaLocale() {
+        Locale.setDefault(Locale.GERMANY)
+        openSettingsFromCard()
+        compose.onAllNodesWithContentDescription("Raise").onFirst().performScrollTo().performClick()
+        field("Offset").assertTextContains("0.001")
+    }
+
+    /** Without a selection of its caller's, the card keeps the tab tapped while its caller redraws (as its preview does). */
+    @Test
+    fun aTabbedCardKeepsTheTappedTab() {
+        compose.awaitConnectedCard()
+        host.scenario.onActivity { it.setContent {
+            var picked by remember { mutableStateOf("A") }
+            Column {
+                TabbedCard(listOf(CardTab("A") { Text("first") }, CardTab("B") { Text("second") }), onTabChange = { tab, _ -> picked = tab.title })
+                Text("picked $picked")
+            }
+        } }
+        compose.onNodeWithText("B").performClick()
+        compose.onNodeWithText("second").assertExists()
     }
 
     @Test

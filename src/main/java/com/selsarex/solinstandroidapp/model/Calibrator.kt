@@ -208,10 +208,12 @@ class Calibrator(
     }
 
     override fun loggerRealTimeReadingUpdated(dataSample: DataSample) {
-        // Compensates the nominal conductivity for temperature. With coefficient 2.0 at 20
-        // degrees, (2.0*(20-25)+100)/100 = 0.9 of the nominal value.
+        // Compensates the nominal conductivity for temperature, in degrees C (a Fahrenheit reading
+        // is converted first). With coefficient 2.0 at 20 degrees, (2.0*(20-25)+100)/100 = 0.9 of
+        // the nominal value.
+        val temperature = LoggerUnits.convert(dataSample.values[0].toDouble(), logger.getChannel(1).unit, LoggerUnits.DEGC)
         adjustedStandard =
-            (((tempCoefficient * (dataSample.values[0].toDouble() - 25.0)).plus(
+            (((tempCoefficient * (temperature - 25.0)).plus(
                 100.0
             )) / 100.0) * selectedSolution.conductivity
 

@@ -184,6 +184,8 @@ abstract class AbstractBarChart : Fragment() {
 
         // Collect recorded tips into intervals
         for (i in 0 until nTips) {
+            // Tips before the start date lie before the first bin and are left out.
+            if (dates[i].before(startDate)) continue
             val diffSec: Long = (dates[i].time - startDate.time) / MS_PER_SECOND
             var bin = 0
             // Guards the Long division; with a zero interval every tip lands in bin 0.

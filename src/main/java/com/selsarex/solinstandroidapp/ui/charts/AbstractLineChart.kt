@@ -29,6 +29,7 @@ import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Base fragment for logger line charts. Subclasses supply the logger through getLogger, and all
@@ -93,9 +94,10 @@ abstract class AbstractLineChart : Fragment() {
         legend.orientation = Legend.LegendOrientation.HORIZONTAL
         legend.setDrawInside(false)
         // Order matters: setGraphData builds its sets from yVals1..3 and its x labels from dates,
-        // so both loads must finish first.
-        lifecycleScope.launch(Dispatchers.IO) {
-            getDataFromLogger()
+        // so both loads must finish first. The data is loaded off the main thread; the chart is
+        // configured and drawn on it.
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { getDataFromLogger() }
             getDates()
             setGraphData()
         }

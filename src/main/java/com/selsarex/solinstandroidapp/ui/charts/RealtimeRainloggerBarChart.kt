@@ -16,7 +16,6 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Date
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -33,8 +32,8 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Builds the graph from existing readings on the IO dispatcher.
-        lifecycleScope.launch(Dispatchers.IO) { loadRainloggerGraph() }
+        // Builds the graph from existing readings on the main thread, where the chart is drawn.
+        lifecycleScope.launch { loadRainloggerGraph() }
     }
 
     override fun onStart() {

@@ -33,8 +33,8 @@ class DurationPickerViewModel(
         _durationPickerError.value = false
     }
 
-    // Empty input clears the time and flags an error. Text that isn't an integer, or is above 99,
-    // is ignored, so time and label keep their old values.
+    // Empty input clears the time and flags an error. Text that isn't an integer, or is below 0
+    // or above 99, is ignored, so time and label keep their old values.
     val onTextFieldChange: (String) -> Unit = { it ->
         if (it == "") {
             _time.value = null
@@ -43,7 +43,7 @@ class DurationPickerViewModel(
             updateTime()
         } else {
             val value = it.toIntOrNull()
-            if (value != null && value <= 99) {
+            if (value != null && value in 0..99) {
                 _time.value = it.toLong()
                 _timeLabel.value = it
 

@@ -15,8 +15,8 @@ fun Modifier.onKeyBoardDismiss(
         if (keyCode == Key.Back) {
             handleOnBackPressed()
         }
-        // Returning true consumes every key, not only Back. A press and its release can each fire
-        // the callback.
-        true
+        // Only Back is consumed; every other key reaches the field. A press and its release can
+        // each fire the callback.
+        keyCode == Key.Back
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selsarex.solinstandroidapp.R
 import com.selsarex.solinstandroidapp.loggers.LoggerUnits
+import java.util.Locale
 
 @Composable
 fun NumberStepper(
@@ -150,8 +152,10 @@ fun NumberStepper(
     ) {
 
     // The value is kept locally and initValue is read only on first composition; a later initValue
-    // from the caller is ignored.
+    // from the caller is ignored. The field shows the text as typed; the buttons show the new value
+    // with three decimals.
     val offsetValue = remember { mutableDoubleStateOf(initValue) }
+    val offsetText = remember { mutableStateOf(String.format(Locale.US, "%.3f", initValue)) }
 
     Row(
         horizontalArrangement = Arrangement.Start,
@@ -167,6 +171,7 @@ fun NumberStepper(
                 IconButton(
                     onClick = {
                         offsetValue.doubleValue = offsetValue.doubleValue.minus(0.001)
+                        offsetText.value = String.format(Locale.US, "%.3f", offsetValue.doubleValue)
                         onOffsetChanged(offsetValue.doubleValue)
                     },
                 ) {
@@ -187,6 +192,7 @@ fun NumberStepper(
                     IconButton(
                         onClick = {
                             offsetValue.doubleValue = offsetValue.doubleValue.plus(0.001)
+                            offsetText.value = String.format(Locale.US, "%.3f", offsetValue.doubleValue)
                             onOffsetChanged(offsetValue.doubleValue)
                         },
                     ) {
@@ -196,13 +202,13 @@ fun NumberStepper(
                     }
                 }
             },
-            value = String.format("%.3f", offsetValue.doubleValue),
+            value = offsetText.value,
             onValueChange = {
+                offsetText.value = it
                 val enteredValue = it.toDoubleOrNull()
                 if (enteredValue != null) {
-                    // Text that does not parse, such as "" or "-", is dropped and the previous
-                    // number stays. Accepted input is shown again with three decimals, so typing
-                    // 60.0001 displays "60.000" while 60.0001 is still passed to onOffsetChanged.
+                    // Text that does not parse, such as "" or "-", is shown but not passed on, so
+                    // the previous number stays.
                     offsetValue.doubleValue = enteredValue
                     onOffsetChanged(offsetValue.doubleValue)
                 }

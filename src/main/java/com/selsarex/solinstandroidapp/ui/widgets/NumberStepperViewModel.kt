@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import utility.round
+import java.util.Locale
 
 class NumberStepperViewModel(
     value: Double = 0.0,
@@ -91,7 +92,7 @@ class NumberStepperViewModel(
     val onEditFinish = {
         if (!_numberStepperError.value) {
             _value.value = round(_value.value!!, 3)
-            _valueLabel.value = String.format("%.3f",  _value.value)
+            _valueLabel.value = String.format(Locale.US, "%.3f",  _value.value)
             _numberStepperError.value = false
         }
     }
@@ -105,7 +106,7 @@ class NumberStepperViewModel(
 
         _value.value = _value.value!! + 0.001
 
-        _valueLabel.value = String.format("%.3f", _value.value)
+        _valueLabel.value = String.format(Locale.US, "%.3f", _value.value)
         _numberStepperError.value = false
         onValueChange(_value.value!!)
     }
@@ -117,7 +118,7 @@ class NumberStepperViewModel(
 
         _value.value = _value.value!! - 0.001
 
-        _valueLabel.value = String.format("%.3f", _value.value)
+        _valueLabel.value = String.format(Locale.US, "%.3f", _value.value)
         _numberStepperError.value = false
         onValueChange(_value.value!!)
     }

@@ -28,7 +28,7 @@ import androidx.lifecycle.MutableLiveData
 @Composable
 fun TabbedCard(
     tabs: List<CardTab>,
-    selectedIndex: MutableLiveData<Int> = MutableLiveData(0),
+    selectedIndex: MutableLiveData<Int> = remember { MutableLiveData(0) },
     onTabChange: (CardTab, Int) -> Unit = { _, _ -> }
 ) {
     // observeAsState() starts from the LiveData's current value, so selectedIndex must already
