@@ -3,7 +3,6 @@ package com.selsarex.solinstandroidapp.ui.charts
 import android.os.Bundle
 import android.view.View
 
-import androidx.lifecycle.lifecycleScope
 
 import com.github.mikephil.charting.data.BarEntry
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
@@ -16,7 +15,6 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Date
 
-import kotlinx.coroutines.launch
 
 /**
  * Shows channel 1 only, as bars. interval seeds currentInterval, which the first step calculation
@@ -33,7 +31,7 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Builds the graph from existing readings on the main thread, where the chart is drawn.
-        lifecycleScope.launch { loadRainloggerGraph() }
+        loadRainloggerGraph()
     }
 
     override fun onStart() {

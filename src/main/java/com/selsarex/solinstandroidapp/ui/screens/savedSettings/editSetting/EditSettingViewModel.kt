@@ -40,17 +40,17 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
      * The callbacks read the eventVM property when called, so they reach the view model that
      * replaces it after a logger type change.
      */
-    val channelVMList = MutableLiveData(Array(setting.channelList.size) {
-        LoggerChannelViewModel(
-            setting.channelList[it],
-            setting.loggerType,
-            false,
-            onEventChannelChange = { eventVM.items.postValue(eventVM.reloadChannelList()) },
-            onThresholdUnitChange = { unit ->
-                if (setting.channelList[it].channelType == setting.eventChannel) eventVM.thresholdUnit.postValue(unit)
-            }
-        )
-    })
+    val channelVMList = MutableLiveData(Array(setting.channelList.size) { channelVM(it) })
+
+    private fun channelVM(i: Int) = LoggerChannelViewModel(
+        setting.channelList[i],
+        setting.loggerType,
+        false,
+        onEventChannelChange = { eventVM.items.postValue(eventVM.reloadChannelList()) },
+        onThresholdUnitChange = { unit ->
+            if (setting.channelList[i].channelType == setting.eventChannel) eventVM.thresholdUnit.postValue(unit)
+        }
+    )
     val defaultRate = LLRate(30000)
 
     /**
@@ -91,17 +91,7 @@ class EditSettingViewModel(val setting: DataLogger) : ViewModel() {
         }
         checkSelectedUnit(setting)
         setting.setDefaultChannels()
-        channelVMList.value = Array(setting.channelList.size) { i ->
-            LoggerChannelViewModel(
-                setting.channelList[i],
-                setting.loggerType,
-                false,
-                onEventChannelChange = { eventVM.items.postValue(eventVM.reloadChannelList()) },
-                onThresholdUnitChange = { unit ->
-                    if (setting.channelList[i].channelType == setting.eventChannel) eventVM.thresholdUnit.postValue(unit)
-                }
-            )
-        }
+        channelVMList.value = Array(setting.channelList.size) { channelVM(it) }
         loggerImage.value = it.value.image
         linearVM = LinearVM(setting)
         eventVM = EventVM(setting)
