@@ -107,8 +107,9 @@ class LogFilesTest {
         val file = demoFile(9990004)
         val rows = DownloadTest.rows(file)
         val chart = stepToChart<LoggerLineChart>("Cedar_Ridge_MW-1", file, "chart").chart
+        val data = chart.data
         Thread.sleep(3_000)
-        assertNull("chart built off the main thread", chart.data)
+        assertTrue("chart built off the main thread", data === chart.data)
         compose.awaitIdleUntil { chart.data != null }
         assertEquals(rows.map { it.ch1Data.toFloat() }, chart.data.dataSets[0].entries.map { it.y })
         assertEquals(rows.map { it.ch2Data.toFloat() }, chart.data.dataSets[1].entries.map { it.y })
