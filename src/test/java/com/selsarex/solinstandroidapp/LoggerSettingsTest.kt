@@ -312,6 +312,9 @@ class LoggerSettingsTest {
         assertEquals(0x80FF7F, MemoryMap.get24bitBinaryToInt(chars, 0))
         MemoryMap.set24bitFloat(chars, 3, 1.5f)
         assertEquals(1.5f, MemoryMap.get24bitFloat(chars, 3), 1e-6f)
+        // 1.0f is 3F 80 00 00; stored low byte first, its 0x80 lands in the third char.
+        MemoryMap.floatTo32bitBinary(chars, 0, 1.0f)
+        assertEquals(0x80, chars[2].code)
     }
 
     /** A string longer than its field is refused, and the next field keeps its value. */

@@ -596,10 +596,10 @@ public class MemoryMap {
         // bits 0x3F800000 and is stored as 00 00 80 3F. This is a different format from what
         // get32bitBinaryToFloat reads, which is a big-endian integer.
         byte[] b = ByteBuffer.allocate(4).putFloat(f).array();
-        chars[startPos] = (char) b[3];
-        chars[startPos + 1] = (char) b[2];
-        chars[startPos + 2] = (char) b[1];
-        chars[startPos + 3] = (char) b[0];
+        chars[startPos] = (char) (b[3] & 0xFF);
+        chars[startPos + 1] = (char) (b[2] & 0xFF);
+        chars[startPos + 2] = (char) (b[1] & 0xFF);
+        chars[startPos + 3] = (char) (b[0] & 0xFF);
     }
 
     /**
