@@ -86,6 +86,14 @@ class RealtimeTest {
         compose.onNodeWithContentDescription("Start/Stop").performClick()
         // The chart plots each reading as it comes.
         compose.waitUntil(20_000) { chartPoints() > 0 }
+        // Readings come on the protocol thread; none reaches the chart while the test holds the main thread.
+        val chart = (SelsarexApp.mainActivity.supportFragmentManager.findFragmentByTag("chart") as RealtimeLineChart).chart
+        val (points, readings) = chart.data.dataSets[0].entries.size to SelsarexApp.getConnectedLogger().getCh1DataArray().size
+        val until = System.currentTimeMillis() + 20_000
+        while (SelsarexApp.getConnectedLogger().getCh1DataArray().size == readings && System.currentTimeMillis() < until) Thread.sleep(50)
+        Thread.sleep(500)
+        assertTrue(SelsarexApp.getConnectedLogger().getCh1DataArray().size > readings)
+        assertEquals(points, chart.data.dataSets[0].entries.size)
         compose.onNodeWithContentDescription("Table").performClick()
         // A row: number, timestamp, then the sample's values with their units.
         compose.waitUntil(20_000) {

@@ -142,17 +142,19 @@ class RealtimeLineChart : AbstractLineChart(), LoggerOperationCallback {
     }
 
     override fun loggerRealTimeReadingUpdated(dataSample: SelsarexProtocol.DataSample) {
+        // Readings arrive on the protocol thread; the chart is changed on the main thread, where it is drawn.
+        activity?.runOnUiThread {
+            ingestData()
 
-        ingestData()
+            getDates()
 
-        getDates()
-
-        //3. set the graph again and show
-        setGraphData()
-        chart.notifyDataSetChanged()
-        chart.invalidate()
-        // Incremented after drawing so the next reading takes the next x slot.
-        logger.rtCounter++
+            //3. set the graph again and show
+            setGraphData()
+            chart.notifyDataSetChanged()
+            chart.invalidate()
+            // Incremented after drawing so the next reading takes the next x slot.
+            logger.rtCounter++
+        }
     }
 
     override fun loggerCommunicationError() {

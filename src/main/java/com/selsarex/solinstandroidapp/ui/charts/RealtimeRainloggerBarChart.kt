@@ -166,18 +166,20 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
     }
 
     override fun loggerRealTimeReadingUpdated(dataSample: SelsarexProtocol.DataSample) {
+        // Readings arrive on the protocol thread; the chart is changed on the main thread, where it is drawn.
+        activity?.runOnUiThread {
+            //1. ingestdata from timestamp and logger sample rate
+            ingestData()
+            //2. get the dates
+            getDates()
 
-        //1. ingestdata from timestamp and logger sample rate
-        ingestData()
-        //2. get the dates
-        getDates()
-
-        //3. set the graph again and show
-        setRainloggerGraphData()
-        chart.notifyDataSetChanged()
-        chart.invalidate()
-        // Advanced after drawing so the next bar takes the next x slot.
-        logger.rtCounter++
+            //3. set the graph again and show
+            setRainloggerGraphData()
+            chart.notifyDataSetChanged()
+            chart.invalidate()
+            // Advanced after drawing so the next bar takes the next x slot.
+            logger.rtCounter++
+        }
     }
 
     override fun loggerCommunicationError() {
