@@ -88,11 +88,12 @@ class RealtimeTest {
         compose.waitUntil(20_000) { chartPoints() > 0 }
         // Readings come on the protocol thread; none reaches the chart while the test holds the main thread.
         val chart = (SelsarexApp.mainActivity.supportFragmentManager.findFragmentByTag("chart") as RealtimeLineChart).chart
-        val (points, readings) = chart.data.dataSets[0].entries.size to SelsarexApp.getConnectedLogger().getCh1DataArray().size
+        val logger = SelsarexApp.getConnectedLogger()
+        val (points, readings) = chart.data.dataSets[0].entries.size to logger.ch1Data.size
         val until = System.currentTimeMillis() + 20_000
-        while (SelsarexApp.getConnectedLogger().getCh1DataArray().size == readings && System.currentTimeMillis() < until) Thread.sleep(50)
+        while (logger.ch1Data.size == readings && System.currentTimeMillis() < until) Thread.sleep(50)
         Thread.sleep(500)
-        assertTrue(SelsarexApp.getConnectedLogger().getCh1DataArray().size > readings)
+        assertTrue(logger.ch1Data.size > readings)
         assertEquals(points, chart.data.dataSets[0].entries.size)
         compose.onNodeWithContentDescription("Table").performClick()
         // A row: number, timestamp, then the sample's values with their units.
