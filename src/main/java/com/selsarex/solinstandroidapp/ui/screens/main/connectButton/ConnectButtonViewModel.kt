@@ -20,12 +20,12 @@ class ConnectButtonViewModel : ViewModel(), LoggerOperationCallback {
     val isLoading = MutableLiveData(false)
     val visible = MutableLiveData(true)
     /**
-     * Asks the logger to connect, then shows the loading state. The connect and error callbacks
-     * move the button on from there.
+     * Shows the loading state, then asks the logger to connect. The connect and error callbacks
+     * move the button on from there, even when the attempt fails at once.
      */
     val onClick = {
-        SelsarexApp.getConnectedLogger().connectLogger()
         changeState(ButtonState.LOADING)
+        SelsarexApp.getConnectedLogger().connectLogger()
     }
 
     /**
