@@ -108,7 +108,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("savedsettings/editsetting") {
-                            with(MainActivityLambda2) { invoke(it) }
+                            with(EditSettingRoute) { invoke(it) }
                         }
 
                         composable("savedsettings/editsetting/schedule") {

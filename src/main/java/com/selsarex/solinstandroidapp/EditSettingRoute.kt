@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.savedSettings.editSetting.EditS
 /**
  * For the Edit Settings Screen
  */
-internal object MainActivityLambda2 {
+internal object EditSettingRoute {
     /**
      * Takes editSettingsVM from the app-wide SelsarexApp.viewModels holder, so its state is not
      * tied to this back-stack entry.
