@@ -112,7 +112,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("savedsettings/editsetting/schedule") {
-                            with(MainActivityLambda3) { invoke(it) }
+                            with(EditSettingScheduleRoute) { invoke(it) }
                         }
 
                         composable("rt/chart") {

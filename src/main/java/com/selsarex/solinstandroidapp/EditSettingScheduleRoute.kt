@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.loggingModes.sch
 /**
  * For the Schedule Logging Screen
  */
-internal object MainActivityLambda3 {
+internal object EditSettingScheduleRoute {
     /**
      * Passes scheduleVM, a different property from the scheduleLoggingVM that the logger settings
      * screen and MainActivityLambda19 share.
