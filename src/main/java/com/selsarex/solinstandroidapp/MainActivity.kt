@@ -121,7 +121,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("rt/table") {
-                            with(MainActivityLambda4) { invoke(it) }
+                            with(RealtimeTableRoute) { invoke(it) }
                         }
 
                         composable("diagnostic") {

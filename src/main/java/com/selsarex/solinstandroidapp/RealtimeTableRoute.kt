@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.selsarex.solinstandroidapp.ui.screens.realtime.RealtimeTable
 
 // Realtime table for live measurements table.
-internal object MainActivityLambda4 {
+internal object RealtimeTableRoute {
     /**
      * Reads tableVM from SelsarexApp.viewModels, so whatever that property holds is shared with any
      * other reader.
