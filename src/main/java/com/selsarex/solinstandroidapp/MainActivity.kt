@@ -125,7 +125,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("diagnostic") {
-                            with(MainActivityLambda5) { invoke(it) }
+                            with(DiagnosticRoute) { invoke(it) }
                         }
 
                         composable("diagnostic/sendreport") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.diagnostic.DiagnosticScreen
 /**
  * For diagnostic screen
  */
-internal object MainActivityLambda5 {
+internal object DiagnosticRoute {
     /**
      * Uses diagnosticVM, the same property the send report screen reads, so both screens see one
      * state.
