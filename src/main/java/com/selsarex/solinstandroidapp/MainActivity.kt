@@ -129,7 +129,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("diagnostic/sendreport") {
-                            with(MainActivityLambda6) { invoke(it) }
+                            with(SendReportRoute) { invoke(it) }
                         }
 
                         composable("calibration/splash") {

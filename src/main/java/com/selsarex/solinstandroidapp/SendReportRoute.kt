@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.diagnostic.SendReportScreen
 /**
  * For send/share report screen
  */
-internal object MainActivityLambda6 {
+internal object SendReportRoute {
     /**
      * Shares diagnosticVM with the diagnostic screen, so the report is built from the diagnostics
      * state already gathered.
