@@ -133,7 +133,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("calibration/splash") {
-                            with(MainActivityLambda7) { invoke(it) }
+                            with(CalibrationStartRoute) { invoke(it) }
                         }
 
                         composable("calibration/select") {

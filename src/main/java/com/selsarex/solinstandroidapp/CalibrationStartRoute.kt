@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.calibration.CalibrationStartScr
 import com.selsarex.solinstandroidapp.ui.screens.calibration.CalibrationViewModel
 
 /*******Calibration Screen*************************************************/
-internal object MainActivityLambda7 {
+internal object CalibrationStartRoute {
     /**
      * Assigns a new CalibrationViewModel each time this screen is opened (once per back stack
      * entry, not on every recomposition), so the start screen starts from fresh calibration state.
