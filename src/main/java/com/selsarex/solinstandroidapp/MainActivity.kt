@@ -137,7 +137,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("calibration/select") {
-                            with(MainActivityLambda8) { invoke(it) }
+                            with(CalibrationSelectSolnRoute) { invoke(it) }
                         }
 
                         composable("calibration/calibrate") {

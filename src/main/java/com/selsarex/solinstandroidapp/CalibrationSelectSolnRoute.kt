@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.selsarex.solinstandroidapp.ui.screens.calibration.CalibrationSelectSolnScreen
 
-internal object MainActivityLambda8 {
+internal object CalibrationSelectSolnRoute {
     /**
      * Reads calibrationVM, which the calibration start screen replaces, so it sees the instance
      * last assigned there.
