@@ -141,7 +141,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("calibration/calibrate") {
-                            with(MainActivityLambda9) { invoke(it) }
+                            with(CalibrateRoute) { invoke(it) }
                         }
 
 

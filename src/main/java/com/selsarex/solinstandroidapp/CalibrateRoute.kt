@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.selsarex.solinstandroidapp.ui.screens.calibration.CalibrationScreen
 
-internal object MainActivityLambda9 {
+internal object CalibrateRoute {
     /**
      * Uses the calibrationVM shared with the start and select-solution screens, continuing that
      * same calibration flow.
