@@ -146,7 +146,7 @@ class MainActivity : IntentLauncherActivity() {
 
 
                         composable("usersetting") {
-                            with(MainActivityLambda10) { invoke(it) }
+                            with(UserSettingRoute) { invoke(it) }
                         }
 
                         composable("about") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.userSettings.UserSettingScreen
 /**
  * For user Setting Screen
  */
-internal object MainActivityLambda10 {
+internal object UserSettingRoute {
     /**
      * User settings state comes from the shared userSettingVM property rather than a per-entry
      * instance.
