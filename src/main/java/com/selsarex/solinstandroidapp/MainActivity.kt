@@ -150,7 +150,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("about") {
-                            with(MainActivityLambda11) { invoke(it) }
+                            with(AboutRoute) { invoke(it) }
                         }
 
                         composable("about/website") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.about.AboutScreen
 /**
  * For about Us Screen
  */
-internal object MainActivityLambda11 {
+internal object AboutRoute {
     /**
      * AboutScreen takes no view model, so this destination carries no state of its own.
      */
