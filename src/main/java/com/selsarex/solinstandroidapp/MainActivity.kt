@@ -66,7 +66,7 @@ class MainActivity : IntentLauncherActivity() {
                 ModalNavigationDrawer(
                     drawerState = SelsarexApp.navigationDrawer.drawerState,
                     gesturesEnabled = gesturesEnabled && SelsarexApp.navigationDrawer.drawerState.isOpen,                //Drawer can only be swiped open if it is already open
-                    drawerContent = { MainActivityLambda12() })
+                    drawerContent = { MainDrawer() })
                 {
                     // Routes are matched as exact strings, so each must equal what callers pass to
                     // navController.navigate.

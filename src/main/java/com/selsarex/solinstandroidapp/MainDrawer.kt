@@ -14,7 +14,7 @@ import com.selsarex.solinstandroidapp.ui.NavigationDrawer
 /**
  * Nav Drawer
  */
-internal object MainActivityLambda12 {
+internal object MainDrawer {
     /**
      * Drawer content; items are drawn in the order of NavigationDrawer.drawerItems.
      */
