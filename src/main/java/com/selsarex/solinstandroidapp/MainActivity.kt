@@ -154,7 +154,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("about/website") {
-                            with(MainActivityLambda13) { invoke(it) }
+                            with(WebsiteRoute) { invoke(it) }
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import com.google.accompanist.web.rememberWebViewState
 /**
  * Shows the website link in a web view
  */
-internal object MainActivityLambda13 {
+internal object WebsiteRoute {
     /**
      * Loads the page named by the websitelink string resource, read through the application
      * context.
