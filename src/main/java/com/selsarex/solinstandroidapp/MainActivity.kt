@@ -75,7 +75,7 @@ class MainActivity : IntentLauncherActivity() {
                         startDestination = "mainscreen")
                     {
                         composable("mainscreen") {
-                            with(MainActivityLambda14) { invoke(it) }
+                            with(MainScreenRoute) { invoke(it) }
                         }
 
                         composable("mainscreen/oldlogs") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.main.MainScreen
 /**
  * For Main page Screen.
  */
-internal object MainActivityLambda14 {
+internal object MainScreenRoute {
     /**
      * The main screen takes mainScreenVM from SelsarexApp.viewModels, so its state outlives this
      * back-stack entry.
