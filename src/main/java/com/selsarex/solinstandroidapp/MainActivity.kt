@@ -79,7 +79,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("mainscreen/oldlogs") {
-                            with(MainActivityLambda15) { invoke(it) }
+                            with(OldLogsRoute) { invoke(it) }
                         }
 
                         composable("mainscreen/viewlogs") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.main.oldLogs.OldLogs
 /**
  * For old logs page Screen.
  */
-internal object MainActivityLambda15 {
+internal object OldLogsRoute {
     /**
      * Old logs state comes from the shared oldLogsVM property, not from a per-entry instance.
      */
