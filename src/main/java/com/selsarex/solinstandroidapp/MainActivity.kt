@@ -83,7 +83,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("mainscreen/viewlogs") {
-                            with(MainActivityLambda16) { invoke(it) }
+                            with(LogFileListRoute) { invoke(it) }
                         }
 
                         composable("mainscreen/viewlogs/chart") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.main.logFileList.LogFileList
 /**
  *  For log file list
  */
-internal object MainActivityLambda16 {
+internal object LogFileListRoute {
     /**
      * The file list reads fileListVM from SelsarexApp.viewModels, so the list state is app-wide.
      */
