@@ -92,7 +92,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("mainscreen/viewlogs/table") {
-                            with(MainActivityLambda17) { invoke(it) }
+                            with(LogFileTableRoute) { invoke(it) }
                         }
 
                         composable("loggersetting") {

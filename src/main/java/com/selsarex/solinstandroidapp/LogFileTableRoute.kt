@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.main.logFileList.viewLogFile.Lo
 /**
  *  For log file table
  */
-internal object MainActivityLambda17 {
+internal object LogFileTableRoute {
     /**
      * The table shows whatever fileVM holds, since it comes from the app-wide holder.
      */
