@@ -96,7 +96,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("loggersetting") {
-                            with(MainActivityLambda18) { invoke(it) }
+                            with(LoggerSettingRoute) { invoke(it) }
                         }
 
                         composable("loggersetting/schedule") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.LoggerSettingScr
 /**
  * For logging settings Screen
  */
-internal object MainActivityLambda18 {
+internal object LoggerSettingRoute {
     /**
      * Passes scheduleLoggingVM, the same property the schedule logging screen reads, so both work
      * on one schedule state.
