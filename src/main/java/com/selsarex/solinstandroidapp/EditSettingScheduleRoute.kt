@@ -11,7 +11,7 @@ import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.loggingModes.sch
 internal object EditSettingScheduleRoute {
     /**
      * Passes scheduleVM, a different property from the scheduleLoggingVM that the logger settings
-     * screen and MainActivityLambda19 share.
+     * screen and LoggerSettingScheduleRoute share.
      */
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {

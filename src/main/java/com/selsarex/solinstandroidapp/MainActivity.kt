@@ -100,7 +100,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("loggersetting/schedule") {
-                            with(MainActivityLambda19) { invoke(it) }
+                            with(LoggerSettingScheduleRoute) { invoke(it) }
                         }
 
                         composable("savedsettings") {

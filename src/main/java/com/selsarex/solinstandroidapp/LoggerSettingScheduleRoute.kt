@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.loggerSettings.loggingModes.sch
 /**
  * For schedule logging Screen
  */
-internal object MainActivityLambda19 {
+internal object LoggerSettingScheduleRoute {
     /**
      * Uses scheduleLoggingVM, shared with the logger settings screen, so schedule changes made
      * here are visible there.
