@@ -104,7 +104,7 @@ class MainActivity : IntentLauncherActivity() {
                         }
 
                         composable("savedsettings") {
-                            with(MainActivityLambda20) { invoke(it) }
+                            with(SavedSettingsRoute) { invoke(it) }
                         }
 
                         composable("savedsettings/editsetting") {

@@ -8,7 +8,7 @@ import com.selsarex.solinstandroidapp.ui.screens.savedSettings.SavedSettingsScre
 /**
  * For the Saved settings Screen
  */
-internal object MainActivityLambda20 {
+internal object SavedSettingsRoute {
     /**
      * Saved settings state comes from settingsVM, which is separate from the editSettingsVM used
      * by the edit screen.
