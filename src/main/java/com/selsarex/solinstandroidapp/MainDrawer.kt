@@ -8,7 +8,7 @@ import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.selsarex.solinstandroidapp.ui.ComposableSingletonsNavigationDrawerKt
+import com.selsarex.solinstandroidapp.ui.NavigationDrawerComposables
 import com.selsarex.solinstandroidapp.ui.NavigationDrawer
 
 /**
@@ -34,7 +34,7 @@ internal object MainDrawer {
                 .requiredWidth(280.dp),
             drawerContainerColor = MaterialTheme.colorScheme.inverseSurface,
         ) {
-            for (item in NavigationDrawer.drawerItems) ComposableSingletonsNavigationDrawerKt.lambda_2(item)
+            for (item in NavigationDrawer.drawerItems) NavigationDrawerComposables.lambda_2(item)
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.LoggerType
 
-internal object ComposableSingletonsNavigationDrawerKt {
+internal object NavigationDrawerComposables {
   internal val lambda_1: @Composable () -> Unit = {
     Icon(
       Icons.Filled.Menu,
