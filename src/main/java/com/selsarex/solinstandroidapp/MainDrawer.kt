@@ -34,7 +34,7 @@ internal object MainDrawer {
                 .requiredWidth(280.dp),
             drawerContainerColor = MaterialTheme.colorScheme.inverseSurface,
         ) {
-            for (item in NavigationDrawer.drawerItems) NavigationDrawerComposables.lambda_2(item)
+            for (item in NavigationDrawer.drawerItems) NavigationDrawerComposables.navigationDrawerItem(item)
         }
     }
 }

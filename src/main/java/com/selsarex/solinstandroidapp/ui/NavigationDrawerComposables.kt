@@ -35,7 +35,7 @@ internal object NavigationDrawerComposables {
    * LTC logger. Before either LiveData emits, the defaults (disconnected, LT_5) leave only ALWAYS
    * items visible.
    */
-  internal val lambda_2: @Composable (NavigationDrawer.Companion.DrawerItem) -> Unit = { item ->
+  internal val navigationDrawerItem: @Composable (NavigationDrawer.Companion.DrawerItem) -> Unit = { item ->
     val isConnected by NavigationDrawer.loggerState.isConnected.observeAsState(
       false
     )
