@@ -22,7 +22,7 @@ import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.LoggerType
 
 internal object NavigationDrawerComposables {
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val menuIcon: @Composable () -> Unit = {
     Icon(
       Icons.Filled.Menu,
       "Navigation Menu",
