@@ -10,7 +10,7 @@ import com.selsarex.solinstandroidapp.loggers.LoggingStatus
 import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexProtocol
 
 class LoggerData() : LoggerOperationCallback {
-    var logger: DataLogger = SelsarexApp.getConnectedLogger() as DataLogger
+    var logger: DataLogger = SelsarexApp.getConnectedLogger()
 
     //region connected logger info
     val connectedLoggerType = MutableLiveData<LoggerType?>(null)
@@ -55,7 +55,7 @@ class LoggerData() : LoggerOperationCallback {
     init {
         // The callback is registered before the isConnected check. If the logger is already
         // connected, loggerConnect runs directly instead of waiting for a connect callback.
-        logger = SelsarexApp.getConnectedLogger() as DataLogger
+        logger = SelsarexApp.getConnectedLogger()
         logger.registerLoggerCallBack(this)
         if (logger.isConnected) {
             loggerConnect()
@@ -153,7 +153,7 @@ class LoggerData() : LoggerOperationCallback {
     override fun loggerConnect() {
         // This is re-read on each connect so the logger field follows whatever SelsarexApp reports
         // as connected now.
-        logger = SelsarexApp.getConnectedLogger() as DataLogger
+        logger = SelsarexApp.getConnectedLogger()
         // Nothing is posted until the logger reports a serial number above zero.
         if (logger.getSerialNumber() > 0) {
             connectedLoggerType.postValue(logger.loggerType)
