@@ -307,7 +307,7 @@ public class Convert {
         int i=1;
         for (i = 1; i < result.length; i++) {
             try {
-                ds[i] = (double) Double.parseDouble(result[i]);
+                ds[i] = Double.parseDouble(result[i]);
             }catch (NumberFormatException e){
                 // 数値変換エラー
                 ds[0] = 0;
