@@ -221,9 +221,7 @@ public class Convert {
         NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
         nf.setMaximumFractionDigits(decimal_places);
         nf.setMinimumFractionDigits(decimal_places);
-        String str = nf.format(value);
-
-        return str;
+        return nf.format(value);
     }
 
     // 文字列をLocaleに応じた数値に変換

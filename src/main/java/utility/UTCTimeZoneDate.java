@@ -16,8 +16,7 @@ public class UTCTimeZoneDate extends Date {
      */
     public static Date UTCTimeZoneNow() {
         // A Date's epoch time is already UTC, so no zone offset is added.
-        final Date now = new Date();
-        return now;
+        return new Date();
     }
 
     /**
