@@ -36,7 +36,7 @@ class GPS {
                     val location = fusedLocationClient.getCurrentLocation(
                         LocationRequest.PRIORITY_HIGH_ACCURACY,
                         object : CancellationToken() {
-                            override fun onCanceledRequested(p0: OnTokenCanceledListener) =
+                            override fun onCanceledRequested(listener: OnTokenCanceledListener) =
                                 CancellationTokenSource().token
 
                             override fun isCancellationRequested() = false
