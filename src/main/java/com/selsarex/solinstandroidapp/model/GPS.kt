@@ -33,7 +33,7 @@ class GPS {
                 if (isGpsEnable || isNetworkEnable) {
                     val fusedLocationClient =
                         LocationServices.getFusedLocationProviderClient(SelsarexApp.mainActivity)
-                    val location = fusedLocationClient.getCurrentLocation(
+                    val locationTask = fusedLocationClient.getCurrentLocation(
                         LocationRequest.PRIORITY_HIGH_ACCURACY,
                         object : CancellationToken() {
                             override fun onCanceledRequested(listener: OnTokenCanceledListener) =
@@ -41,7 +41,7 @@ class GPS {
 
                             override fun isCancellationRequested() = false
                         })
-                    location.addOnSuccessListener { location: Location? ->
+                    locationTask.addOnSuccessListener { location: Location? ->
                         if (location == null)
                             callback.invoke(null)
                         else {
