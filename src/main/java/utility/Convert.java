@@ -240,21 +240,21 @@ public class Convert {
      * Remove the raw time zone offset and, if daylight saving time is currently in effect,
      * one hour from a unix time expressed in seconds.
      *
-     * @param localTimeDataInMsUtc Time in seconds.
+     * @param localTimeDataInSecUtc Time in seconds.
      *
      * @return Adjusted time in seconds.
      */
-    public static long applyGMTOffsetDST(long localTimeDataInMsUtc) {
+    public static long applyGMTOffsetDST(long localTimeDataInSecUtc) {
         final GregorianCalendar g = new GregorianCalendar();
         final TimeZone tz = g.getTimeZone();
         final TimeZone tzd = TimeZone.getDefault();
         if(tzd.inDaylightTime(new Date())) {
-            localTimeDataInMsUtc -= (1*60*60);
+            localTimeDataInSecUtc -= (1*60*60);
         }
         int offsetMs = tz.getRawOffset();
         // The raw offset is in milliseconds and the time is in seconds, e.g. UTC+9 gives 32400000
         // / 1000 = 32400 s subtracted.
-        return (offsetMs != 0) ? localTimeDataInMsUtc - (offsetMs/1000) : localTimeDataInMsUtc;
+        return (offsetMs != 0) ? localTimeDataInSecUtc - (offsetMs/1000) : localTimeDataInSecUtc;
     }
 
     /**
