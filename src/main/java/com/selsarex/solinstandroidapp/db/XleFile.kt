@@ -605,65 +605,65 @@ object XleFile { // Generate and parse xml data files
     /**
      * Matches ignore case. An unknown type string leaves loggerType 0 and hardware version 0.0.
      */
-    private fun insertInstrumentType(type_: String, logger: DownloadLogger) {
-        if (type_.equals(LoggerType.GOLD_LT.xleLoggerIdentification(), ignoreCase = true)) {
+    private fun insertInstrumentType(instrumentType: String, logger: DownloadLogger) {
+        if (instrumentType.equals(LoggerType.GOLD_LT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_LT.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.GOLD_JR.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.GOLD_JR.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_JR.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_LT.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_LT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_LT.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_JR.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_JR.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_JR.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_LTC.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_LTC.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_LTC.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.GOLD_LTC_JR.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.GOLD_LTC_JR.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_LTC_JR.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_RAINLOGGER.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.GOLD_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.GOLD_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_RAINLOGGER.id
             logger.setHwVersion(2.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_AQUAVENT.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_AQUAVENT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_AQUAVENT.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_LEVELVENT.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_LEVELVENT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_LEVELVENT.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LT_JR_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LT_JR_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LT_JR_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LTC_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LTC_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LTC_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LEVELVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LEVELVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LEVELVENT_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.RAINLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.RAINLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.RAINLOGGER_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.AQUAVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.AQUAVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.AQUAVENT_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LT_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LT_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LT_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.BAROLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.BAROLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.BAROLOGGER_5.id
             logger.setHwVersion(1.0f)
         } else {
