@@ -202,8 +202,8 @@ object XleFile { // Generate and parse xml data files
      * Null gives "". A null or negative dp falls back to DEFAULT_DP, e.g. 12.5 with dp 2 gives
      * "12.50" and with dp null gives "12.5000".
      */
-    private fun formatFloat(`in`: Float?, dp: Int?): String {
-        if (`in` == null) {
+    private fun formatFloat(value: Float?, dp: Int?): String {
+        if (value == null) {
             return ""
         }
         var dps = DEFAULT_DP
@@ -212,7 +212,7 @@ object XleFile { // Generate and parse xml data files
         }
         // Builds the pattern itself, e.g. "%.2f" for 2 places.
         val fmtStr = String.format("%%.%df", dps)
-        return String.format(Locale.US, fmtStr, `in`)
+        return String.format(Locale.US, fmtStr, value)
     }
 
     /**
