@@ -463,7 +463,7 @@ object XleFile { // Generate and parse xml data files
      * Only channels 1 to 3 have data. Any other number yields Float24.Zero.
      */
     private fun getChData(row: LoggerFileData, ch: Int): Float24 {
-        val f24 = when (ch) {
+        return when (ch) {
             1 -> {
                 row.ch1Data
             }
@@ -477,7 +477,6 @@ object XleFile { // Generate and parse xml data files
                 Float24.Zero
             }
         }
-        return f24
     }
 
     // Parse xml file and load into the database
