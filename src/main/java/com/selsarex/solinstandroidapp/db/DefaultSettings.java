@@ -127,7 +127,7 @@ public class DefaultSettings {
 		customLogger.setRepeatSchedule(REPEAT_SCHEDULE);
 		customLogger.setSampleMode(SAMPLE_MODE);
 		// SAMPLE_RATE is widened to long because that is the type LLRate is constructed from here.
-		customLogger.setSampleRate(new LLRate((long) SAMPLE_RATE));
+		customLogger.setSampleRate(new LLRate(SAMPLE_RATE));
 		customLogger.setSerialNumber(SERIAL_NUMBER);
 		customLogger.setStartDate(START_DATE);
 
