@@ -336,9 +336,8 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
         val dir: File = context.getExternalFilesDir(null)!!
         val sdf = SimpleDateFormat("yyyy_MM_dd", Locale.CANADA)
         val filename = StringBuilder()
-        val folder = dir
-        if (!folder.exists()) {
-            folder.mkdirs() // create folder if it does not exist
+        if (!dir.exists()) {
+            dir.mkdirs() // create folder if it does not exist
         }
         if (preferences.getBoolean("pref_serial_number", true)) {
             filename.append(loggerFile.downloadLogger!!.serialNumber).append("_")
@@ -380,9 +379,8 @@ open class LoggerDB(private val context: Context) : LoggerDbInterface, AutoClose
         val dir: File = context.getExternalFilesDir(null)!!
         val sdf = SimpleDateFormat("yyyy_MM_dd", Locale.CANADA)
         val filename = StringBuilder()
-        val folder = dir
-        if (!folder.exists()) {
-            folder.mkdirs() // create folder if it does not exist
+        if (!dir.exists()) {
+            dir.mkdirs() // create folder if it does not exist
         }
         if (preferences.getBoolean("pref_serial_number", true)) {
             filename.append(loggerFile.downloadLogger!!.serialNumber).append("_")
