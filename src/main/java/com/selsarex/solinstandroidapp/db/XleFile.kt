@@ -202,8 +202,8 @@ object XleFile { // Generate and parse xml data files
      * Null gives "". A null or negative dp falls back to DEFAULT_DP, e.g. 12.5 with dp 2 gives
      * "12.50" and with dp null gives "12.5000".
      */
-    private fun formatFloat(`in`: Float?, dp: Int?): String {
-        if (`in` == null) {
+    private fun formatFloat(value: Float?, dp: Int?): String {
+        if (value == null) {
             return ""
         }
         var dps = DEFAULT_DP
@@ -212,7 +212,7 @@ object XleFile { // Generate and parse xml data files
         }
         // Builds the pattern itself, e.g. "%.2f" for 2 places.
         val fmtStr = String.format("%%.%df", dps)
-        return String.format(Locale.US, fmtStr, `in`)
+        return String.format(Locale.US, fmtStr, value)
     }
 
     /**
@@ -463,7 +463,7 @@ object XleFile { // Generate and parse xml data files
      * Only channels 1 to 3 have data. Any other number yields Float24.Zero.
      */
     private fun getChData(row: LoggerFileData, ch: Int): Float24 {
-        val f24 = when (ch) {
+        return when (ch) {
             1 -> {
                 row.ch1Data
             }
@@ -477,7 +477,6 @@ object XleFile { // Generate and parse xml data files
                 Float24.Zero
             }
         }
-        return f24
     }
 
     // Parse xml file and load into the database
@@ -605,65 +604,65 @@ object XleFile { // Generate and parse xml data files
     /**
      * Matches ignore case. An unknown type string leaves loggerType 0 and hardware version 0.0.
      */
-    private fun insertInstrumentType(type_: String, logger: DownloadLogger) {
-        if (type_.equals(LoggerType.GOLD_LT.xleLoggerIdentification(), ignoreCase = true)) {
+    private fun insertInstrumentType(instrumentType: String, logger: DownloadLogger) {
+        if (instrumentType.equals(LoggerType.GOLD_LT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_LT.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.GOLD_JR.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.GOLD_JR.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_JR.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_LT.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_LT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_LT.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_JR.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_JR.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_JR.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_LTC.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_LTC.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_LTC.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.GOLD_LTC_JR.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.GOLD_LTC_JR.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_LTC_JR.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_RAINLOGGER.id
             logger.setHwVersion(3.0f)
         }
-        else if (type_.equals(LoggerType.GOLD_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.GOLD_RAINLOGGER.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.GOLD_RAINLOGGER.id
             logger.setHwVersion(2.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_AQUAVENT.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_AQUAVENT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_AQUAVENT.id
             logger.setHwVersion(1.0f)
         }
-        else if (type_.equals(LoggerType.EDGE_LEVELVENT.xleLoggerIdentification(), ignoreCase = true)) {
+        else if (instrumentType.equals(LoggerType.EDGE_LEVELVENT.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.EDGE_LEVELVENT.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LT_JR_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LT_JR_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LT_JR_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LTC_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LTC_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LTC_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LEVELVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LEVELVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LEVELVENT_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.RAINLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.RAINLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.RAINLOGGER_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.AQUAVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.AQUAVENT_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.AQUAVENT_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.LT_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.LT_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.LT_5.id
             logger.setHwVersion(1.0f)
-        } else if (type_.equals(LoggerType.BAROLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
+        } else if (instrumentType.equals(LoggerType.BAROLOGGER_5.xleLoggerIdentification(), ignoreCase = true)) {
             logger.loggerType = LoggerType.BAROLOGGER_5.id
             logger.setHwVersion(1.0f)
         } else {
