@@ -69,7 +69,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     /**
      * inner class
      */
-    public class t1 extends Thread {
+    public class NonBlockingSendThread extends Thread {
         @Override
         public void run() {
             // spListener is called here without a null check, so a listener must be registered
@@ -424,10 +424,10 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
              * create a new thread to take care of the handShaking which includes
 			 * reply
 			 */
-            t1 thr1 = new t1();
+            NonBlockingSendThread sendThread = new NonBlockingSendThread();
             // The thread sends and returns at once; the reply arrives later through
             // blueToothCommandReply.
-            thr1.start();
+            sendThread.start();
             return 0;
         } else {
             /*
