@@ -912,16 +912,16 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     }
 
     // Read Calibration table and return data
-    public Object cCmd(int begin, int count, int Blocking) {
+    public Object cCmd(int count, int address, int Blocking) {
         blocking = Blocking;
-        System.out.println(" C COMMAND: " + count);
-        if ((begin > 256) || (begin < 1))
+        System.out.println(" C COMMAND: " + address);
+        if ((count > 256) || (count < 1))
             return -1;
 
-        // The top byte of the 4-byte count is replaced by the zero-based start, so count must fit
-        // in 3 bytes. E.g. begin 5, count 100 gives 04 00 00 64.
-        byte data[] = IntToByte(count, 4);
-        data[0] = (byte) (begin - 1);
+        // The top byte of the 4-byte address is replaced by the count less one, so the address
+        // must fit in 3 bytes. E.g. count 5, address 100 gives 04 00 00 64.
+        byte data[] = IntToByte(address, 4);
+        data[0] = (byte) (count - 1);
 
         RxDelay = 3000;
         if (SendCommand('c', 0xff, data) < 0) {
@@ -951,18 +951,18 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     }
 
     // Write Calibration table entries
-    public Object dCmd(int begin, int length, byte[] data, int Blocking) {
+    public Object dCmd(int count, int address, byte[] data, int Blocking) {
         blocking = Blocking;
-        // begin is the byte count, 1 to 256, so it fits one byte once reduced by one; length is
-        // the address. data must be exactly begin bytes.
-        if ((begin > 256) || (begin < 1) || (data.length != begin))
+        // count is the byte count, 1 to 256, so it fits one byte once reduced by one. data must be
+        // exactly count bytes.
+        if ((count > 256) || (count < 1) || (data.length != count))
             return -1;
-        // The header uses the same layout as cCmd: zero-based start, then the length in 3 bytes,
-        // followed by the entries.
-        byte[] skip = IntToByte(length, 4);
-        skip[0] = (byte) (begin - 1);
+        // The header uses the same layout as cCmd: the count less one, then the address in 3
+        // bytes, followed by the entries.
+        byte[] header = IntToByte(address, 4);
+        header[0] = (byte) (count - 1);
         byte[] caldata = new byte[data.length + 4];
-        System.arraycopy(skip, 0, caldata, 0, 4);
+        System.arraycopy(header, 0, caldata, 0, 4);
         System.arraycopy(data, 0, caldata, 4, data.length);
         RxDelay = 3000;
         if (SendCommand('d', 0xff, caldata) < 0) {
