@@ -843,7 +843,6 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
      *             calibration
      */
     CalibrationErrorType oCmdProcess() {
-        CalibrationErrorType errType;
         byte data[] = GetByteData();
         CalibrationErrorType[] types = CalibrationErrorType.values();
         if (data.length < 1 || data[0] < 0 || data[0] >= types.length) {
@@ -851,8 +850,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
         }
         // The first reply byte is taken as a CalibrationErrorType ordinal, so the enum order must
         // match the codes in the reply. An empty or out-of-range reply gives null.
-        errType = types[data[0]];
-        return errType;
+        return types[data[0]];
     }
 
     public Object zCmd() {
@@ -875,8 +873,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
      */
 
     byte[] zCmdProcess() {
-        byte data[] = GetByteData();
-        return data;
+        return GetByteData();
     }
 
     public Object rCmd(Date date, int Blocking) {
