@@ -435,7 +435,7 @@ public class Bluetooth  {
         }
 
         // list entries are "name\naddress"
-        String str = (String) SelsarexApp.getBTLoggerList().get(selection);
+        String str = SelsarexApp.getBTLoggerList().get(selection);
         // Each entry must contain a newline; name[1] is the address.
         String[] name = str.split("\n");
         DeviceName = name[0];
