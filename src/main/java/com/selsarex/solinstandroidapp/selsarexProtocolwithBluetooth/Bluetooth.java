@@ -194,7 +194,7 @@ public class Bluetooth  {
      */
     public Bluetooth() {
         btd = new Delay2();
-        ReceiveBuffer = new byte[1024];
+        ReceiveBuffer = new byte[BUFSIZE];
         lenrb = 0;
         srHandler = new Handler();
         mArrayAdapter1 = new ArrayList<String>();
