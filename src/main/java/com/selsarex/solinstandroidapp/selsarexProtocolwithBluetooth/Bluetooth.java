@@ -77,8 +77,8 @@ public class Bluetooth  {
     public static class Device {public String name; public String address;}
     public static Device dev = new Device();
 
-    public static ArrayList<String> mArrayAdapter1;
-    public static ArrayList<String> mArrayAdapter2;
+    public static ArrayList<String> mPairedDevices;
+    public static ArrayList<String> mFoundDevices;
 
 
     public synchronized void setGotReply(int value){
@@ -197,8 +197,8 @@ public class Bluetooth  {
         ReceiveBuffer = new byte[BUFSIZE];
         lenrb = 0;
         srHandler = new Handler();
-        mArrayAdapter1 = new ArrayList<String>();
-        mArrayAdapter2 = new ArrayList<String>();
+        mPairedDevices = new ArrayList<String>();
+        mFoundDevices = new ArrayList<String>();
         clearError();
 
         // Register for broadcasts when bluetooth connection structure changes
@@ -240,7 +240,7 @@ public class Bluetooth  {
                 // Get the BluetoothDevice object from the Intent
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Add the name and address to an array adapter to show in a ListView
-                    mArrayAdapter2.add(device.getName() + "\n" + device.getAddress());
+                    mFoundDevices.add(device.getName() + "\n" + device.getAddress());
                 System.out.println("BTbr discovered " + device.getName()+"  "+device.getAddress()+"\n");
             }
 
@@ -375,22 +375,22 @@ public class Bluetooth  {
 
 
     /**
-     * Refills mArrayAdapter1 with every bonded device and returns the count. Requires an adapter.
+     * Refills mPairedDevices with every bonded device and returns the count. Requires an adapter.
      */
     public int getPairedDevices()
     {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        mArrayAdapter1.clear();
+        mPairedDevices.clear();
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         // If there are paired devices
         if (pairedDevices.size() > 0) {
             // Loop through paired devices
             for (BluetoothDevice device : pairedDevices) {
                 // Add the name and address to an array adapter to show in a ListView
-                mArrayAdapter1.add(device.getName() + "\n" + device.getAddress());
+                mPairedDevices.add(device.getName() + "\n" + device.getAddress());
             }
         }
-        return mArrayAdapter1.size();
+        return mPairedDevices.size();
     }
 
     /**
