@@ -83,13 +83,13 @@ public final class Utility {
             c = tmpbuf[i];
             if ((c >= 'A') && (c <= 'F'))  /* converts hex to int */
             {
-                tmp = (int) ((tmpbuf[i] - 65) + 10) * mul;
+                tmp = ((tmpbuf[i] - 65) + 10) * mul;
                 ret = ret + tmp;
             } else if ((c >= 'a') && (c <= 'f')) {
-                tmp = (int) ((tmpbuf[i] - 97) + 10) * mul;
+                tmp = ((tmpbuf[i] - 97) + 10) * mul;
                 ret = ret + tmp;
             } else if ((c >= '0') && (c <= '9')) {
-                tmp = (int) (tmpbuf[i] - 48) * mul;
+                tmp = (tmpbuf[i] - 48) * mul;
                 ret = ret + tmp;
             }
             mul = mul * 16;
@@ -106,11 +106,11 @@ public final class Utility {
         for (int i = 0; i < size; i++) {
             c = chararray[i];
             if ((c >= 'a') && (c <= 'f'))  /* converts hex to int */
-                tmp = (int) (chararray[i] - 'a' + 10);
+                tmp = chararray[i] - 'a' + 10;
             else if ((c >= '0') && (c <= '9'))
-                tmp = (int) (chararray[i] - '0');
+                tmp = chararray[i] - '0';
             else if ((c >= 'A') && (c <= 'F'))
-                tmp = (int) (chararray[i] - 'A' + 10);
+                tmp = chararray[i] - 'A' + 10;
             else
                 continue;
             // A non-hex char still takes up its digit position as zero. "1A" gives 26, and eight
@@ -125,7 +125,7 @@ public final class Utility {
         int indx;
 
         for (indx = 0; indx < cnt; indx++)
-            Chksum = Chksum + ((int) buf[indx]);
+            Chksum = Chksum + buf[indx];
         // Low byte of the inverted sum: chars {1, 2} sum to 3 and give 0xFC.
         return (~Chksum & 0x000000FF);
     }
@@ -135,7 +135,7 @@ public final class Utility {
         int indx;
 
         for (indx = 0; indx < cnt; indx++) {
-            Chksum = Chksum + ((long) buf[indx]);
+            Chksum = Chksum + buf[indx];
 
         }
         return (Chksum);
@@ -146,7 +146,7 @@ public final class Utility {
         int indx;
 
         for (indx = 0; indx < cnt; indx++)
-            Chksum = Chksum + ((int) buf[indx]);
+            Chksum = Chksum + buf[indx];
         // An int overflow does not change the low 16 bits, so only this mask matters.
         return (Chksum & 0x0000FFFF);
     }
@@ -166,8 +166,8 @@ public final class Utility {
     static int GetNum(char[] text) {
         if (text[pos] < '0' || text[pos] > '9')
             pos++;
-        int n1 = (int) text[pos++];
-        int n0 = (int) text[pos++];
+        int n1 = text[pos++];
+        int n0 = text[pos++];
         n1 = (n1 - 48) * 10 + n0 - 48;
         return n1;
     }
@@ -524,7 +524,7 @@ public final class Utility {
 
     public static int byteToInt(byte[] source, int off) {
         // Masking stops sign extension: {0xFF, 0x01} gives 65281.
-        int iVal = ((((int) source[off]) & 0x00FF) << 8) | ((int) source[off + 1]) & 0x00FF;
+        int iVal = ((source[off] & 0x00FF) << 8) | source[off + 1] & 0x00FF;
         return iVal;
     }
 
