@@ -38,8 +38,7 @@ public class ByteStreamReader {
 	 * three reads left to right.
 	 */
 	int Get3() {
-		int fc = (GetByte()<<8|GetByte())<<8|GetByte();
-		return fc;	
+		return (GetByte()<<8|GetByte())<<8|GetByte();
 	}
 	int Get4() {
 		return (Get3()<<8)|GetByte();	

@@ -153,10 +153,8 @@ public final class Utility {
 
 
     int Round(float x) {
-        int ret;
         // Halves round up: 2.5 gives 3 and -2.5 gives -2.
-        ret = Math.round(x);
-        return ret;
+        return Math.round(x);
     }
 
     /**
@@ -518,14 +516,12 @@ public final class Utility {
     }
 
     public static int CharToInt(char[] source, int off) {
-        int iVal = (source[off] << 8) | source[off + 1];
-        return iVal;
+        return (source[off] << 8) | source[off + 1];
     }
 
     public static int byteToInt(byte[] source, int off) {
         // Masking stops sign extension: {0xFF, 0x01} gives 65281.
-        int iVal = ((source[off] & 0x00FF) << 8) | source[off + 1] & 0x00FF;
-        return iVal;
+        return ((source[off] & 0x00FF) << 8) | source[off + 1] & 0x00FF;
     }
 
     public static char CharNum(char source) {
