@@ -357,7 +357,7 @@ public final class Utility {
         else if (strnicmp(unit, "psi", 3) == 0)
             retval = lvl / 0.7030709f;
         else if (strnicmp(unit, "kPa", 3) == 0)
-            retval = lvl / 0.7030709f * 6.8947573f;
+            retval = lvl / 0.7030709f * PSI_TO_KPA_FACTOR;
         else if (strnicmp(unit, "bar", 3) == 0)
             retval = lvl / 0.7030709f * 0.068947576f;
         else
@@ -379,7 +379,7 @@ public final class Utility {
         if (strnicmp(unit, "m", 1) == 0) {
             // Among units starting with 'm' only mbar is converted
             if (strnicmp(unit, "mbar", 4) == 0)
-                retval = lvl * 0.7030709f * 14.503774f / 1000;
+                retval = lvl * 0.7030709f * BAR_TO_PSI_FACTOR / 1000;
             else
                 retval = lvl;
         } else if (strnicmp(unit, "ft", 2) == 0)
@@ -389,9 +389,9 @@ public final class Utility {
         else if (strnicmp(unit, "psi", 3) == 0)
             retval = lvl * 0.7030709f;
         else if (strnicmp(unit, "kPa", 3) == 0)
-            retval = lvl / 6.8947573f * 0.7030709f;
+            retval = lvl / PSI_TO_KPA_FACTOR * 0.7030709f;
         else if (strnicmp(unit, "bar", 3) == 0)
-            retval = lvl * 0.7030709f * 14.503774f;
+            retval = lvl * 0.7030709f * BAR_TO_PSI_FACTOR;
         else
             retval = 0.0f;
         return retval;
