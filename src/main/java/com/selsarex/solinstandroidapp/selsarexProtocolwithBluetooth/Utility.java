@@ -265,7 +265,7 @@ public final class Utility {
 
         // jd counts days since 1 Jan 1970; adding Clock_JD1Jan1970 back turns it into an absolute
         // day number before splitting it into day, month and year.
-        l = jd + 68569 + 2440588;
+        l = jd + 68569 + Clock_JD1Jan1970;
         n = 4 * l / 146097;
         l = l - (146097 * n + 3) / 4;
         i = (4000 * (l + 1)) / 1461001;
