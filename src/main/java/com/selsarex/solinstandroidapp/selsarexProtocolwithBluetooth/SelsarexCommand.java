@@ -170,7 +170,7 @@ public class SelsarexCommand extends ProtocolCommand {
 	 */
 	public String sendTo() {
 		initParse();
-		long timeout = System.currentTimeMillis() + (long) rxTimeout;
+		long timeout = System.currentTimeMillis() + rxTimeout;
 		try {
 			while(rxSize == 0 && System.currentTimeMillis() < timeout) {
 				Thread.sleep(10);
@@ -183,7 +183,7 @@ public class SelsarexCommand extends ProtocolCommand {
 			System.err.println(e.getMessage());
 		}
 		
-		timeout = System.currentTimeMillis() + (long) 350;
+		timeout = System.currentTimeMillis() + 350;
 		try {
 			while(rxSize < cmdSize && System.currentTimeMillis() < timeout) {
 				Thread.sleep(10);
