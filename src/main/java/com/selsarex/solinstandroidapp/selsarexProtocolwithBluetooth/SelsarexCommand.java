@@ -331,18 +331,18 @@ public class SelsarexCommand extends ProtocolCommand {
 		    txBuffer[txSize + 1] = (byte) ((val >> 16) & 0xFF);
 		    txBuffer[txSize + 2] = (byte) ((val >> 8) & 0xFF);
 		    txSize+=4;
-		    txBuffer[txSize + -1] = (byte) (val & 0xFF);
+		    txBuffer[txSize - 1] = (byte) (val & 0xFF);
 		}
 		else if(len == 3) {
 			txBuffer[txSize] = (byte) ((val >> 16) & 0xFF);
 		    txBuffer[txSize + 1] = (byte) ((val >> 8) & 0xFF);
 		    txSize+=3;
-		    txBuffer[txSize + -1] = (byte) (val & 0xFF);
+		    txBuffer[txSize - 1] = (byte) (val & 0xFF);
 		}
 		else if(len == 2) {
 			txBuffer[txSize] = (byte) ((val >> 8) & 0xFF);
 		    txSize+=2;
-		    txBuffer[txSize + -1] = (byte) (val & 0xFF);
+		    txBuffer[txSize - 1] = (byte) (val & 0xFF);
 		}
 		else if(len == 1) {
 		    txBuffer[txSize++] = (byte) (val & 0xFF);
