@@ -15,7 +15,7 @@ public interface Protocols {
 	 * matching getters.
 	 */
 	public abstract int SendCommand(char cmd, int data);
-	public abstract int SendCommand(char data, int offset, byte[] value);
+	public abstract int SendCommand(char command, int parameter, byte[] data);
 	public abstract char[] GetData();    
 	public abstract byte[] GetByteData();
 	
@@ -45,12 +45,12 @@ public interface Protocols {
 	 * The Logger given here supplies the command arguments, reply delays and expected reply sizes,
 	 * looked up by command character.
 	 */
-	public abstract void setLogger(Logger mLoggerName);
+	public abstract void setLogger(Logger logger);
 	
 	
 	int GenerateBCC(byte[] data,int end);
 	
-	byte[] IntToByte(int aAddr,int max_byte);
+	byte[] IntToByte(int data,int size);
 
 	
 }
