@@ -148,7 +148,7 @@ public class TextCommand extends ProtocolCommand implements BluetoothCommInterfa
 	}
 	
 	/** Callback function **/
-	public void blueToothCommandReply(Errors.ERROR mn) {
+	public void blueToothCommandReply(Errors.ERROR errorType) {
 	}
 
 	@Override
