@@ -395,7 +395,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
      */
     @Override
     public int SendCommand(char command, int parameter, byte[] data) {
-        int GotCommandSize = 0;
+        int sendResult = 0;
         // Must run before the frame is built: it zeroes txSize and loads the expected reply
         // length.
         InitParse(command, data);
@@ -470,8 +470,8 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
                 }
                 // Each send waits for a reply of cmdSize bytes; a negative result skips parsing
                 // and uses up one of the txRetries attempts.
-                GotCommandSize = btConnection.sendwithReplyLength(txBuffer, txSize, cmdSize);
-                if (GotCommandSize < 0) {
+                sendResult = btConnection.sendwithReplyLength(txBuffer, txSize, cmdSize);
+                if (sendResult < 0) {
                     continue; /* Try again */
                 }
                 spd.setDelay(RxDelay); /* RxDelay in mS, starts time out counter */
