@@ -172,9 +172,9 @@ public class Logger {
 	}
 
 	/** tells the number of bytes expected in reply */
-	protected int getReplySize(char cmdy, int bytes) {
+	protected int getReplySize(char cmd, int bytes) {
 		// Command case is ignored here as well, so 'Q' and 'q' size the same way.
-		switch (Character.toLowerCase(cmdy)) {
+		switch (Character.toLowerCase(cmd)) {
 		case 'a':
 			// An 'a' size of 0 or 1 is raised to 127. "2F" gives 47 + 4 = 51.
 			if ((bytes == 0) || (bytes == 1))
