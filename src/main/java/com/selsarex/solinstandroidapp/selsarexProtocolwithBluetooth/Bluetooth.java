@@ -596,11 +596,11 @@ public class Bluetooth  {
                             sm("receive buffer overflow", -11 );
                         }
 
-                        String eofByte = new String(ReceiveBuffer);
+                        String replyText = new String(ReceiveBuffer);
 
                         // A reply is complete when the expected length arrives during a send, or,
                         // for text commands, when "EOF" appears in the buffer.
-                        if (((lenrb >= mReplyLength) && (InSend == 1)) || (eofByte.contains("EOF") && SelsarexProtocol.textCmd)) {
+                        if (((lenrb >= mReplyLength) && (InSend == 1)) || (replyText.contains("EOF") && SelsarexProtocol.textCmd)) {
                             setGotReply(1);
                             // Cancels the pending checkReply so no timeout follows a success.
                             srHandler.removeCallbacks(r);
