@@ -1032,8 +1032,8 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
         int tokensID = 0;
 
         for (i = 0; i < tokensLength; i++) {
-            String unit = tokens[i].trim();
-            strValue = unit;
+            String token = tokens[i].trim();
+            strValue = token;
             if (strValue.trim().isEmpty())
                 continue;
 
@@ -1049,13 +1049,13 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
 
             // Splits before the first unit character, e.g. "+12.5°C" gives the value "+12.5" and
             // the units "°C".
-            String[] unitstemp1 = unit.split("(?=[°µmfkc])");
+            String[] unitstemp1 = token.split("(?=[°µmfkc])");
             int stringLength = unitstemp1[0].length();
             if (stringLength < 1)
                 continue;
             strValue = unitstemp1[0];
-            if (stringLength <= unit.length()) {
-                units = unit.substring(stringLength);
+            if (stringLength <= token.length()) {
+                units = token.substring(stringLength);
             } else {
                 units = "";
             }
