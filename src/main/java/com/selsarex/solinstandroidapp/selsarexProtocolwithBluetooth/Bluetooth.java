@@ -77,8 +77,8 @@ public class Bluetooth  {
     public static class Device {public String name; public String address;}
     public static Device dev = new Device();
 
-    public static ArrayList<String> mArrayAdapter1;
-    public static ArrayList<String> mArrayAdapter2;
+    public static ArrayList<String> mPairedDevices;
+    public static ArrayList<String> mFoundDevices;
 
 
     public synchronized void setGotReply(int value){
@@ -194,11 +194,11 @@ public class Bluetooth  {
      */
     public Bluetooth() {
         btd = new Delay2();
-        ReceiveBuffer = new byte[1024];
+        ReceiveBuffer = new byte[BUFSIZE];
         lenrb = 0;
         srHandler = new Handler();
-        mArrayAdapter1 = new ArrayList<String>();
-        mArrayAdapter2 = new ArrayList<String>();
+        mPairedDevices = new ArrayList<String>();
+        mFoundDevices = new ArrayList<String>();
         clearError();
 
         // Register for broadcasts when bluetooth connection structure changes
@@ -240,7 +240,7 @@ public class Bluetooth  {
                 // Get the BluetoothDevice object from the Intent
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Add the name and address to an array adapter to show in a ListView
-                    mArrayAdapter2.add(device.getName() + "\n" + device.getAddress());
+                    mFoundDevices.add(device.getName() + "\n" + device.getAddress());
                 System.out.println("BTbr discovered " + device.getName()+"  "+device.getAddress()+"\n");
             }
 
@@ -375,22 +375,22 @@ public class Bluetooth  {
 
 
     /**
-     * Refills mArrayAdapter1 with every bonded device and returns the count. Requires an adapter.
+     * Refills mPairedDevices with every bonded device and returns the count. Requires an adapter.
      */
     public int getPairedDevices()
     {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        mArrayAdapter1.clear();
+        mPairedDevices.clear();
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         // If there are paired devices
         if (pairedDevices.size() > 0) {
             // Loop through paired devices
             for (BluetoothDevice device : pairedDevices) {
                 // Add the name and address to an array adapter to show in a ListView
-                mArrayAdapter1.add(device.getName() + "\n" + device.getAddress());
+                mPairedDevices.add(device.getName() + "\n" + device.getAddress());
             }
         }
-        return mArrayAdapter1.size();
+        return mPairedDevices.size();
     }
 
     /**
@@ -435,7 +435,7 @@ public class Bluetooth  {
         }
 
         // list entries are "name\naddress"
-        String str = (String) SelsarexApp.getBTLoggerList().get(selection);
+        String str = SelsarexApp.getBTLoggerList().get(selection);
         // Each entry must contain a newline; name[1] is the address.
         String[] name = str.split("\n");
         DeviceName = name[0];
@@ -596,11 +596,11 @@ public class Bluetooth  {
                             sm("receive buffer overflow", -11 );
                         }
 
-                        String eofByte = new String(ReceiveBuffer);
+                        String replyText = new String(ReceiveBuffer);
 
                         // A reply is complete when the expected length arrives during a send, or,
                         // for text commands, when "EOF" appears in the buffer.
-                        if (((lenrb >= mReplyLength) && (InSend == 1)) || (eofByte.contains("EOF") && SelsarexProtocol.textCmd)) {
+                        if (((lenrb >= mReplyLength) && (InSend == 1)) || (replyText.contains("EOF") && SelsarexProtocol.textCmd)) {
                             setGotReply(1);
                             // Cancels the pending checkReply so no timeout follows a success.
                             srHandler.removeCallbacks(r);

@@ -69,7 +69,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     /**
      * inner class
      */
-    public class t1 extends Thread {
+    public class NonBlockingSendThread extends Thread {
         @Override
         public void run() {
             // spListener is called here without a null check, so a listener must be registered
@@ -395,7 +395,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
      */
     @Override
     public int SendCommand(char command, int parameter, byte[] data) {
-        int GotCommandSize = 0;
+        int sendResult = 0;
         // Must run before the frame is built: it zeroes txSize and loads the expected reply
         // length.
         InitParse(command, data);
@@ -424,10 +424,10 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
              * create a new thread to take care of the handShaking which includes
 			 * reply
 			 */
-            t1 thr1 = new t1();
+            NonBlockingSendThread sendThread = new NonBlockingSendThread();
             // The thread sends and returns at once; the reply arrives later through
             // blueToothCommandReply.
-            thr1.start();
+            sendThread.start();
             return 0;
         } else {
             /*
@@ -470,8 +470,8 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
                 }
                 // Each send waits for a reply of cmdSize bytes; a negative result skips parsing
                 // and uses up one of the txRetries attempts.
-                GotCommandSize = btConnection.sendwithReplyLength(txBuffer, txSize, cmdSize);
-                if (GotCommandSize < 0) {
+                sendResult = btConnection.sendwithReplyLength(txBuffer, txSize, cmdSize);
+                if (sendResult < 0) {
                     continue; /* Try again */
                 }
                 spd.setDelay(RxDelay); /* RxDelay in mS, starts time out counter */
@@ -843,7 +843,6 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
      *             calibration
      */
     CalibrationErrorType oCmdProcess() {
-        CalibrationErrorType errType;
         byte data[] = GetByteData();
         CalibrationErrorType[] types = CalibrationErrorType.values();
         if (data.length < 1 || data[0] < 0 || data[0] >= types.length) {
@@ -851,8 +850,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
         }
         // The first reply byte is taken as a CalibrationErrorType ordinal, so the enum order must
         // match the codes in the reply. An empty or out-of-range reply gives null.
-        errType = types[data[0]];
-        return errType;
+        return types[data[0]];
     }
 
     public Object zCmd() {
@@ -875,8 +873,7 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
      */
 
     byte[] zCmdProcess() {
-        byte data[] = GetByteData();
-        return data;
+        return GetByteData();
     }
 
     public Object rCmd(Date date, int Blocking) {
@@ -912,16 +909,16 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     }
 
     // Read Calibration table and return data
-    public Object cCmd(int begin, int count, int Blocking) {
+    public Object cCmd(int count, int address, int Blocking) {
         blocking = Blocking;
-        System.out.println(" C COMMAND: " + count);
-        if ((begin > 256) || (begin < 1))
+        System.out.println(" C COMMAND: " + address);
+        if ((count > 256) || (count < 1))
             return -1;
 
-        // The top byte of the 4-byte count is replaced by the zero-based start, so count must fit
-        // in 3 bytes. E.g. begin 5, count 100 gives 04 00 00 64.
-        byte data[] = IntToByte(count, 4);
-        data[0] = (byte) (begin - 1);
+        // The top byte of the 4-byte address is replaced by the count less one, so the address
+        // must fit in 3 bytes. E.g. count 5, address 100 gives 04 00 00 64.
+        byte data[] = IntToByte(address, 4);
+        data[0] = (byte) (count - 1);
 
         RxDelay = 3000;
         if (SendCommand('c', 0xff, data) < 0) {
@@ -951,18 +948,18 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
     }
 
     // Write Calibration table entries
-    public Object dCmd(int begin, int length, byte[] data, int Blocking) {
+    public Object dCmd(int count, int address, byte[] data, int Blocking) {
         blocking = Blocking;
-        // begin is the byte count, 1 to 256, so it fits one byte once reduced by one; length is
-        // the address. data must be exactly begin bytes.
-        if ((begin > 256) || (begin < 1) || (data.length != begin))
+        // count is the byte count, 1 to 256, so it fits one byte once reduced by one. data must be
+        // exactly count bytes.
+        if ((count > 256) || (count < 1) || (data.length != count))
             return -1;
-        // The header uses the same layout as cCmd: zero-based start, then the length in 3 bytes,
-        // followed by the entries.
-        byte[] skip = IntToByte(length, 4);
-        skip[0] = (byte) (begin - 1);
+        // The header uses the same layout as cCmd: the count less one, then the address in 3
+        // bytes, followed by the entries.
+        byte[] header = IntToByte(address, 4);
+        header[0] = (byte) (count - 1);
         byte[] caldata = new byte[data.length + 4];
-        System.arraycopy(skip, 0, caldata, 0, 4);
+        System.arraycopy(header, 0, caldata, 0, 4);
         System.arraycopy(data, 0, caldata, 4, data.length);
         RxDelay = 3000;
         if (SendCommand('d', 0xff, caldata) < 0) {
@@ -1035,8 +1032,8 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
         int tokensID = 0;
 
         for (i = 0; i < tokensLength; i++) {
-            String unit = tokens[i].trim();
-            strValue = unit;
+            String token = tokens[i].trim();
+            strValue = token;
             if (strValue.trim().isEmpty())
                 continue;
 
@@ -1052,13 +1049,13 @@ public class SelsarexProtocol implements Protocols, BluetoothCommInterface {
 
             // Splits before the first unit character, e.g. "+12.5°C" gives the value "+12.5" and
             // the units "°C".
-            String[] unitstemp1 = unit.split("(?=[°µmfkc])");
+            String[] unitstemp1 = token.split("(?=[°µmfkc])");
             int stringLength = unitstemp1[0].length();
             if (stringLength < 1)
                 continue;
             strValue = unitstemp1[0];
-            if (stringLength <= unit.length()) {
-                units = unit.substring(stringLength);
+            if (stringLength <= token.length()) {
+                units = token.substring(stringLength);
             } else {
                 units = "";
             }

@@ -83,13 +83,13 @@ public final class Utility {
             c = tmpbuf[i];
             if ((c >= 'A') && (c <= 'F'))  /* converts hex to int */
             {
-                tmp = (int) ((tmpbuf[i] - 65) + 10) * mul;
+                tmp = ((tmpbuf[i] - 65) + 10) * mul;
                 ret = ret + tmp;
             } else if ((c >= 'a') && (c <= 'f')) {
-                tmp = (int) ((tmpbuf[i] - 97) + 10) * mul;
+                tmp = ((tmpbuf[i] - 97) + 10) * mul;
                 ret = ret + tmp;
             } else if ((c >= '0') && (c <= '9')) {
-                tmp = (int) (tmpbuf[i] - 48) * mul;
+                tmp = (tmpbuf[i] - 48) * mul;
                 ret = ret + tmp;
             }
             mul = mul * 16;
@@ -106,11 +106,11 @@ public final class Utility {
         for (int i = 0; i < size; i++) {
             c = chararray[i];
             if ((c >= 'a') && (c <= 'f'))  /* converts hex to int */
-                tmp = (int) (chararray[i] - 'a' + 10);
+                tmp = chararray[i] - 'a' + 10;
             else if ((c >= '0') && (c <= '9'))
-                tmp = (int) (chararray[i] - '0');
+                tmp = chararray[i] - '0';
             else if ((c >= 'A') && (c <= 'F'))
-                tmp = (int) (chararray[i] - 'A' + 10);
+                tmp = chararray[i] - 'A' + 10;
             else
                 continue;
             // A non-hex char still takes up its digit position as zero. "1A" gives 26, and eight
@@ -125,7 +125,7 @@ public final class Utility {
         int indx;
 
         for (indx = 0; indx < cnt; indx++)
-            Chksum = Chksum + ((int) buf[indx]);
+            Chksum = Chksum + buf[indx];
         // Low byte of the inverted sum: chars {1, 2} sum to 3 and give 0xFC.
         return (~Chksum & 0x000000FF);
     }
@@ -135,7 +135,7 @@ public final class Utility {
         int indx;
 
         for (indx = 0; indx < cnt; indx++) {
-            Chksum = Chksum + ((long) buf[indx]);
+            Chksum = Chksum + buf[indx];
 
         }
         return (Chksum);
@@ -146,17 +146,15 @@ public final class Utility {
         int indx;
 
         for (indx = 0; indx < cnt; indx++)
-            Chksum = Chksum + ((int) buf[indx]);
+            Chksum = Chksum + buf[indx];
         // An int overflow does not change the low 16 bits, so only this mask matters.
         return (Chksum & 0x0000FFFF);
     }
 
 
     int Round(float x) {
-        int ret;
         // Halves round up: 2.5 gives 3 and -2.5 gives -2.
-        ret = Math.round(x);
-        return ret;
+        return Math.round(x);
     }
 
     /**
@@ -166,8 +164,8 @@ public final class Utility {
     static int GetNum(char[] text) {
         if (text[pos] < '0' || text[pos] > '9')
             pos++;
-        int n1 = (int) text[pos++];
-        int n0 = (int) text[pos++];
+        int n1 = text[pos++];
+        int n0 = text[pos++];
         n1 = (n1 - 48) * 10 + n0 - 48;
         return n1;
     }
@@ -267,7 +265,7 @@ public final class Utility {
 
         // jd counts days since 1 Jan 1970; adding Clock_JD1Jan1970 back turns it into an absolute
         // day number before splitting it into day, month and year.
-        l = jd + 68569 + 2440588;
+        l = jd + 68569 + Clock_JD1Jan1970;
         n = 4 * l / 146097;
         l = l - (146097 * n + 3) / 4;
         i = (4000 * (l + 1)) / 1461001;
@@ -359,7 +357,7 @@ public final class Utility {
         else if (strnicmp(unit, "psi", 3) == 0)
             retval = lvl / 0.7030709f;
         else if (strnicmp(unit, "kPa", 3) == 0)
-            retval = lvl / 0.7030709f * 6.8947573f;
+            retval = lvl / 0.7030709f * PSI_TO_KPA_FACTOR;
         else if (strnicmp(unit, "bar", 3) == 0)
             retval = lvl / 0.7030709f * 0.068947576f;
         else
@@ -381,7 +379,7 @@ public final class Utility {
         if (strnicmp(unit, "m", 1) == 0) {
             // Among units starting with 'm' only mbar is converted
             if (strnicmp(unit, "mbar", 4) == 0)
-                retval = lvl * 0.7030709f * 14.503774f / 1000;
+                retval = lvl * 0.7030709f * BAR_TO_PSI_FACTOR / 1000;
             else
                 retval = lvl;
         } else if (strnicmp(unit, "ft", 2) == 0)
@@ -391,9 +389,9 @@ public final class Utility {
         else if (strnicmp(unit, "psi", 3) == 0)
             retval = lvl * 0.7030709f;
         else if (strnicmp(unit, "kPa", 3) == 0)
-            retval = lvl / 6.8947573f * 0.7030709f;
+            retval = lvl / PSI_TO_KPA_FACTOR * 0.7030709f;
         else if (strnicmp(unit, "bar", 3) == 0)
-            retval = lvl * 0.7030709f * 14.503774f;
+            retval = lvl * 0.7030709f * BAR_TO_PSI_FACTOR;
         else
             retval = 0.0f;
         return retval;
@@ -518,14 +516,12 @@ public final class Utility {
     }
 
     public static int CharToInt(char[] source, int off) {
-        int iVal = (source[off] << 8) | source[off + 1];
-        return iVal;
+        return (source[off] << 8) | source[off + 1];
     }
 
     public static int byteToInt(byte[] source, int off) {
         // Masking stops sign extension: {0xFF, 0x01} gives 65281.
-        int iVal = ((((int) source[off]) & 0x00FF) << 8) | ((int) source[off + 1]) & 0x00FF;
-        return iVal;
+        return ((source[off] & 0x00FF) << 8) | source[off + 1] & 0x00FF;
     }
 
     public static char CharNum(char source) {
