@@ -89,7 +89,7 @@ fun LogFileList(vm: LogFileListViewModel)
 						}
 					)
 				}
-				item(content = ComposableSingletonsLogFileList.lambda_7)
+				item(content = LogFileListFooter.compactWidthSpacer)
 			}
 		}
 		else

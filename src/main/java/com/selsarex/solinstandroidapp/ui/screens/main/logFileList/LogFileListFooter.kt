@@ -15,11 +15,11 @@ import com.selsarex.solinstandroidapp.SelsarexApp
  * Composable bodies of LogFileList kept as singletons.
  */
 @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
-internal object ComposableSingletonsLogFileList {
+internal object LogFileListFooter {
     /**
      * This lambda reads SelsarexApp.mainActivity, which must be set before this list item composes.
      */
-    internal val lambda_7: @Composable LazyItemScope.() -> Unit = {
+    internal val compactWidthSpacer: @Composable LazyItemScope.() -> Unit = {
         // Extra spacing below the list on compact-width screens
         if (calculateWindowSizeClass(SelsarexApp.mainActivity).widthSizeClass == WindowWidthSizeClass.Compact) {
             // Medium and Expanded widths add nothing here, so the item takes no height.
