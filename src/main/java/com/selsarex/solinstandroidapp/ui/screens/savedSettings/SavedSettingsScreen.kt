@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 @Composable
 fun SavedSettingsScreen(vm: SavedSettingViewModel) {
     Scaffold(
-        topBar = ComposableSingletonsSavedSettingsScreenKt.lambda2,
+        topBar = SavedSettingsTopBar.appBar,
         containerColor = MaterialTheme.colorScheme.background
     ) {
         // Scaffold padding, so the first card is not drawn under the top bar.

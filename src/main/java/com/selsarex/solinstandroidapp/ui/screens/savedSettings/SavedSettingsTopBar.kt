@@ -9,13 +9,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.selsarex.solinstandroidapp.R
 import com.selsarex.solinstandroidapp.SelsarexApp
 
-internal object ComposableSingletonsSavedSettingsScreenKt {
+internal object SavedSettingsTopBar {
     /**
      * The title is read from the app context each time this runs, and held to one line with an
      * ellipsis on overflow.
      */
     @JvmField
-    val lambda1: @Composable (() -> Unit) = {
+    val title: @Composable (() -> Unit) = {
         Text(
             text = SelsarexApp.getContext().getString(R.string.saved_settings),
             color = MaterialTheme.colorScheme.onBackground,
@@ -25,13 +25,13 @@ internal object ComposableSingletonsSavedSettingsScreenKt {
     }
 
     /**
-     * The bar uses lambda1 as its title, and asks the navigation drawer for its menu button on
+     * The bar shows the title above, and asks the navigation drawer for its menu button on
      * every run.
      */
     @JvmField
-    val lambda2: @Composable (() -> Unit) = {
+    val appBar: @Composable (() -> Unit) = {
         CenterAlignedTopAppBar(
-            title = lambda1,
+            title = title,
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = MaterialTheme.colorScheme.inverseSurface,
             ),
