@@ -7,12 +7,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
 
-internal object ComposableSingletonsSavedSettingCardKt {
+internal object SavedSettingCardSample {
     /**
      * Shared lambda that draws a card for a new DataLogger, then leaves a 20 dp gap below it.
      */
     @JvmField
-    val lambda1: @Composable (() -> Unit) = {
+    val blankCardWithGap: @Composable (() -> Unit) = {
         SavedSettingCard(setting = DataLogger())
         Spacer(modifier = Modifier.height(20.dp))
     }
