@@ -24,7 +24,7 @@ fun UserSettingScreen(
     vm: UserSettingViewModel
 ) {
     Scaffold(
-        topBar = ComposableSingletons.lambda_2,
+        topBar = UserSettingTopBar.appBar,
     ) { innerPadding ->
         LazyColumn(
             contentPadding = innerPadding

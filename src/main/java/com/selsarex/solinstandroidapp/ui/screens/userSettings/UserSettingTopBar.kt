@@ -13,11 +13,11 @@ import com.selsarex.solinstandroidapp.SelsarexApp
 /**
  * Singleton for UserSettings composables.
  */
-object ComposableSingletons {
+object UserSettingTopBar {
     /**
      * Settings screen title.
      */
-    internal val lambda_1: @Composable () -> Unit =  {
+    internal val title: @Composable () -> Unit =  {
         Text(
             SelsarexApp.getContext().getString(R.string.user_setting),
             color = MaterialTheme.colorScheme.onBackground,
@@ -29,9 +29,9 @@ object ComposableSingletons {
     /**
      * Settings top app bar.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val appBar: @Composable () -> Unit = {
         CenterAlignedTopAppBar(
-            title = lambda_1,
+            title = title,
             navigationIcon = SelsarexApp.navigationDrawer.menuButton,
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = MaterialTheme.colorScheme.inverseSurface)
