@@ -31,8 +31,8 @@ import com.selsarex.solinstandroidapp.ui.widgets.TabbedCard
 fun LazyListScope.EditSettingLazyColumnContent(vm: EditSettingViewModel) {
     // Items appear in the order they are added here: the two leading items, then Logging, then
     // Channels, then the trailing item.
-    item { EditSettingItemOne(vm) }
-    item { EditSettingItemTwo(vm) }
+    item { EditSettingNameAndTypeCard(vm) }
+    item { EditSettingLocationAndProjectCard(vm) }
     item {
         Text(
             text = "Logging",

@@ -54,7 +54,7 @@ fun EditSettingScreen(vm: EditSettingViewModel) {
  * the logging tabs through vm.onLoggerTypeChange.
  */
 @Composable
-fun EditSettingItemOne(vm: EditSettingViewModel) {
+fun EditSettingNameAndTypeCard(vm: EditSettingViewModel) {
     val loggerImage by vm.loggerImage.observeAsState()
     val settingName by vm.settingName.observeAsState("")
 
@@ -105,7 +105,7 @@ fun EditSettingItemOne(vm: EditSettingViewModel) {
  * The setting's location and project.
  */
 @Composable
-fun EditSettingItemTwo(vm: EditSettingViewModel) {
+fun EditSettingLocationAndProjectCard(vm: EditSettingViewModel) {
     val location by vm.location.observeAsState("")
     val project by vm.project.observeAsState("")
 
