@@ -111,7 +111,7 @@ fun MainScreen(vm: MainScreenViewModel) {
             val isLargeScreen = remember { mutableStateOf(windowSizeClass.widthSizeClass != WindowWidthSizeClass.Compact) }
             // Starts at 0 and is passed to MainScreenLazyListContent together with the listVersion
             // and loggerCount states.
-            val selectedDeviceIndex = remember { mutableIntStateOf(0) }
+            val drawnListVersion = remember { mutableIntStateOf(0) }
 
             val listVersion = vm.listVersion.observeAsState(1)
 
@@ -128,7 +128,7 @@ fun MainScreen(vm: MainScreenViewModel) {
                         content = {
                             MainScreenLazyListContent(
                                 vm,
-                                selectedDeviceIndex,
+                                drawnListVersion,
                                 listVersion,
                                 loggerCountState
                             ).invoke(this)
