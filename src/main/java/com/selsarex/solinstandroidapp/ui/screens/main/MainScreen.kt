@@ -54,13 +54,13 @@ fun MainScreen(vm: MainScreenViewModel) {
         vm.dismissDeleteConfirmation()
     }
     @Composable
-    fun onConfirmDelete(vm: MainScreenViewModel) {
+    fun ConfirmDeleteButton(vm: MainScreenViewModel) {
         Button(onClick = {
             vm.deleteLoggersConfirmed()
         }) { Text("Delete Logger") }
     }
     @Composable
-    fun onCancelDelete(vm: MainScreenViewModel) {
+    fun CancelDeleteButton(vm: MainScreenViewModel) {
         Button(onClick = {
             vm.dismissDeleteConfirmation()
         }) { Text("Cancel") }
@@ -92,8 +92,8 @@ fun MainScreen(vm: MainScreenViewModel) {
                 onDismissRequest = {
                     onDismissDeleteConfirmation(vm)
                 },
-                confirmButton = @androidx.compose.runtime.Composable { onConfirmDelete(vm) },
-                dismissButton = @androidx.compose.runtime.Composable { onCancelDelete(vm) },
+                confirmButton = @androidx.compose.runtime.Composable { ConfirmDeleteButton(vm) },
+                dismissButton = @androidx.compose.runtime.Composable { CancelDeleteButton(vm) },
                 title = { Text("Delete Logger") },
                 text = { Text("Are you sure you want to delete the selected logger?") }
             )
