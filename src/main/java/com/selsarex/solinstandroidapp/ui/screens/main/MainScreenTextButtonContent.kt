@@ -18,7 +18,7 @@ class MainScreenTextButtonContent(
     @Composable
     operator fun invoke() {
         // textButtonClick(vm) runs at each recomposition; its result is the click handler.
-        TextButton(onClick = textButtonClick(vm), content = { onClick() })
+        TextButton(onClick = textButtonClick(vm), content = { SortButtonContent() })
     }
 
     /**
@@ -29,7 +29,7 @@ class MainScreenTextButtonContent(
     }
 
     @Composable
-    private fun onClick() {
+    private fun SortButtonContent() {
         Text(text = "Sort by: $sortByLabel", color = MaterialTheme.colorScheme.primary)
         Icon(Icons.Filled.ArrowDropDown, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
     }
