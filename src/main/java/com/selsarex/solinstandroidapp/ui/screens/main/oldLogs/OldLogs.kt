@@ -51,11 +51,11 @@ fun OldLogs(vm: OldLogsViewModel) {
         },
     ) { padding ->
 
-        val logModifier by vm.logPercent.observeAsState(-1.0f)
+        val downloadProgress by vm.logPercent.observeAsState(-1.0f)
         // Until logPercent emits, the indicator gets -1.0f. The counter adds 1 to idx, so the
         // first file reads as 1 of N.
         ProgressIndicator(
-            logModifier,
+            downloadProgress,
             "Downloading logs ${vm.idx + 1}/${vm.selectedList.size}"
         )
 
