@@ -46,8 +46,7 @@ class UserSettingViewModel : ViewModel() {
                 RingtoneManager.EXTRA_RINGTONE_TITLE, ""
             )
 
-        val activity =  SelsarexApp.mainActivity
-        activity.launchIntent(ringtoneIntent) { result: ActivityResult ->
+        SelsarexApp.mainActivity.launchIntent(ringtoneIntent) { result: ActivityResult ->
             val uri = result.data?.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI).toString()
 
             val audioRingtone = RingtoneManager.getRingtone(SelsarexApp.mainActivity, Uri.parse(uri))

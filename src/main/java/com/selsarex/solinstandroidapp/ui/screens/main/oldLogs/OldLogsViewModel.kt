@@ -100,8 +100,7 @@ class OldLogsViewModel(val logger: DataLogger) : ViewModel(), LoggerOperationCal
 
     override fun loggerDownloadProgress(percent: Int) {
         // Example: 45 percent becomes 0.45.
-        val posVal = percent / 100f
-        logPercent.postValue(posVal)
+        logPercent.postValue(percent / 100f)
     }
 
     /**

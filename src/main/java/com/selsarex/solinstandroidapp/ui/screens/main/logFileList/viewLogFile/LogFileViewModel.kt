@@ -119,8 +119,7 @@ class LogFileViewModel(
                     )
                 }
                 FileExtension.CSV -> {
-                    val file = generateCsvFile(logger) // creates csv file and stores in files dir
-                    file
+                    generateCsvFile(logger) // creates csv file and stores in files dir
                 }
             }
             shareIntent.action = Intent.ACTION_SEND
@@ -140,8 +139,7 @@ class LogFileViewModel(
                         )
                     }
                     FileExtension.CSV -> {
-                        val exportFile = generateCsvFile(logger)// creates csv file and stores in files dir
-                        exportFile
+                        generateCsvFile(logger)// creates csv file and stores in files dir
                     }
                 }
                 arrayList.add(exportFileUri)
@@ -232,12 +230,11 @@ class LogFileViewModel(
         val loggerFile = SelsarexApp.db.getLoggerFile(logger)
         val csvFileName = SelsarexApp.db.saveLoggerFileToCsv(loggerFile!!)
         val csvFile = File(csvFileName)
-        val csvFileUri = FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
             SelsarexApp.context,
             SelsarexApp.context.resources.getString(
                 R.string.file_provider_authority),
             csvFile)
-        return csvFileUri
     }
 
     fun calculateRainloggerDisplayInterval(displayInterval: Int) {
