@@ -15,12 +15,11 @@ class LogFileListViewModel(
     val logCount = MutableLiveData(logger.fileList.size)
     val showDeleteConfirmation = MutableLiveData(false)
     /**
-     * Does nothing unless a swipe has staged a file. fileList must be a MutableCollection at
-     * runtime, or the cast throws.
+     * Does nothing unless a swipe has staged a file.
      */
     val deleteLog = {
         fileToDelete?.let {
-            (logger.fileList as MutableCollection<LLFile>).remove(it)
+            logger.fileList.remove(it)
             SelsarexApp.getDB().deleteFile(it)
             // setValue must run on the main thread.
             logCount.value = logger.fileList.size

@@ -14,7 +14,6 @@ import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.ui.widgets.TableColumn
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -204,7 +203,7 @@ class LogFileViewModel(
         for (i in 0..logger.getCh1DataArray().size - 1) {
             val dataList: MutableList<Any> = mutableListOf(i + 1)
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-            val date = sdf.format(logger.dataTimeStamp.get(i) as Date)
+            val date = sdf.format(logger.dataTimeStamp.get(i))
             dataList.add(date)
             // String.format uses the default locale, so 1.5 becomes "1.500", or "1,500" where the
             // comma is the decimal separator.

@@ -7,7 +7,6 @@ import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.BufferType
 import com.selsarex.solinstandroidapp.loggers.DataLogger
-import com.selsarex.solinstandroidapp.loggers.LLFile
 import com.selsarex.solinstandroidapp.loggers.LoggingStatus
 import com.selsarex.solinstandroidapp.loggers.RealTimeLogger
 import com.selsarex.solinstandroidapp.model.GPS
@@ -86,7 +85,7 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
             .firstOrNull {
                 it.getSerialNumber() == logger.getSerialNumber()
             }
-            ?: SelsarexApp.getConnectedLogger() as DataLogger
+            ?: SelsarexApp.getConnectedLogger()
 
         SelsarexApp.viewModels.oldLogsVM = OldLogsViewModel(l)
 
@@ -101,7 +100,7 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
         if (l.activeFileIndex !in l.fileList.indices) return@append onAllDataClick()
         logDownloadBtnEnabled.value = false
         progressBar.value = 0f
-        val lf = l.fileList[l.activeFileIndex] as LLFile
+        val lf = l.fileList[l.activeFileIndex]
         SelsarexApp.getDownloadLogger().importDate = lf.importDate
         var numLog = lf.numLog
         val lastDt = if (l.dataTimeStamp.size < numLog) {
