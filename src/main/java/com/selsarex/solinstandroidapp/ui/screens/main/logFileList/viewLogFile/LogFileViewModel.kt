@@ -207,18 +207,18 @@ class LogFileViewModel(
             dataList.add(date)
             // String.format uses the default locale, so 1.5 becomes "1.500", or "1,500" where the
             // comma is the decimal separator.
-            var dataString5: String = String.format("%.3f", logger.getCh1DataArray()[i])
-            dataList.add("$dataString5 ${logger.getChannel(0).unit}")
+            var formattedValue: String = String.format("%.3f", logger.getCh1DataArray()[i])
+            dataList.add("$formattedValue ${logger.getChannel(0).unit}")
 
                 // Add channel 2 value, formatted to fit with unit string
-                dataString5 = String.format("%.3f", logger.getCh2DataArray()[i])
-                dataList.add("$dataString5 ${logger.getChannel(1).unit}")
+                formattedValue = String.format("%.3f", logger.getCh2DataArray()[i])
+                dataList.add("$formattedValue ${logger.getChannel(1).unit}")
 
                 // Add channel 3 value when the logger has three channels
                 if (logger.channelList.size == 3) {
-                    dataString5 = String.format("%.3f", logger.getCh3DataArray()[i])
+                    formattedValue = String.format("%.3f", logger.getCh3DataArray()[i])
                     // Format value to fit with unit string
-                    dataList.add("$dataString5 ${logger.getChannel(2).unit}")
+                    dataList.add("$formattedValue ${logger.getChannel(2).unit}")
                 }
 
             tableContents.add(dataList) // Add row from above into a list with values to be viewed on table
