@@ -51,23 +51,23 @@ class UserSettingViewModel : ViewModel() {
 
             val audioRingtone = RingtoneManager.getRingtone(SelsarexApp.mainActivity, Uri.parse(uri))
             // getRingtone gives null for a sound it cannot open, as getSelectedRingtoneName allows.
-            var ringtonePath  = audioRingtone?.getTitle(SelsarexApp.mainActivity) ?: "None"
+            var ringtoneTitle  = audioRingtone?.getTitle(SelsarexApp.mainActivity) ?: "None"
             // If the picker returns no URI, uri holds the text "null" (toString on a null value).
             // A title of "null" is shown as "None".
-            if(ringtonePath == "null")
-                ringtonePath = "None"
+            if(ringtoneTitle == "null")
+                ringtoneTitle = "None"
 
             when(key) {
                 "pref_connect_sound" -> {
-                    connectedSound.value = ringtonePath
+                    connectedSound.value = ringtoneTitle
                     ToRecord = true
                 }
                 "pref_download_success_sound" -> {
-                    downloadSuccessSound.value = ringtonePath
+                    downloadSuccessSound.value = ringtoneTitle
                     ToRecord = true
                 }
                 "pref_download_fail_sound" -> {
-                    downloadFailSound.value = ringtonePath
+                    downloadFailSound.value = ringtoneTitle
                     ToRecord = true
                 }
             }
