@@ -40,7 +40,7 @@ class UserSettingViewModel : ViewModel() {
      * @param key  shared preference key
      */
     fun pickRingtone(key: String) {
-        var ToRecord = false
+        var toRecord = false
         val ringtoneIntent =
             Intent(RingtoneManager.ACTION_RINGTONE_PICKER).putExtra(
                 RingtoneManager.EXTRA_RINGTONE_TITLE, ""
@@ -60,20 +60,20 @@ class UserSettingViewModel : ViewModel() {
             when(key) {
                 "pref_connect_sound" -> {
                     connectedSound.value = ringtoneTitle
-                    ToRecord = true
+                    toRecord = true
                 }
                 "pref_download_success_sound" -> {
                     downloadSuccessSound.value = ringtoneTitle
-                    ToRecord = true
+                    toRecord = true
                 }
                 "pref_download_fail_sound" -> {
                     downloadFailSound.value = ringtoneTitle
-                    ToRecord = true
+                    toRecord = true
                 }
             }
             // Only the three known sound keys are stored. Any other key leaves both the
             // preferences and the LiveData unchanged.
-            if(ToRecord) {
+            if(toRecord) {
                 // The stored value is the URI text, which getSelectedRingtoneName parses back into
                 // a title.
                 setPreferenceString(
