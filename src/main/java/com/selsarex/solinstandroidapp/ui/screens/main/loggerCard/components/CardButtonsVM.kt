@@ -28,7 +28,6 @@ class CardButtonsVM(val logger: RealTimeLogger): ViewModel(), LoggerOperationCal
     val logDownloadBtnEnabled = MutableLiveData(true)
 
     init {
-        logger.isConnected
         // Registers this model so the download progress and completion callbacks reach it.
         logger.registerLoggerCallBack(this)
     }
