@@ -105,8 +105,8 @@ fun LogFileChart(
             val xle = FileFormat("XLE (.xle)", FileExtension.XLE)
             val csv = FileFormat("Comma Separated Values (.csv)", FileExtension.CSV)
             val fileFormatList = mutableListOf(xle, csv)
-            // XLE starts checked. The cast to FileFormat in onSubmitButtonClick holds because
-            // checkboxList holds only FileFormat items.
+            // XLE starts checked. The cast to FileFormat in onConfirmClicked holds because
+            // fileFormatList holds only FileFormat items.
             CheckboxDialog(
                 title = "Share as",
                 iconDescription = "Share",
