@@ -40,41 +40,40 @@ class UserSettingViewModel : ViewModel() {
      * @param key  shared preference key
      */
     fun pickRingtone(key: String) {
-        var ToRecord = false
+        var toRecord = false
         val ringtoneIntent =
             Intent(RingtoneManager.ACTION_RINGTONE_PICKER).putExtra(
                 RingtoneManager.EXTRA_RINGTONE_TITLE, ""
             )
 
-        val activity =  SelsarexApp.mainActivity
-        activity.launchIntent(ringtoneIntent) { result: ActivityResult ->
+        SelsarexApp.mainActivity.launchIntent(ringtoneIntent) { result: ActivityResult ->
             val uri = result.data?.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI).toString()
 
             val audioRingtone = RingtoneManager.getRingtone(SelsarexApp.mainActivity, Uri.parse(uri))
             // getRingtone gives null for a sound it cannot open, as getSelectedRingtoneName allows.
-            var ringtonePath  = audioRingtone?.getTitle(SelsarexApp.mainActivity) ?: "None"
+            var ringtoneTitle  = audioRingtone?.getTitle(SelsarexApp.mainActivity) ?: "None"
             // If the picker returns no URI, uri holds the text "null" (toString on a null value).
             // A title of "null" is shown as "None".
-            if(ringtonePath == "null")
-                ringtonePath = "None"
+            if(ringtoneTitle == "null")
+                ringtoneTitle = "None"
 
             when(key) {
                 "pref_connect_sound" -> {
-                    connectedSound.value = ringtonePath
-                    ToRecord = true
+                    connectedSound.value = ringtoneTitle
+                    toRecord = true
                 }
                 "pref_download_success_sound" -> {
-                    downloadSuccessSound.value = ringtonePath
-                    ToRecord = true
+                    downloadSuccessSound.value = ringtoneTitle
+                    toRecord = true
                 }
                 "pref_download_fail_sound" -> {
-                    downloadFailSound.value = ringtonePath
-                    ToRecord = true
+                    downloadFailSound.value = ringtoneTitle
+                    toRecord = true
                 }
             }
             // Only the three known sound keys are stored. Any other key leaves both the
             // preferences and the LiveData unchanged.
-            if(ToRecord) {
+            if(toRecord) {
                 // The stored value is the URI text, which getSelectedRingtoneName parses back into
                 // a title.
                 setPreferenceString(

@@ -14,7 +14,6 @@ import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.ui.widgets.TableColumn
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -119,8 +118,7 @@ class LogFileViewModel(
                     )
                 }
                 FileExtension.CSV -> {
-                    val file = generateCsvFile(logger) // creates csv file and stores in files dir
-                    file
+                    generateCsvFile(logger) // creates csv file and stores in files dir
                 }
             }
             shareIntent.action = Intent.ACTION_SEND
@@ -140,8 +138,7 @@ class LogFileViewModel(
                         )
                     }
                     FileExtension.CSV -> {
-                        val exportFile = generateCsvFile(logger)// creates csv file and stores in files dir
-                        exportFile
+                        generateCsvFile(logger)// creates csv file and stores in files dir
                     }
                 }
                 arrayList.add(exportFileUri)
@@ -206,22 +203,22 @@ class LogFileViewModel(
         for (i in 0..logger.getCh1DataArray().size - 1) {
             val dataList: MutableList<Any> = mutableListOf(i + 1)
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-            val date = sdf.format(logger.dataTimeStamp.get(i) as Date)
+            val date = sdf.format(logger.dataTimeStamp.get(i))
             dataList.add(date)
             // String.format uses the default locale, so 1.5 becomes "1.500", or "1,500" where the
             // comma is the decimal separator.
-            var dataString5: String = String.format("%.3f", logger.getCh1DataArray()[i])
-            dataList.add("$dataString5 ${logger.getChannel(0).unit}")
+            var formattedValue: String = String.format("%.3f", logger.getCh1DataArray()[i])
+            dataList.add("$formattedValue ${logger.getChannel(0).unit}")
 
                 // Add channel 2 value, formatted to fit with unit string
-                dataString5 = String.format("%.3f", logger.getCh2DataArray()[i])
-                dataList.add("$dataString5 ${logger.getChannel(1).unit}")
+                formattedValue = String.format("%.3f", logger.getCh2DataArray()[i])
+                dataList.add("$formattedValue ${logger.getChannel(1).unit}")
 
                 // Add channel 3 value when the logger has three channels
                 if (logger.channelList.size == 3) {
-                    dataString5 = String.format("%.3f", logger.getCh3DataArray()[i])
+                    formattedValue = String.format("%.3f", logger.getCh3DataArray()[i])
                     // Format value to fit with unit string
-                    dataList.add("$dataString5 ${logger.getChannel(2).unit}")
+                    dataList.add("$formattedValue ${logger.getChannel(2).unit}")
                 }
 
             tableContents.add(dataList) // Add row from above into a list with values to be viewed on table
@@ -232,12 +229,11 @@ class LogFileViewModel(
         val loggerFile = SelsarexApp.db.getLoggerFile(logger)
         val csvFileName = SelsarexApp.db.saveLoggerFileToCsv(loggerFile!!)
         val csvFile = File(csvFileName)
-        val csvFileUri = FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
             SelsarexApp.context,
             SelsarexApp.context.resources.getString(
                 R.string.file_provider_authority),
             csvFile)
-        return csvFileUri
     }
 
     fun calculateRainloggerDisplayInterval(displayInterval: Int) {
