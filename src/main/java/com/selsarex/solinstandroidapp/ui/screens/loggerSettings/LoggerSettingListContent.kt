@@ -40,27 +40,27 @@ class LoggerSettingListContent(
     override fun invoke(lazyColumn: LazyListScope) {
 
         lazyColumn.item {
-            LoggerSettingItem1(vm)
+            LoggerInfoItem(vm)
         }
 
         lazyColumn.item {
-            LoggerSettingItem2(vm, status)
+            StatusAndTimesItem(vm, status)
         }
 
         lazyColumn.item {
-            LoggerSettingItem3(vm, status)
+            LocationProjectItem(vm, status)
         }
 
         lazyColumn.item {
-            LoggerSettingItem4(vm, status, scheduleVM)
+            LoggingSectionItem(vm, status, scheduleVM)
         }
 
         lazyColumn.item {
-            LoggerSettingItem5(vm)
+            ChannelsSectionItem(vm)
         }
 
         lazyColumn.item {
-            LoggerSettingItem6(vm)
+            StartStopItem(vm)
         }
 
         // Exactly one of the next two blocks adds an item: the clock and sync button when the
@@ -130,7 +130,7 @@ class LoggerSettingListContent(
 
         // This last item is added in both modes.
         lazyColumn.item {
-            LoggerSettingItem7()
+            BottomSpacerItem()
         }
 
     }

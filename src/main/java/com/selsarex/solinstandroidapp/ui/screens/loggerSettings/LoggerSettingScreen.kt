@@ -45,7 +45,7 @@ fun LoggerSettingScreen(loggerVW: LoggerSettingViewModel, scheduleVW: ScheduleLo
 
 // The logger's own card: location, files, status, battery, image, serial, model and firmware.
 @Composable
-fun LazyItemScope.LoggerSettingItem1(vm: LoggerSettingViewModel) {
+fun LazyItemScope.LoggerInfoItem(vm: LoggerSettingViewModel) {
     Card(
         modifier = Modifier
             .padding(15.dp, 15.dp, 15.dp, 0.dp)
@@ -57,17 +57,17 @@ fun LazyItemScope.LoggerSettingItem1(vm: LoggerSettingViewModel) {
 }
 
 @Composable
-fun LazyItemScope.LoggerSettingItem2(vm: LoggerSettingViewModel, status: State<LoggingStatus>) {
+fun LazyItemScope.StatusAndTimesItem(vm: LoggerSettingViewModel, status: State<LoggingStatus>) {
     StatusAndTimesCard(vm, status)(this)
 }
 
 @Composable
-fun LazyItemScope.LoggerSettingItem3(vm: LoggerSettingViewModel, status: State<LoggingStatus>) {
+fun LazyItemScope.LocationProjectItem(vm: LoggerSettingViewModel, status: State<LoggingStatus>) {
     LocationProjectCard(vm, status)(this)
 }
 
 @Composable
-fun LazyItemScope.LoggerSettingItem4(
+fun LazyItemScope.LoggingSectionItem(
     vm: LoggerSettingViewModel,
     status: State<LoggingStatus>,
     scheduleVM: ScheduleLoggingViewModel
@@ -77,19 +77,19 @@ fun LazyItemScope.LoggerSettingItem4(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun LazyItemScope.LoggerSettingItem5(vm: LoggerSettingViewModel) {
+fun LazyItemScope.ChannelsSectionItem(vm: LoggerSettingViewModel) {
     ChannelsItem(vm)(this)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun LazyItemScope.LoggerSettingItem6(vm: LoggerSettingViewModel) {
+fun LazyItemScope.StartStopItem(vm: LoggerSettingViewModel) {
     LoggerSettingCardItem(vm)(this)
 }
 
 // Leaves room below the last card.
 @Composable
-fun LoggerSettingItem7() {
+fun BottomSpacerItem() {
     Spacer(modifier = Modifier.height(20.dp))
 }
 
