@@ -24,15 +24,15 @@ internal class CalibrationListContent(private val vm: CalibrationViewModel) : Fu
         }
 
         listScope.item {
-            CalibrationItem1(vm = vm)
+            CalibrationProgressItem(vm = vm)
         }
 
         listScope.item {
-            CalibrationItem2(vm = vm)
+            CalibrationReadingsItem(vm = vm)
         }
 
         listScope.item {
-            CalibrationItem3(vm = vm)
+            CalibrationErrorItem(vm = vm)
         }
 
         listScope.item {

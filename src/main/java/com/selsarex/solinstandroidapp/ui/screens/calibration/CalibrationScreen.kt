@@ -62,7 +62,7 @@ internal fun Title() {
  * The solution now being calibrated and how far its readings have got.
  */
 @Composable
-internal fun CalibrationItem1(vm: CalibrationViewModel) {
+internal fun CalibrationProgressItem(vm: CalibrationViewModel) {
     val solnType by vm.solnType.observeAsState("unknown")
     val progress by vm.progress.observeAsState(0.0f)
     Card(
@@ -88,7 +88,7 @@ internal fun CalibrationItem1(vm: CalibrationViewModel) {
  * The latest real-time reading and the solution's conductivity at that temperature.
  */
 @Composable
-internal fun CalibrationItem2(vm: CalibrationViewModel) {
+internal fun CalibrationReadingsItem(vm: CalibrationViewModel) {
     Card(
         modifier = Modifier
             .padding(start = 20.dp, top = 15.dp, end = 20.dp, bottom = 0.dp)
@@ -114,7 +114,7 @@ internal fun CalibrationItem2(vm: CalibrationViewModel) {
  * The message of the last failed step; nothing while it is empty.
  */
 @Composable
-internal fun CalibrationItem3(vm: CalibrationViewModel) {
+internal fun CalibrationErrorItem(vm: CalibrationViewModel) {
     val errorMessage by vm.errorMessage.observeAsState("")
     if (errorMessage.isNotEmpty()) {
         Text(
