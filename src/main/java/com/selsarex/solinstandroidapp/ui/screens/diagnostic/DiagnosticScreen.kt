@@ -29,7 +29,7 @@ fun DiagnosticScreen(vm: DiagnosticViewModel) {
     val connectedLoggerType = vm.connectedLoggerType.observeAsState()
     val showDiagnosticProgress by vm.showDiagnosticProgress.observeAsState(false)
     val loadLogsProgress by vm.loadLogsProgress.observeAsState(-1f)
-    Scaffold(topBar = ComposableSingletons.DiagnosticScreenLambdas.lambda_2) { innerPadding ->
+    Scaffold(topBar = DiagnosticComposables.DiagnosticScreenLambdas.topBar) { innerPadding ->
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             contentPadding = innerPadding,
@@ -63,14 +63,14 @@ internal fun DiagnosticScreenMenu(vm: DiagnosticViewModel) {
                 .fillMaxWidth(0.5f)
                 .padding(start = 0.dp, top = 0.dp, end = 7.5.dp, bottom = 0.dp),
             enabled = enableDiagnostics,
-            content = ComposableSingletons.DiagnosticScreenLambdas.lambda_3
+            content = DiagnosticComposables.DiagnosticScreenLambdas.runDiagnosticsLabel
         )
         Button(
             onClick = SendReportAction(vm = vm),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 7.5.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            content = ComposableSingletons.DiagnosticScreenLambdas.lambda_4
+            content = DiagnosticComposables.DiagnosticScreenLambdas.sendReportLabel
         )
     }
     Row(
@@ -85,14 +85,14 @@ internal fun DiagnosticScreenMenu(vm: DiagnosticViewModel) {
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(start = 0.dp, top = 0.dp, end = 7.5.dp, bottom = 0.dp),
-            content = ComposableSingletons.DiagnosticScreenLambdas.lambda_6
+            content = DiagnosticComposables.DiagnosticScreenLambdas.loadPreviousLogsLabel
         )
         Button(
             onClick = ClearZeroOffsetAction(vm = vm)::invoke,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 7.5.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            content = ComposableSingletons.DiagnosticScreenLambdas.lambda_7
+            content = DiagnosticComposables.DiagnosticScreenLambdas.clearZeroOffsetLabel
         )
     }
 }

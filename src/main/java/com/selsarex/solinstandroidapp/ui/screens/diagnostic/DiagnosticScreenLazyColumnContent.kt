@@ -95,7 +95,7 @@ internal class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = sendCalibrationEnabled!!
                     ){
-                        ComposableSingletons.DiagnosticScreenLambdas.lambda_5(this)
+                        DiagnosticComposables.DiagnosticScreenLambdas.sendCalibrationReportLabel(this)
                     }
                 }
                 if(!connectedLoggerType.value!!.isL5())
@@ -112,7 +112,7 @@ internal class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = false
                     ){
-                        ComposableSingletons.DiagnosticScreenLambdas.lambda_6(this)
+                        DiagnosticComposables.DiagnosticScreenLambdas.loadPreviousLogsLabel(this)
                     }
                 }
                 if(connectedLoggerType.value!!.isVented())
@@ -129,7 +129,7 @@ internal class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = false
                     ){
-                        ComposableSingletons.DiagnosticScreenLambdas.lambda_7(this)
+                        DiagnosticComposables.DiagnosticScreenLambdas.clearZeroOffsetLabel(this)
                     }
                 }
             }

@@ -13,11 +13,8 @@ import com.selsarex.solinstandroidapp.SelsarexApp
 /**
  * Holds composable lambdas that are created once and reused, so each composition passes the same
  * instance instead of allocating a new one.
- * The nested objects are not named <File>Kt: the Compose compiler writes the lambdas of
- * DiagnosticScreen.kt and SendReportScreen.kt to classes ComposableSingletons$<File>Kt, which those
- * names would duplicate.
  */
-object ComposableSingletons {
+object DiagnosticComposables {
 
     object DiagnosticScreenLambdas {
 
@@ -25,7 +22,7 @@ object ComposableSingletons {
          * One line with an ellipsis keeps a long translated title from wrapping inside the top
          * bar.
          */
-        internal val lambda_1: @Composable () -> Unit = {
+        internal val topBarTitle: @Composable () -> Unit = {
             Text(
                 text = SelsarexApp.context.getString(R.string.diagnostic),
                 color = MaterialTheme.colorScheme.onBackground,
@@ -35,12 +32,12 @@ object ComposableSingletons {
         }
 
         /**
-         * lambda_1 must stay declared above this. Object properties initialize in order, so a
-         * lambda_1 declared later would still be null when captured here.
+         * topBarTitle must stay declared above this. Object properties initialize in order, so a
+         * topBarTitle declared later would still be null when captured here.
          */
-        internal val lambda_2: @Composable () -> Unit = {
+        internal val topBar: @Composable () -> Unit = {
             CenterAlignedTopAppBar(
-                title = lambda_1,
+                title = topBarTitle,
                 navigationIcon = SelsarexApp.navigationDrawer.menuButton,
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.inverseSurface,
@@ -52,50 +49,50 @@ object ComposableSingletons {
          * The RowScope receiver lets these serve directly as row-scoped content slots. Each label
          * is read from the app context whenever it is composed.
          */
-        internal val lambda_3: @Composable RowScope.() -> Unit = {
+        internal val runDiagnosticsLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.run_diagnostics))
         }
 
-        internal val lambda_4: @Composable RowScope.() -> Unit = {
+        internal val sendReportLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_report))
         }
 
-        internal val lambda_5: @Composable RowScope.() -> Unit = {
+        internal val sendCalibrationReportLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_cal_report))
         }
 
-        internal val lambda_6: @Composable RowScope.() -> Unit = {
+        internal val loadPreviousLogsLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.load_prev_logs))
         }
 
-        internal val lambda_7: @Composable RowScope.() -> Unit = {
+        internal val clearZeroOffsetLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.clear_zero_offset))
         }
     }
 
     object SendReportScreenLambdas {
 
-        internal val lambda_1: @Composable () -> Unit = {
+        internal val nameLabel: @Composable () -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_report_name))
         }
 
-        internal val lambda_2: @Composable () -> Unit = {
+        internal val companyLabel: @Composable () -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_report_company))
         }
 
-        internal val lambda_3: @Composable () -> Unit = {
+        internal val phoneLabel: @Composable () -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_report_phone))
         }
 
-        internal val lambda_4: @Composable () -> Unit = {
+        internal val emailLabel: @Composable () -> Unit = {
             Text(SelsarexApp.context.getString(R.string.email))
         }
 
-        internal val lambda_5: @Composable RowScope.() -> Unit = {
+        internal val cancelLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.cancel))
         }
 
-        internal val lambda_6: @Composable RowScope.() -> Unit = {
+        internal val sendReportLabel: @Composable RowScope.() -> Unit = {
             Text(SelsarexApp.context.getString(R.string.send_report))
         }
     }
