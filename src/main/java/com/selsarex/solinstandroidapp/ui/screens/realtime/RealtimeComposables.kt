@@ -17,7 +17,7 @@ import com.selsarex.solinstandroidapp.SelsarexApp
 /**
  * Label content for a row slot, so it is laid out inside a RowScope.
  */
-val lambda1: @Composable (RowScope.() -> Unit) = {
+val backButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = "Back"
     )
@@ -26,7 +26,7 @@ val lambda1: @Composable (RowScope.() -> Unit) = {
 /**
  * The title is read through SelsarexApp.context, kept to one line and ellipsized when too wide.
  */
-val lambda2: @Composable (() -> Unit) = {
+val realtimeTitle: @Composable (() -> Unit) = {
     Text(
         text = SelsarexApp.context.getString(R.string.title_realtime),
         color = MaterialTheme.colorScheme.onBackground,
@@ -38,7 +38,7 @@ val lambda2: @Composable (() -> Unit) = {
 /**
  * The 10.dp padding enlarges the icon's area, and it uses the same onBackground tint as the title.
  */
-val lambda3: @Composable (() -> Unit) = {
+val tableViewIcon: @Composable (() -> Unit) = {
     Icon(
         painter = painterResource(id = R.drawable.datatable),
         contentDescription = "Table View",
