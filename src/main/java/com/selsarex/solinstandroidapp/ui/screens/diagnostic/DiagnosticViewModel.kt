@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCallback {
-    var logger: DataLogger? = SelsarexApp.getConnectedLogger() as DataLogger?
+    var logger: DataLogger? = SelsarexApp.getConnectedLogger()
     val connectedLoggerType: MutableLiveData<LoggerType?> = ld.connectedLoggerType
     val loggerSerial = ld.loggerSerial
     val btSerial = ld.btSerial

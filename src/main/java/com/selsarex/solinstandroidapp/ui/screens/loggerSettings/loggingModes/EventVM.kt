@@ -13,10 +13,10 @@ import com.selsarex.solinstandroidapp.loggers.SampleModeType
 import com.selsarex.solinstandroidapp.ui.widgets.DropdownItem
 
 /**
- * The default casts the connected logger and throws if it is not a DataLogger.
+ * The default is the connected logger; it throws if there is none.
  */
 class EventVM(
-    val logger: DataLogger = SelsarexApp.connectedLogger as DataLogger
+    val logger: DataLogger = SelsarexApp.connectedLogger
 ): ViewModel() {
     var listOfChannels: List<LLChannel> = logger.channelList
     /**

@@ -12,7 +12,7 @@ import com.selsarex.solinstandroidapp.loggers.SampleModeType
 /**
  * The default argument throws unless the connected logger is a non-null DataLogger.
  */
-class LinearVM(val logger: DataLogger = SelsarexApp.getConnectedLogger() as DataLogger) : ViewModel() {
+class LinearVM(val logger: DataLogger = SelsarexApp.getConnectedLogger()) : ViewModel() {
 
 
 

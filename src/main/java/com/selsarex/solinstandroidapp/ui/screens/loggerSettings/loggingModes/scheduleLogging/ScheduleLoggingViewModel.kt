@@ -14,7 +14,7 @@ import com.selsarex.solinstandroidapp.loggers.SampleModeType
 import com.selsarex.solinstandroidapp.loggers.TimeUnit
 
 class ScheduleLoggingViewModel(
-    val logger: DataLogger = SelsarexApp.getConnectedLogger() as DataLogger
+    val logger: DataLogger = SelsarexApp.getConnectedLogger()
 ) : ViewModel() {
     var scheduleList = MutableLiveData(logger.schedule)
     val repeat = MutableLiveData(logger.repeatSchedule)
