@@ -53,7 +53,7 @@ internal class ChannelsItem(private val vm: LoggerSettingViewModel) {
         } else {
             // Uses the same outer padding as the settings card, so the placeholder lines up with
             // it.
-            androidx.compose.material3.Card(
+            Card(
                 modifier = Modifier
                     .padding(
                         start = 15.dp,

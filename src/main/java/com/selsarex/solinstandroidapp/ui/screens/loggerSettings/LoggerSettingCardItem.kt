@@ -35,7 +35,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
     operator fun invoke(scope: LazyItemScope) {
 
         // Bottom padding is 0, so stacked cards are spaced only by each card's 15 dp top padding.
-        androidx.compose.material3.Card(modifier = androidx.compose.ui.Modifier.padding(
+        Card(modifier = Modifier.padding(
             start = 15.dp,
             top = 15.dp,
             end = 15.dp,
@@ -60,7 +60,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
                             end = 20.dp,
                             bottom = 0.dp
                         ),
-                        color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 18.sp,
                     )
                     Spacer(modifier = Modifier.weight(1f))
