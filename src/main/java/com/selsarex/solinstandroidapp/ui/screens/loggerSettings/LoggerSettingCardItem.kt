@@ -70,8 +70,8 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
             if (!vm.readOnly) {
                 // Both flags must already hold a value on first composition, because the pickers
                 // read them with !! and a null throws.
-                val startDateTime = vm.scheduledStartTimeEnabled.observeAsState().value
-                val stopDateTime  = vm.scheduledStopTimeEnabled.observeAsState().value
+                val startTimeEnabled = vm.scheduledStartTimeEnabled.observeAsState().value
+                val stopTimeEnabled  = vm.scheduledStopTimeEnabled.observeAsState().value
 
                 // Remember the DateTimePickerState for each picker.
                 val startTimePickerState = rememberDateTimePickerState(null)
@@ -89,7 +89,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
                     onOpenDateTimePicker = vm.updateStartTime,
                     modifier = startModifier,
                     label = "Scheduled Start Time",
-                    enabled = startDateTime!!,
+                    enabled = startTimeEnabled!!,
                     dateTimePickerState = startTimePickerState
                 )
                 // Rainlogger, Junior and Gold types get no scheduled stop picker, but their stop
@@ -106,7 +106,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
                         onOpenDateTimePicker = vm.updateStopTime,
                         modifier = stopModifier,
                         label = "Scheduled Stop Time",
-                        enabled = stopDateTime!!,
+                        enabled = stopTimeEnabled!!,
                         dateTimePickerState = stopTimePickerState
                     )
                 }
