@@ -105,19 +105,19 @@ class ScheduleLoggingViewModel(
 
     private fun calculateTotalLogs() {
         var logs: Long = 0
-        var flag = false
+        var inActiveRun = false
         scheduleList.value!!.forEach {
             // Pause entries add no logs themselves.
             if(it.interval.isPause()) {
                 // the next active schedule after a pause counts one extra log again
-                flag = false
+                inActiveRun = false
                 return@forEach
             }
             // Each run of active schedules adds one starting log, so two 60 s schedules at 10 s
             // give 1 + 6 + 6 = 13.
-            if(!flag) {
+            if(!inActiveRun) {
                 logs += 1
-                flag = true
+                inActiveRun = true
             }
             val duration = it.duration.seconds
             var interval = it.interval.seconds
