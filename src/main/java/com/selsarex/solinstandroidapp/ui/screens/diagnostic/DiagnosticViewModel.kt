@@ -120,23 +120,23 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
             "Send Calibration Report"
         }
         val dir = SelsarexApp.getContext().getExternalFilesDir(null)!!
-        var suffix = loggerSerial.value
-        suffix += if (reportType == ReportType.DiagnosticReport) {
+        var fileName = loggerSerial.value
+        fileName += if (reportType == ReportType.DiagnosticReport) {
             ""
         } else {
             "_calibration"
         }
-        val baseName = suffix
-        suffix += ".txt"
-        var file = File(dir, suffix)
+        val baseName = fileName
+        fileName += ".txt"
+        var file = File(dir, fileName)
         // Number the file until its name is not taken yet
         var i = 1
         // The first name tried is "<serial>.txt". Since i is raised before use, the next one is
         // "<serial>_2.txt" and "_1" is never produced.
         while (file.exists()) {
             i++
-            suffix = String.format("%s_%d.txt", baseName, i)
-            file = File(dir, suffix)
+            fileName = String.format("%s_%d.txt", baseName, i)
+            file = File(dir, fileName)
         }
 
         // The URI depends only on the path, so it can be built before the report file is written
