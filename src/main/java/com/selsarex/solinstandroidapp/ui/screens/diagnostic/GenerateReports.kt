@@ -13,14 +13,14 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * FileOutputStream takes fileURI as a file-system path, so a content URI string cannot be opened
+ * FileOutputStream takes filePath as a file-system path, so a content URI string cannot be opened
  * here. The file is overwritten, not appended to.
  */
-fun createDiagnosticReport(vm: DiagnosticViewModel, fileURI: String) {
+fun createDiagnosticReport(vm: DiagnosticViewModel, filePath: String) {
 
     try {
 
-        val fo = FileOutputStream(fileURI)
+        val fo = FileOutputStream(filePath)
         val osw = OutputStreamWriter(fo)
 
         // trimIndent drops the blank first and last lines of the raw string, leaving the date and
@@ -110,11 +110,11 @@ private fun diagResultToString(item: Boolean?): String {
 
 
 
-fun createCalibrationReport(vm: DiagnosticViewModel, report: LTCCalibrationHistory, fileURI: String) {
+fun createCalibrationReport(vm: DiagnosticViewModel, report: LTCCalibrationHistory, filePath: String) {
 
     try {
 
-        val fo = FileOutputStream(fileURI)
+        val fo = FileOutputStream(filePath)
         val osw = OutputStreamWriter(fo)
 
         osw.write("********************************************************\r\n")
