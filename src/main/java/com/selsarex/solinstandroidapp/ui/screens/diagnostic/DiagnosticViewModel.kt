@@ -9,7 +9,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.NavHostController
 
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.R
@@ -227,8 +226,7 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
     }
 
     fun sendReport() {
-        val navController: NavHostController = SelsarexApp.navController
-        navController.navigate("diagnostic/sendreport")
+        SelsarexApp.navController.navigate("diagnostic/sendreport")
     }
 
     fun sendCalibrationReport() {
