@@ -8,7 +8,6 @@ import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.R
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
-import com.selsarex.solinstandroidapp.loggers.LLChannel
 import com.selsarex.solinstandroidapp.loggers.LoggingStatus
 import com.selsarex.solinstandroidapp.loggers.RealTimeLogger
 import com.selsarex.solinstandroidapp.loggers.SampleModeType
@@ -68,9 +67,7 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
 
     //channels
     val channelVMList: Array<LoggerChannelViewModel> = Array(logger.channelList.size) {
-        // Every channel must be an LLChannel, or this cast throws ClassCastException while the
-        // view model is being built.
-        LoggerChannelViewModel(logger.channelList[it] as LLChannel, logger.loggerType, readOnly)
+        LoggerChannelViewModel(logger.channelList[it], logger.loggerType, readOnly)
     }
 
     //time

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.SelsarexApp
-import com.selsarex.solinstandroidapp.loggers.LLChannel
 import com.selsarex.solinstandroidapp.loggers.RealTimeLogger
 import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexProtocol
 import com.selsarex.solinstandroidapp.ui.widgets.TableColumn
@@ -34,15 +33,15 @@ class RealtimeTableViewModel : ViewModel(), LoggerOperationCallback {
 
     init {
         if (logger.channelList.size == 1) {
-            header.add(TableColumn.constructor_alt((logger.channelList[0] as LLChannel).description, 1f))
+            header.add(TableColumn.constructor_alt(logger.channelList[0].description, 1f))
         } else if (logger.channelList.size > 1) {
             // With several channels the second one is shown before the first
-            header.add(TableColumn.constructor_alt((logger.channelList[1] as LLChannel).description, 1f))
-            header.add(TableColumn.constructor_alt((logger.channelList[0] as LLChannel).description, 1f))
+            header.add(TableColumn.constructor_alt(logger.channelList[1].description, 1f))
+            header.add(TableColumn.constructor_alt(logger.channelList[0].description, 1f))
             // A third column is added only for exactly three channels; any further channels get no
             // column.
             if (logger.channelList.size == 3) {
-                header.add(TableColumn.constructor_alt((logger.channelList[2] as LLChannel).description, 1f))
+                header.add(TableColumn.constructor_alt(logger.channelList[2].description, 1f))
             }
         }
     }
