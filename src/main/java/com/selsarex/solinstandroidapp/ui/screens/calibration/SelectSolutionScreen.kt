@@ -57,7 +57,7 @@ fun CalibrationSelectSolnScreen(vm: CalibrationViewModel) {
                 Spacer(Modifier.weight(1f))
             }
 
-            var tempCoefficient = vm.tempCoefficient.observeAsState().value.toString()
+            val tempCoefficient = vm.tempCoefficient.observeAsState().value.toString()
             val colors = OutlinedTextFieldDefaults.colors(
                 focusedTextColor = MaterialTheme.colorScheme.onBackground,
                 unfocusedTextColor = MaterialTheme.colorScheme.onBackground,
