@@ -243,19 +243,19 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
     // whole number, for example "120 Logs Used, 37% Free". Other modes show "120 of 500 Logs
     // Used". Read-only views show only the count.
     private fun logsUsedString(): String {
-        val inLoggerList = logger.numLog.toString()
+        val logCount = logger.numLog.toString()
         return if(!readOnly){
             when(logger.sampleMode){
                 SampleModeType.LINEAR_COMPRESSED,
                 SampleModeType.SCHEDULE_COMPRESSED -> {
-                    "$inLoggerList Logs Used, ${"%.0f".format(
+                    "$logCount Logs Used, ${"%.0f".format(
                         logger.freeMemInPercent)}% Free"
                 }
-                else -> "$inLoggerList of ${logger.getMaxNumLog()} Logs Used"
+                else -> "$logCount of ${logger.getMaxNumLog()} Logs Used"
             }
         }
         else{
-            inLoggerList + " Logs Used"
+            logCount + " Logs Used"
         }
     }
 
