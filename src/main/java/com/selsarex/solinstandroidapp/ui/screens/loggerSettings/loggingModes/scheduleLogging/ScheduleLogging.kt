@@ -76,8 +76,8 @@ fun ScheduleLogging(vm: ScheduleLoggingViewModel) {
                         item {
                             // All cards are emitted inside one lazy item, so the whole schedule is
                             // composed together rather than one item at a time.
-                            scheduleList.forEachIndexed { count, _ ->
-                                ScheduleLoggingCard(vm, scheduleList[count], enabled)
+                            scheduleList.forEachIndexed { index, _ ->
+                                ScheduleLoggingCard(vm, scheduleList[index], enabled)
                             }
                         }
                         item {
