@@ -48,8 +48,8 @@ class EventVM(
     fun reloadChannelList(): List<DropdownItem<LLChannel>> {
         // A channel with an empty description is labelled by its 1-based position; index 0 becomes
         // "Channel 1".
-        return listOfChannels.mapIndexed { index, lLChannel ->
-            DropdownItem(lLChannel, if (lLChannel.description == "") "Channel ${index + 1}" else lLChannel.description)
+        return listOfChannels.mapIndexed { index, channel ->
+            DropdownItem(channel, if (channel.description == "") "Channel ${index + 1}" else channel.description)
         }
     }
 }
