@@ -88,7 +88,7 @@ fun LoggerChannel(label: String, enabled: Boolean = true, vm: LoggerChannelViewM
         val altitudeOffsetUnit = vm.altitudeOffsetUnit.observeAsState()
         // Remembered once, so later recompositions keep reading the first vm.channel object for
         // the level offset value.
-        val channelParamList = remember { mutableStateOf(vm.channel) }
+        val rememberedChannel = remember { mutableStateOf(vm.channel) }
 
         // Stepper rows are keyed by position in paramList: 0 is the level offset, 1 altitude, 2
         // density. Each size check keeps the index in range, so a channel with fewer params just
@@ -96,7 +96,7 @@ fun LoggerChannel(label: String, enabled: Boolean = true, vm: LoggerChannelViewM
         if (vm.channel.paramList.size >= 1) {
             NumberStepper(
                 NumberStepperViewModel(
-                    value = round(channelParamList.value.paramList[0].value, 3),
+                    value = round(rememberedChannel.value.paramList[0].value, 3),
                     onValueChange = vm.onOffsetChanged,
                 ),
                 label = vm.channel.paramList[0].desc.replace("_", " "),
