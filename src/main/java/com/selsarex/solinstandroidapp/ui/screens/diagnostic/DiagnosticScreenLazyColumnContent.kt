@@ -42,8 +42,8 @@ internal class DiagnosticScreenLazyColumnContent(
             lazyColumn.item {
                 DiagnosticScreenMenu(vm = vm)
             }
-            // The non-null assertion relies on the check above. The two rain items are added only
-            // when the connected type is not a rainlogger.
+            // The non-null assertion relies on the check above. The readings and statistics items
+            // are added only when the connected type is not a rainlogger.
             if(!connectedLoggerType.value!!.isRainlogger())
             {
                 lazyColumn.item {
@@ -136,7 +136,7 @@ internal class DiagnosticScreenLazyColumnContent(
             // The same rule applies: regenXLEEnabled must already hold a value, or the assertion
             // throws.
             val regenXLEEnabled by vm.regenXLEEnabled.observeAsState()
-            // This is kept as a State rather than delegated, so regenXLEButtonContent reads the
+            // This is kept as a State rather than delegated, so RegenXleButtonContent reads the
             // text itself.
             val regenXLEText = vm.regenXLEText.observeAsState()
             Button(
