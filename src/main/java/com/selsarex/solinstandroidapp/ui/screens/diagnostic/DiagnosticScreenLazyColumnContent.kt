@@ -42,8 +42,8 @@ internal class DiagnosticScreenLazyColumnContent(
             lazyColumn.item {
                 DiagnosticScreenMenu(vm = vm)
             }
-            // The non-null assertion relies on the check above. The two rain items are added only
-            // when the connected type is not a rainlogger.
+            // The non-null assertion relies on the check above. The readings and statistics items
+            // are added only when the connected type is not a rainlogger.
             if(!connectedLoggerType.value!!.isRainlogger())
             {
                 lazyColumn.item {
@@ -95,7 +95,7 @@ internal class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = sendCalibrationEnabled!!
                     ){
-                        ComposableSingletons.DiagnosticScreenLambdas.lambda_5(this)
+                        DiagnosticComposables.DiagnosticScreenLambdas.sendCalibrationReportLabel(this)
                     }
                 }
                 if(!connectedLoggerType.value!!.isL5())
@@ -112,7 +112,7 @@ internal class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = false
                     ){
-                        ComposableSingletons.DiagnosticScreenLambdas.lambda_6(this)
+                        DiagnosticComposables.DiagnosticScreenLambdas.loadPreviousLogsLabel(this)
                     }
                 }
                 if(connectedLoggerType.value!!.isVented())
@@ -129,14 +129,14 @@ internal class DiagnosticScreenLazyColumnContent(
                             ),
                         enabled = false
                     ){
-                        ComposableSingletons.DiagnosticScreenLambdas.lambda_7(this)
+                        DiagnosticComposables.DiagnosticScreenLambdas.clearZeroOffsetLabel(this)
                     }
                 }
             }
             // The same rule applies: regenXLEEnabled must already hold a value, or the assertion
             // throws.
             val regenXLEEnabled by vm.regenXLEEnabled.observeAsState()
-            // This is kept as a State rather than delegated, so regenXLEButtonContent reads the
+            // This is kept as a State rather than delegated, so RegenXleButtonContent reads the
             // text itself.
             val regenXLEText = vm.regenXLEText.observeAsState()
             Button(

@@ -9,7 +9,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.NavHostController
 
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.R
@@ -26,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCallback {
-    var logger: DataLogger? = SelsarexApp.getConnectedLogger() as DataLogger?
+    var logger: DataLogger? = SelsarexApp.getConnectedLogger()
     val connectedLoggerType: MutableLiveData<LoggerType?> = ld.connectedLoggerType
     val loggerSerial = ld.loggerSerial
     val btSerial = ld.btSerial
@@ -120,23 +119,23 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
             "Send Calibration Report"
         }
         val dir = SelsarexApp.getContext().getExternalFilesDir(null)!!
-        var suffix = loggerSerial.value
-        suffix += if (reportType == ReportType.DiagnosticReport) {
+        var fileName = loggerSerial.value
+        fileName += if (reportType == ReportType.DiagnosticReport) {
             ""
         } else {
             "_calibration"
         }
-        val baseName = suffix
-        suffix += ".txt"
-        var file = File(dir, suffix)
+        val baseName = fileName
+        fileName += ".txt"
+        var file = File(dir, fileName)
         // Number the file until its name is not taken yet
         var i = 1
         // The first name tried is "<serial>.txt". Since i is raised before use, the next one is
         // "<serial>_2.txt" and "_1" is never produced.
         while (file.exists()) {
             i++
-            suffix = String.format("%s_%d.txt", baseName, i)
-            file = File(dir, suffix)
+            fileName = String.format("%s_%d.txt", baseName, i)
+            file = File(dir, fileName)
         }
 
         // The URI depends only on the path, so it can be built before the report file is written
@@ -227,8 +226,7 @@ class DiagnosticViewModel(val ld: LoggerData) : ViewModel(), LoggerOperationCall
     }
 
     fun sendReport() {
-        val navController: NavHostController = SelsarexApp.navController
-        navController.navigate("diagnostic/sendreport")
+        SelsarexApp.navController.navigate("diagnostic/sendreport")
     }
 
     fun sendCalibrationReport() {

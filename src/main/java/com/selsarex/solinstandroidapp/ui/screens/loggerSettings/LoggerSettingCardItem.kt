@@ -35,7 +35,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
     operator fun invoke(scope: LazyItemScope) {
 
         // Bottom padding is 0, so stacked cards are spaced only by each card's 15 dp top padding.
-        androidx.compose.material3.Card(modifier = androidx.compose.ui.Modifier.padding(
+        Card(modifier = Modifier.padding(
             start = 15.dp,
             top = 15.dp,
             end = 15.dp,
@@ -60,7 +60,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
                             end = 20.dp,
                             bottom = 0.dp
                         ),
-                        color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 18.sp,
                     )
                     Spacer(modifier = Modifier.weight(1f))
@@ -70,8 +70,8 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
             if (!vm.readOnly) {
                 // Both flags must already hold a value on first composition, because the pickers
                 // read them with !! and a null throws.
-                val startDateTime = vm.scheduledStartTimeEnabled.observeAsState().value
-                val stopDateTime  = vm.scheduledStopTimeEnabled.observeAsState().value
+                val startTimeEnabled = vm.scheduledStartTimeEnabled.observeAsState().value
+                val stopTimeEnabled  = vm.scheduledStopTimeEnabled.observeAsState().value
 
                 // Remember the DateTimePickerState for each picker.
                 val startTimePickerState = rememberDateTimePickerState(null)
@@ -89,7 +89,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
                     onOpenDateTimePicker = vm.updateStartTime,
                     modifier = startModifier,
                     label = "Scheduled Start Time",
-                    enabled = startDateTime!!,
+                    enabled = startTimeEnabled!!,
                     dateTimePickerState = startTimePickerState
                 )
                 // Rainlogger, Junior and Gold types get no scheduled stop picker, but their stop
@@ -106,7 +106,7 @@ internal class LoggerSettingCardItem(private val vm: LoggerSettingViewModel) {
                         onOpenDateTimePicker = vm.updateStopTime,
                         modifier = stopModifier,
                         label = "Scheduled Stop Time",
-                        enabled = stopDateTime!!,
+                        enabled = stopTimeEnabled!!,
                         dateTimePickerState = stopTimePickerState
                     )
                 }

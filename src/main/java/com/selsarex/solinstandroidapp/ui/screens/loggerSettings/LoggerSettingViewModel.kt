@@ -8,7 +8,6 @@ import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.R
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
-import com.selsarex.solinstandroidapp.loggers.LLChannel
 import com.selsarex.solinstandroidapp.loggers.LoggingStatus
 import com.selsarex.solinstandroidapp.loggers.RealTimeLogger
 import com.selsarex.solinstandroidapp.loggers.SampleModeType
@@ -68,9 +67,7 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
 
     //channels
     val channelVMList: Array<LoggerChannelViewModel> = Array(logger.channelList.size) {
-        // Every channel must be an LLChannel, or this cast throws ClassCastException while the
-        // view model is being built.
-        LoggerChannelViewModel(logger.channelList[it] as LLChannel, logger.loggerType, readOnly)
+        LoggerChannelViewModel(logger.channelList[it], logger.loggerType, readOnly)
     }
 
     //time
@@ -246,19 +243,19 @@ class LoggerSettingViewModel(viewLogger: DataLogger? = null,
     // whole number, for example "120 Logs Used, 37% Free". Other modes show "120 of 500 Logs
     // Used". Read-only views show only the count.
     private fun logsUsedString(): String {
-        val inLoggerList = logger.numLog.toString()
+        val logCount = logger.numLog.toString()
         return if(!readOnly){
             when(logger.sampleMode){
                 SampleModeType.LINEAR_COMPRESSED,
                 SampleModeType.SCHEDULE_COMPRESSED -> {
-                    "$inLoggerList Logs Used, ${"%.0f".format(
+                    "$logCount Logs Used, ${"%.0f".format(
                         logger.freeMemInPercent)}% Free"
                 }
-                else -> "$inLoggerList of ${logger.getMaxNumLog()} Logs Used"
+                else -> "$logCount of ${logger.getMaxNumLog()} Logs Used"
             }
         }
         else{
-            inLoggerList + " Logs Used"
+            logCount + " Logs Used"
         }
     }
 
