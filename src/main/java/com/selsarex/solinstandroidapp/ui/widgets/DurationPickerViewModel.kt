@@ -1,5 +1,9 @@
 package com.selsarex.solinstandroidapp.ui.widgets
 
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreInterceptKeyBeforeSoftKeyboard
 import androidx.lifecycle.ViewModel
 import com.selsarex.solinstandroidapp.loggers.LLRate
 import com.selsarex.solinstandroidapp.loggers.LoggerType
@@ -102,5 +106,19 @@ class DurationPickerViewModel(
                 updateTime()
             }
         }
+    }
+}
+
+fun Modifier.onKeyBoardDismiss(
+    handleOnBackPressed: () -> Unit
+): Modifier {
+    return this.onPreInterceptKeyBeforeSoftKeyboard {
+        val keyCode = it.key
+        if (keyCode == Key.Back) {
+            handleOnBackPressed()
+        }
+        // Only Back is consumed; every other key reaches the field. A press and its release can
+        // each fire the callback.
+        keyCode == Key.Back
     }
 }
