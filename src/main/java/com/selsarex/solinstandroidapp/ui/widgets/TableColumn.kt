@@ -20,7 +20,7 @@ class TableColumn private constructor(
         /**
          * Weight-sized column; width stays null.
          */
-        fun constructor_alt(label: String, weight: Float, fontColor: Color? = null) =
+        operator fun invoke(label: String, weight: Float, fontColor: Color? = null) =
             TableColumn(label, null, weight, fontColor)
 
     }

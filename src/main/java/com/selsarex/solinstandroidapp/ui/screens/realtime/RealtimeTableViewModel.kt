@@ -25,7 +25,7 @@ class RealtimeTableViewModel : ViewModel(), LoggerOperationCallback {
 
     val header: MutableList<TableColumn> = mutableListOf(
         TableColumn("#", Dp(30f)),
-        TableColumn.constructor_alt("Timestamp", 1.5f)
+        TableColumn("Timestamp", 1.5f)
     )
 
     val contents: MutableList<List<Any>> = mutableListOf()
@@ -34,15 +34,15 @@ class RealtimeTableViewModel : ViewModel(), LoggerOperationCallback {
 
     init {
         if (logger.channelList.size == 1) {
-            header.add(TableColumn.constructor_alt((logger.channelList[0] as LLChannel).description, 1f))
+            header.add(TableColumn((logger.channelList[0] as LLChannel).description, 1f))
         } else if (logger.channelList.size > 1) {
             // With several channels the second one is shown before the first
-            header.add(TableColumn.constructor_alt((logger.channelList[1] as LLChannel).description, 1f))
-            header.add(TableColumn.constructor_alt((logger.channelList[0] as LLChannel).description, 1f))
+            header.add(TableColumn((logger.channelList[1] as LLChannel).description, 1f))
+            header.add(TableColumn((logger.channelList[0] as LLChannel).description, 1f))
             // A third column is added only for exactly three channels; any further channels get no
             // column.
             if (logger.channelList.size == 3) {
-                header.add(TableColumn.constructor_alt((logger.channelList[2] as LLChannel).description, 1f))
+                header.add(TableColumn((logger.channelList[2] as LLChannel).description, 1f))
             }
         }
     }

@@ -30,7 +30,7 @@ class LogFileViewModel(
     // Store table header content
     val tableHeader = mutableListOf(
         TableColumn("#", 30.dp),
-        TableColumn.constructor_alt("Timestamp", 1.5f)
+        TableColumn("Timestamp", 1.5f)
     )
 
     // Meant to store table content
@@ -193,7 +193,7 @@ class LogFileViewModel(
         SelsarexApp.db.loadDataIntoDataLogger(logger)
 
         logger.channelList.forEach {
-            tableHeader.add(TableColumn.constructor_alt(it.description, 1f))
+            tableHeader.add(TableColumn(it.description, 1f))
         }
 
         if (logger.loggerType.isRainlogger()) {
