@@ -19,7 +19,6 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.selsarex.solinstandroidapp.R
 import com.selsarex.solinstandroidapp.SelsarexApp
 import com.selsarex.solinstandroidapp.loggers.DataLogger
@@ -233,10 +232,10 @@ abstract class AbstractLineChart : Fragment() {
 
         // set3 is included only when it was assigned above.
         val data = if (getLogger().channelList.size == 3) {
-            LineData(set1 as ILineDataSet, set2 as ILineDataSet, set3 as ILineDataSet)
+            LineData(set1, set2, set3)
         }
         else {
-            LineData(set1 as ILineDataSet, set2 as ILineDataSet)
+            LineData(set1, set2)
         }
 
         // set data

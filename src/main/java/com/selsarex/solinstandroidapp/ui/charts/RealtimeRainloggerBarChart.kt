@@ -7,7 +7,6 @@ import android.view.View
 import com.github.mikephil.charting.data.BarEntry
 import com.selsarex.solinstandroidapp.LoggerOperationCallback
 import com.selsarex.solinstandroidapp.SelsarexApp
-import com.selsarex.solinstandroidapp.hwlogger.Float24
 import com.selsarex.solinstandroidapp.loggers.RealTimeLogger
 import com.selsarex.solinstandroidapp.selsarexProtocolwithBluetooth.SelsarexProtocol
 
@@ -48,14 +47,13 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
      * Only set channel 1 data for rainlogger
      */
     private fun setDataEntriesRainlogger() {
-        // Cleared first so reloading does not duplicate bars. Every ch1Data element must be a
-        // Float24, or the cast throws.
+        // Cleared first so reloading does not duplicate bars.
         entries.clear()
         for (i in logger.ch1Data.indices) {
             val barEntry =
                 BarEntry(
                     (i * differenceInterval + logger.pauseTimer).toFloat(),
-                    (logger.ch1Data[i] as Float24).toFloat()
+                    logger.ch1Data[i].toFloat()
                 )
             entries.add(barEntry)
         }
@@ -90,7 +88,7 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
                 entries.add(
                     BarEntry(
                         (logger.rtCounter * differenceInterval + logger.pauseTimer).toFloat(),
-                        (logger.ch1Data[logger.ch1Data.size - 1] as Float24).toFloat()
+                        logger.ch1Data[logger.ch1Data.size - 1].toFloat()
                     )
                 )
             }
