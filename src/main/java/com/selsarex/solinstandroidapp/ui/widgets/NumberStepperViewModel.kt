@@ -20,7 +20,7 @@ class NumberStepperViewModel(
     val valueLabel = _valueLabel.asStateFlow()
     val numberStepperError = _numberStepperError.asStateFlow()
 
-    private var man = ""
+    private var lastInput = ""
 
     init {
         _value.value = value
@@ -31,23 +31,23 @@ class NumberStepperViewModel(
     val onTextFieldChange: (String) -> Unit = { it ->
         Log.d("CHPARAM",it)
 
-        man = it
+        lastInput = it
 
-        Log.d("MAN PARAM", man)
+        Log.d("MAN PARAM", lastInput)
 
-        var _man = it.trim().toString().replace(",", "")
+        var input = it.trim().replace(",", "")
 
         // A trailing minus or a second dot toggles the sign and drops the last character
         var flipSign = false
 
-        if (_man.endsWith("-") && _man.length > 1) {
+        if (input.endsWith("-") && input.length > 1) {
             // The length check stops a lone "-" from flipping, so it fails to parse and flags the
             // error.
             flipSign = true
         } else {
             var numberOfDots = 0;
 
-            for (character in _man) {
+            for (character in input) {
                 if (character == '.') {
                     numberOfDots++;
                 }
@@ -59,23 +59,23 @@ class NumberStepperViewModel(
         }
 
         if (flipSign) {
-            _man = if (_man.startsWith("-"))
+            input = if (input.startsWith("-"))
                 // The last character is dropped and the sign toggled: "5-" gives "-5", "-5-" gives
                 // "5", and "1.2." gives "-1.2".
-                _man.substring(1, (_man.length - 1))
+                input.substring(1, (input.length - 1))
             else
-                "-" + _man.substring(0, (_man.length - 1))
+                "-" + input.substring(0, (input.length - 1))
         }
 
-        if (_man != "" && _man.toDoubleOrNull() != null) {
+        if (input != "" && input.toDoubleOrNull() != null) {
 
-            _man.toDoubleOrNull().let { _temp ->
+            input.toDoubleOrNull().let { parsed ->
 
-                _temp?.let {
+                parsed?.let {
                     _value.value = it
                     // The label keeps the cleaned text with commas removed, not a formatted
                     // number.
-                    _valueLabel.value = _man
+                    _valueLabel.value = input
                     _numberStepperError.value = false
                     onValueChange(_value.value!!)
                 }
