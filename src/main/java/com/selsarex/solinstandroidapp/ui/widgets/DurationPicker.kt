@@ -46,7 +46,7 @@ fun DurationPicker(label: String, enabled: Boolean = true, vm: DurationPickerVie
     Log.d("DurationPicker", "time: $time, timeLabel: $timeLabel, timeUnit: $timeUnit")
 
     // The text field is only usable for units other than the 1/8 s (125 ms) and 1/2 s (500 ms) intervals
-    var textEnabled = timeUnit.ms != 125 && timeUnit.ms != 500
+    var textEnabled = timeUnit.ms != TimeUnit.EIGHTH.ms && timeUnit.ms != TimeUnit.HALF.ms
 
     Row(
         modifier = Modifier,
@@ -125,7 +125,7 @@ fun DurationPicker(label: String, enabled: Boolean = true, vm: DurationPickerVie
                 vm.onValueSubmit()
                 // This only updates the local copy. The field's enabled state and visibility come
                 // from the next composition, once vm.timeUnit emits.
-                textEnabled = timeUnit.ms != 125 && timeUnit.ms != 500
+                textEnabled = timeUnit.ms != TimeUnit.EIGHTH.ms && timeUnit.ms != TimeUnit.HALF.ms
             },
             "Unit",
         )
