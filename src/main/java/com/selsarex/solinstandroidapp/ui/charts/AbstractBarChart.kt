@@ -220,7 +220,7 @@ abstract class AbstractBarChart : Fragment() {
         dates = ArrayList()
         for (i in rainTimeStampsInSecs.indices) {
             // Seconds back to milliseconds for Date.
-            val date = Date(rainTimeStampsInSecs[i] * 1000)
+            val date = Date(rainTimeStampsInSecs[i] * MS_PER_SECOND)
             dates.add(formatDate.format(date))
         }
     }

@@ -47,19 +47,18 @@ class RainloggerBarChart(private val vm: LogFileViewModel, override val logger: 
         // length.
         val bars = rainTips.toTypedArray()
         val timeStampsInSecs = rainTimeStampsInSecs.toTypedArray()
-        val timeStamps1 = mutableListOf<Long>()
+        val timeStampsInMillis = mutableListOf<Long>()
         for (n in timeStampsInSecs) {
             // Seconds to milliseconds, the unit formatDate.format expects, e.g. 60 s becomes 60000
             // ms.
-            var timeInMillisecs = n; timeInMillisecs *= 1000
-            timeStamps1.add(timeInMillisecs)
+            timeStampsInMillis.add(n * MS_PER_SECOND)
         }
         for (n in bars.indices) {
             /* Whole log is 3 columns: #|Date|Data */
             val row = mutableListOf<Any>()
             // Entry numbers are 1-based.
             row.add(n + 1) //Entry #
-            val date = formatDate.format(timeStamps1[n])
+            val date = formatDate.format(timeStampsInMillis[n])
             row.add(date) //Data point time and date
             // Four decimals, e.g. 0.2 gives "0.2000". Formatting uses the default locale, so the
             // decimal separator can vary.

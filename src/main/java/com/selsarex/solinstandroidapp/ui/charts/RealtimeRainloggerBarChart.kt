@@ -128,12 +128,12 @@ class RealtimeRainloggerBarChart(interval: Int) : AbstractBarChart(), LoggerOper
         for (i in 0 until logger.getDataTimeStampArray().size + logger.pauseTimer.toInt()) {
             if (Arrays.binarySearch(
                     logger.getDataTimeStampArray(),
-                    Date((firstDate.time + logger.sampleRate.seconds * 1000 * i).toLong())
+                    Date((firstDate.time + logger.sampleRate.seconds * MS_PER_SECOND * i).toLong())
                 ) >= 0
             ) {
                 val s = formatDate.format(
                     Date(
-                        firstDate.time + logger.sampleRate.seconds.toLong() * 1000 * i
+                        firstDate.time + logger.sampleRate.seconds.toLong() * MS_PER_SECOND * i
                     )
                 )
                 dates.add(s)
