@@ -70,8 +70,7 @@ abstract class AbstractBarChart : Fragment() {
         context?.theme?.resolveAttribute(R.attr.theme_text_color, typedValue, true)
         val textColor = typedValue.data
 
-        val barchartView: BarChart = requireView().findViewById<BarChart>(R.id.barChart)!!
-        this.chart = barchartView
+        chart = requireView().findViewById<BarChart>(R.id.barChart)!!
         // Without a connected logger the legend keeps its default styling.
         SelsarexApp.getConnectedLogger() ?: return
         val legend = chart.legend
