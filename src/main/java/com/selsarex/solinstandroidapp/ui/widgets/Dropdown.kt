@@ -35,12 +35,12 @@ fun <T> DropdownTDropdownItem(
 
     ){
     // selectedItem must already hold a value before first composition, or the !! throws.
-    val selectedDevice = selectedItem.observeAsState()
+    val selected = selectedItem.observeAsState()
     // The label holder is rebuilt on every recomposition from the observed value, so the field
     // always follows selectedItem rather than its own copy.
     DropdownTString(
         items,
-        MutableLiveData(selectedDevice.value!!.label),
+        MutableLiveData(selected.value!!.label),
         enabled,
         modifier,
         {
@@ -66,10 +66,10 @@ fun <T> DropdownT(items: List<DropdownItem<T>>,
 ){
 
     // An unset value is shown through toString, which gives the text "null".
-    val selectedDevice = selectedValue.observeAsState()
+    val selected = selectedValue.observeAsState()
     DropdownTString(
         items,
-        MutableLiveData(selectedDevice.value.toString()),
+        MutableLiveData(selected.value.toString()),
         enabled,
         modifier,
         {
