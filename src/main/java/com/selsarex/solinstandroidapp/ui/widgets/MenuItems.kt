@@ -29,8 +29,8 @@ import androidx.lifecycle.LiveData
 fun DiagnosticItem(name: String, icon: Int, diagnosticState: LiveData<Boolean>) {
     // The null initial value maps to "Test Not Executed" until the source emits, so a test that
     // never reports stays neutral.
-    val liveData by diagnosticState.observeAsState(null)
-    val status = when (liveData) {
+    val passed by diagnosticState.observeAsState(null)
+    val status = when (passed) {
         true -> {
             "Pass"
         }
@@ -42,7 +42,7 @@ fun DiagnosticItem(name: String, icon: Int, diagnosticState: LiveData<Boolean>) 
         }
     }
 
-    val color = when(liveData) {
+    val color = when(passed) {
         true -> Color(206, 223, 188)
         false -> MaterialTheme.colorScheme.errorContainer
         null -> MaterialTheme.colorScheme.surfaceVariant
@@ -61,7 +61,7 @@ fun DiagnosticItem(name: String, icon: Int, diagnosticState: LiveData<Boolean>) 
             )) {
             // Each tint is paired with the container color chosen above, so the icon keeps
             // contrast in every state.
-            val iconTint = when(liveData) {
+            val iconTint = when(passed) {
                 true -> Color(50, 82, 35)
                 false -> MaterialTheme.colorScheme.onErrorContainer
                 null -> MaterialTheme.colorScheme.onSurfaceVariant
@@ -88,20 +88,20 @@ fun DiagnosticItem(name: String, icon: Int, diagnosticState: LiveData<Boolean>) 
 
 @Composable
 fun BigStat(label: String, value: LiveData<String>) {
-    val liveData by value.observeAsState()
+    val currentValue by value.observeAsState()
     Column (modifier = Modifier
         .padding(horizontal = 15.dp, vertical = 0.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally){
         // "N/A" is shown while the source has no value yet.
-        Text(text = liveData ?: "N/A", fontSize = 24.sp)
+        Text(text = currentValue ?: "N/A", fontSize = 24.sp)
         Text(text = label, fontSize = 12.sp)
     }
 }
 
 @Composable
 fun BasicInfo(label: String, value: LiveData<String>) {
-    val liveData by value.observeAsState()
+    val currentValue by value.observeAsState()
     Row(
         modifier = Modifier
             .fillMaxWidth(),
@@ -123,7 +123,7 @@ fun BasicInfo(label: String, value: LiveData<String>) {
         // of the row.
         Spacer(modifier = Modifier.weight(1f))
         Text(
-            text = liveData ?: "Unknown",
+            text = currentValue ?: "Unknown",
             modifier = Modifier.padding(
                 start = 20.dp,
                 top = 15.dp,
@@ -138,7 +138,7 @@ fun BasicInfo(label: String, value: LiveData<String>) {
 
 @Composable
 fun WideInfoWithMeta(label: String, value: LiveData<String>) {
-    val liveData by value.observeAsState()
+    val currentValue by value.observeAsState()
     Column (modifier = Modifier
         .fillMaxWidth()
         .padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 5.dp),
@@ -146,14 +146,14 @@ fun WideInfoWithMeta(label: String, value: LiveData<String>) {
         horizontalAlignment = Alignment.Start){
         // The value must already hold a non-null string at first composition, because the `!!`
         // throws on null here.
-        Text(text = liveData!!, fontSize = 18.sp)
+        Text(text = currentValue!!, fontSize = 18.sp)
         Text(text = label, fontSize = 11.sp)
     }
 }
 
 @Composable
 fun InfoWithMeta(label: String, value: LiveData<String>, data: LiveData<String>? = null) {
-    val liveData by value.observeAsState()
+    val currentValue by value.observeAsState()
     // This is observed only when a meta source is given, so with no source the secondary line
     // under the label is never drawn.
     val meta = data?.observeAsState()
@@ -174,6 +174,6 @@ fun InfoWithMeta(label: String, value: LiveData<String>, data: LiveData<String>?
         // Values shorter than 12 characters use 20sp and longer ones drop to 18sp, so an
         // 11-character reading stays at 20sp while a 12-character one shrinks. A null value counts
         // as length 10, so the "Unknown" fallback is drawn at 20sp.
-        Text(text = liveData ?: "Unknown", fontSize = 20.sp.takeIf{(liveData?.length ?: 10) < 12} ?: 18.sp)
+        Text(text = currentValue ?: "Unknown", fontSize = 20.sp.takeIf{(currentValue?.length ?: 10) < 12} ?: 18.sp)
     }
 }
