@@ -23,16 +23,16 @@ fun BatteryIndicator(
     modifier: Modifier = Modifier
 ){
     // Until the LiveData emits, the widget shows 0% and the critical icon.
-    val v = value.observeAsState(initial = 0)
+    val level = value.observeAsState(initial = 0)
     // Thresholds are checked from highest to lowest and the first match wins: 86 gives battery_7,
     // 85 gives battery_6, and 5 or less, including negatives, gives critical.
-    val resId = if(v.value > 85) R.drawable.battery_7 else
-        if(v.value > 71) R.drawable.battery_6 else
-            if(v.value > 57) R.drawable.battery_5 else
-                if(v.value > 43) R.drawable.battery_4 else
-                    if(v.value > 29) R.drawable.battery_3 else
-                        if(v.value > 15) R.drawable.battery_2 else
-                            if(v.value > 5) R.drawable.battery_1 else
+    val resId = if(level.value > 85) R.drawable.battery_7 else
+        if(level.value > 71) R.drawable.battery_6 else
+            if(level.value > 57) R.drawable.battery_5 else
+                if(level.value > 43) R.drawable.battery_4 else
+                    if(level.value > 29) R.drawable.battery_3 else
+                        if(level.value > 15) R.drawable.battery_2 else
+                            if(level.value > 5) R.drawable.battery_1 else
                                 R.drawable.battery_critical
     Row(
         modifier = modifier,
@@ -40,7 +40,7 @@ fun BatteryIndicator(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // "%%" prints a literal percent sign, so 42 shows as "42%".
-        Text("%d%%".format(v.value), fontSize = 16.sp)
+        Text("%d%%".format(level.value), fontSize = 16.sp)
         Image(
             painter = painterResource(resId),
             contentDescription = "Battery",
