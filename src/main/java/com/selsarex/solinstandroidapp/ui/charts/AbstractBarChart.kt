@@ -70,8 +70,7 @@ abstract class AbstractBarChart : Fragment() {
         context?.theme?.resolveAttribute(R.attr.theme_text_color, typedValue, true)
         val textColor = typedValue.data
 
-        val barchartView: BarChart = requireView().findViewById<BarChart>(R.id.barChart)!!
-        this.chart = barchartView
+        chart = requireView().findViewById<BarChart>(R.id.barChart)!!
         // Without a connected logger the legend keeps its default styling.
         SelsarexApp.getConnectedLogger() ?: return
         val legend = chart.legend
@@ -220,7 +219,7 @@ abstract class AbstractBarChart : Fragment() {
         dates = ArrayList()
         for (i in rainTimeStampsInSecs.indices) {
             // Seconds back to milliseconds for Date.
-            val date = Date(rainTimeStampsInSecs[i] * 1000)
+            val date = Date(rainTimeStampsInSecs[i] * MS_PER_SECOND)
             dates.add(formatDate.format(date))
         }
     }
