@@ -22,11 +22,11 @@ class RealTimeLogger : DataLogger() {
     var rtCounter = 0
     private var lastReading = Float24(0.0)
     override fun startRealTimeReading(sampleRate: LLRate) {
-        val st = System.currentTimeMillis() / 1000
+        val st = System.currentTimeMillis() / ONE_SECOND
         // Cleared so the first reading of this run takes a new level reference.
         relativeOffset = 0.0
         // wait for the start of the next full second
-        while (System.currentTimeMillis() / 1000 == st) {
+        while (System.currentTimeMillis() / ONE_SECOND == st) {
         }
         // The loop above spins until the wall-clock second changes, so sampling starts on a
         // whole-second boundary.
@@ -44,11 +44,11 @@ class RealTimeLogger : DataLogger() {
         val timestamp = Calendar.getInstance().time
 
         //only good up to a second
-        if (realTimeSampleRate.rawTime * 10 >= 1000)  //truncate to remove mS
+        if (realTimeSampleRate.rawTime * 10 >= ONE_SECOND)  //truncate to remove mS
         {
             // Applies only when rawTime * 10 is at least 1000 and drops the milliseconds, e.g.
             // 12345678 ms becomes 12345000.
-            timestamp.time = timestamp.time / 1000 * 1000
+            timestamp.time = timestamp.time / ONE_SECOND * ONE_SECOND
         }
         if (loggerType.isRainlogger()) {
             // A non-positive last reading, as on the first sample, makes the first tip zero
