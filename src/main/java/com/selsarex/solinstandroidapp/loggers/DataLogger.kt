@@ -1181,7 +1181,7 @@ open class DataLogger : LoggerUpdateCallBack {
             loggerDataBuffer = PipedOutputStream()
             convertor!!.setLoggerDataStream((loggerDataBuffer)!!)
             convertor!!.setRunning(true)
-            Thread(convertor as Runnable, "DownloadData").start()
+            Thread(convertor!!, "DownloadData").start()
 
             // The end passed is one below getDL_End_Addr, so 0x2000 becomes 0x1FFF.
             connectLogger.hwDownloadData(

@@ -50,7 +50,7 @@ public class ZeroOffset implements LoggerOperationCallback {
     public int clearZeroOffset(){
         byte[]data = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         if(this.logger != null && !this.logger.getlType().isL5()) {
-            zeroOffsetAddress = (int)getStartAddress() +472;
+            zeroOffsetAddress = getStartAddress() +472;
         }
         hwLTEdgelogger.sp.SendService(SelsarexProtocolOperation.WRITE_MEMORY, 7, zeroOffsetAddress, data);
         return  0;
@@ -76,7 +76,7 @@ public class ZeroOffset implements LoggerOperationCallback {
     public void writeZeroSetting(double zeroToWrite){
         writingZero = false;
         if(!this.logger.getlType().isL5()) {
-            zeroOffsetAddress = (int)getStartAddress() +472;
+            zeroOffsetAddress = getStartAddress() +472;
         }
 
         // toHexString does not pad. Current epoch seconds need 8 hex digits, which gives 4 bytes;
@@ -119,7 +119,7 @@ public class ZeroOffset implements LoggerOperationCallback {
 
 
         if(!this.logger.getlType().isL5()) {
-            zeroOffsetAddress = (int)getStartAddress() +472;
+            zeroOffsetAddress = getStartAddress() +472;
         }
         Object o = hwLTEdgelogger.sp.cCmd(7, zeroOffsetAddress,1);
 
