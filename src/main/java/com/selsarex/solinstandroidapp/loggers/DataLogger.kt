@@ -517,14 +517,10 @@ open class DataLogger : LoggerUpdateCallBack {
 
     fun getPrettyModelNumber(): String {
         return if (loggerType.isBarologger()) {
-            val context = SelsarexApp.getContext()
-            val resourceName = context.resources.getString(R.string.Barologger)
-            resourceName
+            SelsarexApp.getContext().resources.getString(R.string.Barologger)
         } else {
             if (loggerType.isRainlogger()) {
-                val context = SelsarexApp.getContext()
-                val resourceName = context.resources.getString(R.string.Rainlogger)
-                resourceName
+                SelsarexApp.getContext().resources.getString(R.string.Rainlogger)
             } else {
                 this.modelNumber
             }

@@ -123,15 +123,12 @@ public class LTEdgeDataConverter implements Runnable {
      * By default every record is downloaded: IDs 0 to numLog - 1 over the whole log address range.
      */
     protected void InitDLParamFromDataHdr() {
-        int startIndex;
-
-        startIndex = 0;
         DL_St_ID = 0;
         DL_End_ID = mLogger.getNumLog() - 1;
 
         NumLogDownload = mLogger.getNumLog();
 
-        Log_St_ID = startIndex;
+        Log_St_ID = 0;
         Log_End_ID = DL_End_ID;
         DL_St_Addr = logStartAddr;
         DL_End_Addr = logStopAddr;
