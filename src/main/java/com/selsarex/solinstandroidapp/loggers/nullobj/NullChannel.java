@@ -57,7 +57,7 @@ public class NullChannel extends LLChannel {
      * Returns a new NullChannelParam for any index, although getNumParam reports 0.
      */
     @Override
-    public LLChannelParam getParam(int P) {
+    public LLChannelParam getParam(int paramID) {
         return new NullChannelParam();
     }
 
