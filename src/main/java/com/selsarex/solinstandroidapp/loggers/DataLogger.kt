@@ -517,14 +517,10 @@ open class DataLogger : LoggerUpdateCallBack {
 
     fun getPrettyModelNumber(): String {
         return if (loggerType.isBarologger()) {
-            val context = SelsarexApp.getContext()
-            val resourceName = context.resources.getString(R.string.Barologger)
-            resourceName
+            SelsarexApp.getContext().resources.getString(R.string.Barologger)
         } else {
             if (loggerType.isRainlogger()) {
-                val context = SelsarexApp.getContext()
-                val resourceName = context.resources.getString(R.string.Rainlogger)
-                resourceName
+                SelsarexApp.getContext().resources.getString(R.string.Rainlogger)
             } else {
                 this.modelNumber
             }
@@ -1181,7 +1177,7 @@ open class DataLogger : LoggerUpdateCallBack {
             loggerDataBuffer = PipedOutputStream()
             convertor!!.setLoggerDataStream((loggerDataBuffer)!!)
             convertor!!.setRunning(true)
-            Thread(convertor as Runnable, "DownloadData").start()
+            Thread(convertor!!, "DownloadData").start()
 
             // The end passed is one below getDL_End_Addr, so 0x2000 becomes 0x1FFF.
             connectLogger.hwDownloadData(
