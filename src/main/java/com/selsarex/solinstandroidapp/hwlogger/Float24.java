@@ -123,7 +123,7 @@ public class Float24 implements Comparable<Float24> {
 	}
 
     private static int exponent(Float24 f24) {
-		return (int)((f24.bytes[0] & EXPMASK) >>> 4);
+		return (f24.bytes[0] & EXPMASK) >>> 4;
 	}
 
 	private static boolean negative(Float24 f24) {

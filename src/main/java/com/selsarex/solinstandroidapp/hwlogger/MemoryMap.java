@@ -270,7 +270,7 @@ public class MemoryMap {
         if (mLoggerType != LoggerType.LTC_5) {
             // 0x1EB is 491 bytes, which ends before most of the conductivity entries that begin at
             // 0x1E9. LTC_5 keeps 547 (0x223), which covers them through 0x213.
-            mMemoryMapSize = (int) 0x1EB;
+            mMemoryMapSize = 0x1EB;
         }
 
         mLoggerMemoryMap.put(MemoryMapAddressType.location, new MemoryMapEntry(0x04, 32));

@@ -247,7 +247,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
                 llCallBacks.LoggerStatusReady(loggerStatus, m_par.pst_Log_St_Addr, m_par.pst_Log_ED_Addr, m_par);
             }
         } else {
-            llCallBacks.ErrorOnCommand((char) 'm', sp.error);
+            llCallBacks.ErrorOnCommand('m', sp.error);
         }
 
     }
