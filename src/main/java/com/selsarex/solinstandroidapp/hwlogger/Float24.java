@@ -187,7 +187,6 @@ public class Float24 implements Comparable<Float24> {
      */
     public static Float24 RealTo24(double realNum) {
     	boolean negative = false;
-    	Float24 result = null;
 
     	if (realNum < 0) {
     		realNum = -realNum;
@@ -241,9 +240,7 @@ public class Float24 implements Comparable<Float24> {
         }
 
         // A zero mantissa at exponent 7 drops the sign, so the result has the same bytes as Zero.
-        result = PutNumExp(decExp, mant, ((mant != 0) || (decExp != 7)) ? negative : false);
-
-        return result;
+        return PutNumExp(decExp, mant, ((mant != 0) || (decExp != 7)) ? negative : false);
     }
 
 	/**

@@ -1926,8 +1926,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
      * Example: 700 against the 1400 maximum gives 50.
      */
     protected float batteryPercent(float battery) {
-        float ret = (float) ((battery * 100) / maxBattery);
-        return ret;
+        return (battery * 100) / maxBattery;
     }
 
     /**
