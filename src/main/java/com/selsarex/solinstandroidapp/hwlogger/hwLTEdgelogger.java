@@ -1872,14 +1872,14 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
      */
     public int hwCompareReadWriteBuffers() {
         byte[] templateBuf = new byte[1024];
-        LoggerType lType1;
+        LoggerType connectedType;
         int startIndex;
         int diffCount = 0;
         int status;
 
         // Check the connected logger type.
-        lType1 = hwGetLoggerType();
-        if (lType1 != mLType) {
+        connectedType = hwGetLoggerType();
+        if (connectedType != mLType) {
             return -1;
         }
 
