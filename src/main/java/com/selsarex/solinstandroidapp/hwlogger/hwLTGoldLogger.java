@@ -341,10 +341,10 @@ public class hwLTGoldLogger extends hwLTEdgelogger {
 			mHWSettingsbuf[mMMap.addr(MemoryMapAddressType.chCondDecimalPlace)] = (byte) ch.getDecimalPrecision();
 
 			// conductivity coefficient; the stored one stays when the channel has no parameter
-			float mCoeff = 0f;
+			float coefficient = 0f;
 			if (ch.getParam(0) != null) {
-				mCoeff = (float) ch.getParam(0).parameterValueForMemoryMap();
-				MemoryMap.set24bitFloat(mHWSettingsbuf, mMMap.addr(MemoryMapAddressType.tempCoefficient), mCoeff);
+				coefficient = (float) ch.getParam(0).parameterValueForMemoryMap();
+				MemoryMap.set24bitFloat(mHWSettingsbuf, mMMap.addr(MemoryMapAddressType.tempCoefficient), coefficient);
 			}
 		}
 
