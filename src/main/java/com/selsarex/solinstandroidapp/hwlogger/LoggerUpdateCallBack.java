@@ -27,7 +27,7 @@ public interface LoggerUpdateCallBack {
 	public abstract void loggerSettingsReady();
 	public abstract void loggerStarted();
 	public abstract void LoggerStopped();
-	public abstract void LoggerStatusReady(LoggingStatus loggingStatus,  int battery, int memory, M_cmd_param r_param$);
+	public abstract void LoggerStatusReady(LoggingStatus loggingStatus,  int logStartAddr, int logStopAddr, M_cmd_param r_param$);
 	public abstract void LoggerDL_Completed(int dSize);
 	public abstract void LoggerDeviceDisconnected();
 	public abstract void LoggerDeviceConnected();
