@@ -18,8 +18,8 @@ public interface LoggerUpdateCallBack {
 	public abstract void LoggerCalibrationCompleted(CalibrationErrorType errorType);
 	public abstract void LoggerSampleReady(Object arSample);
 	public abstract void LoggerRTReadingReady(Object R_rt_data);
-	public abstract void LoggerReadReady(Object R_param$);
-	public abstract void LoggerWriteReady(Object parameter$);
+	public abstract void LoggerReadReady(Object R_param);
+	public abstract void LoggerWriteReady(Object parameter);
 	public abstract void LoggerTimeReady(Date date);
 	public abstract void LoggerWriteTime_Completed();
 	public abstract void loggerDataHdrReady(int index);
@@ -27,7 +27,7 @@ public interface LoggerUpdateCallBack {
 	public abstract void loggerSettingsReady();
 	public abstract void loggerStarted();
 	public abstract void LoggerStopped();
-	public abstract void LoggerStatusReady(LoggingStatus loggingStatus,  int logStartAddr, int logStopAddr, M_cmd_param r_param$);
+	public abstract void LoggerStatusReady(LoggingStatus loggingStatus,  int logStartAddr, int logStopAddr, M_cmd_param r_param);
 	public abstract void LoggerDL_Completed(int dSize);
 	public abstract void LoggerDeviceDisconnected();
 	public abstract void LoggerDeviceConnected();
