@@ -247,7 +247,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
                 llCallBacks.LoggerStatusReady(loggerStatus, m_par.pst_Log_St_Addr, m_par.pst_Log_ED_Addr, m_par);
             }
         } else {
-            llCallBacks.ErrorOnCommand((char) 'm', sp.error);
+            llCallBacks.ErrorOnCommand('m', sp.error);
         }
 
     }
@@ -1872,14 +1872,14 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
      */
     public int hwCompareReadWriteBuffers() {
         byte[] templateBuf = new byte[1024];
-        LoggerType lType1;
+        LoggerType connectedType;
         int startIndex;
         int diffCount = 0;
         int status;
 
         // Check the connected logger type.
-        lType1 = hwGetLoggerType();
-        if (lType1 != mLType) {
+        connectedType = hwGetLoggerType();
+        if (connectedType != mLType) {
             return -1;
         }
 
@@ -1926,8 +1926,7 @@ public class hwLTEdgelogger implements selsarexProtocolInterface {
      * Example: 700 against the 1400 maximum gives 50.
      */
     protected float batteryPercent(float battery) {
-        float ret = (float) ((battery * 100) / maxBattery);
-        return ret;
+        return (battery * 100) / maxBattery;
     }
 
     /**
