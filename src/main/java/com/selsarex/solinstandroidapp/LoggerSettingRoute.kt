@@ -16,8 +16,8 @@ internal object LoggerSettingRoute {
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         LoggerSettingScreen(
-            loggerVW = SelsarexApp.viewModels.loggerSettingVM,
-            scheduleVW = SelsarexApp.viewModels.scheduleLoggingVM
+            loggerVM = SelsarexApp.viewModels.loggerSettingVM,
+            scheduleVM = SelsarexApp.viewModels.scheduleLoggingVM
         )
     }
 }

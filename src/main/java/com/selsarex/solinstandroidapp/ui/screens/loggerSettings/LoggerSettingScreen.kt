@@ -29,17 +29,17 @@ import com.selsarex.solinstandroidapp.ui.widgets.ProgressIndicator
  * while the logger is being started or stopped.
  */
 @Composable
-fun LoggerSettingScreen(loggerVW: LoggerSettingViewModel, scheduleVW: ScheduleLoggingViewModel) {
-    val status = loggerVW.status.observeAsState(loggerVW.logger.loggingStatus)
-    val showLoading by loggerVW.showLoading.observeAsState(false)
+fun LoggerSettingScreen(loggerVM: LoggerSettingViewModel, scheduleVM: ScheduleLoggingViewModel) {
+    val status = loggerVM.status.observeAsState(loggerVM.logger.loggingStatus)
+    val showLoading by loggerVM.showLoading.observeAsState(false)
 
-    ProgressIndicator(showLoading, loggerVW.loadingLabel)
+    ProgressIndicator(showLoading, loggerVM.loadingLabel)
 
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.background),
-        content = LoggerSettingListContent(loggerVW, status, scheduleVW)
+        content = LoggerSettingListContent(loggerVM, status, scheduleVM)
     )
 }
 
