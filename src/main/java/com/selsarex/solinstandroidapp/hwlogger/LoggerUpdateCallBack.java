@@ -28,7 +28,7 @@ public interface LoggerUpdateCallBack {
 	public abstract void loggerStarted();
 	public abstract void LoggerStopped();
 	public abstract void LoggerStatusReady(LoggingStatus loggingStatus,  int logStartAddr, int logStopAddr, M_cmd_param r_param);
-	public abstract void LoggerDL_Completed(int dSize);
+	public abstract void LoggerDL_Completed(int logId);
 	public abstract void LoggerDeviceDisconnected();
 	public abstract void LoggerDeviceConnected();
 	public abstract void LoggerDL_Data_Progress(int progress);
